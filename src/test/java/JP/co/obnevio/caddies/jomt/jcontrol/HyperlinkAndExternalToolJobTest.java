@@ -101,6 +101,24 @@ class HyperlinkAndExternalToolJobTest {
         assertEquals(foo.getModel(), found.getModel().getElementAt(0));
     }
 
+    /** A URL link of a class keeps the percent signs of its address and comment. */
+    @Test
+    void aUrlLinkWithPercentSignsKeepsItsAddress() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        Hyperlink link = new Hyperlink();
+        link.setOwner((IExObservable) foo.getModel());
+        link.setType(Hyperlink.TYPE_URL);
+        link.setName("http://example.com/a%20b?q=1%2C2");
+        link.setComment("100% sure");
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        ModelFixture.run(add);
+        Hyperlink read = (Hyperlink) HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).get(0);
+        assertEquals("http://example.com/a%20b?q=1%2C2", read.getDisplayName());
+        assertEquals("100% sure", read.getComment());
+    }
+
     /** A class made from a topic (Convert to Model Element) names its link by the topic; the link opens the map on it. */
     @Test
     void aConvertedTopicsClassLinksBackToTheTopic() throws Exception {
