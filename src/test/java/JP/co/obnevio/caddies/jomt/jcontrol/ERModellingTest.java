@@ -577,6 +577,37 @@ public class ERModellingTest {
         }
     }
 
+    /** A table exported without the table its foreign key refers to ends its last column without a comma. */
+    @Test
+    public void aForeignKeyToATableLeftOutOfTheExportLeavesNoDanglingComma() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation parent = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        attribute(parent, "id", true);
+        attribute(child, "no", true);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
+        final String parentName = ((EREntity) parent.getModel()).getNameString();
+        final File sql = new File(TestApp.tempDir(), "part.sql");
+        try {
+            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
+                    if ("Keys inside CREATE TABLE".equals(box.getText())) {
+                        box.setSelected(true);
+                    } else if (box.getText().endsWith(parentName)) {
+                        box.setSelected(false);
+                    }
+                }
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+            assertFalse(text.contains("CREATE TABLE " + parentName), text);
+            assertFalse(text.contains(",\n)"), text);
+        } finally {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.use_only_create_table", "false");
+        }
+    }
+
     @Test
     public void anExportThatWritesNothingKeepsTheFileItWouldOverwrite() throws Exception {
         UERDiagram diagram = newERDiagram();
