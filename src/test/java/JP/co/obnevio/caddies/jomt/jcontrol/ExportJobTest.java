@@ -15,7 +15,11 @@ import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -151,6 +155,42 @@ class ExportJobTest {
         ModelFixture.run(excel);
         byte[] head = Files.readAllBytes(new File(dir, "matrix.xls").toPath());
         assertEquals((byte) 0xD0, head[0]); // an OLE2 compound file
+    }
+
+    /** A class exported alone to C++ writes its files only, not those of the class its friend function takes. */
+    @Test
+    void aCppExportOfOneClassWritesNoOtherClass() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier foo = (UClassifier) ModelFixture.createClass(diagram, "Foo", 50, 50).getModel();
+        UClassifier bar = (UClassifier) ModelFixture.createClass(diagram, "Bar", 250, 50).getModel();
+        com.fenralia.astah.extension.EditorDriver.select(foo);
+        ModelFixture.run(new CreateMethodFromPrjCommand());
+        UOperation op = (UOperation) foo.getBehavioralFeatures().get(0);
+        TestApp.project().doc.beginTransaction();
+        new JSimpleParameter(TestApp.project().doc).createParameter(op, bar, "bar", UParameterDirectionKind.IN);
+        new SimpleOperation(TestApp.project().doc, op).setTaggedValue("jude.c_plus.friend", "true");
+        TestApp.project().doc.endTransaction();
+        File cpp = TestApp.tempDir();
+        ModelFixture.answeringDialogs(d -> ModelFixture.chooseFile(d, cpp) || uncheck(d, bar) && ModelFixture.clickButton(d, "OK"),
+                () -> ModelFixture.run(new JudeToCPlusCommand()));
+        assertTrue(new File(cpp, "Foo.cpp").exists());
+        assertEquals(List.of(), List.of(cpp.list((dir, name) -> name.startsWith("Bar"))));
+    }
+
+    /** Unchecks the element in the tree of the export dialog, as a click on it does. */
+    private static boolean uncheck(JDialog dialog, Object element) throws Exception {
+        final javax.swing.JTree tree = (javax.swing.JTree) ModelFixture.components(dialog.getContentPane(), javax.swing.JTree.class).get(0);
+        ModelFixture.onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent();
+                java.awt.Rectangle r = tree.getRowBounds(row);
+                if (node.getUserObject() == element) {
+                    tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                            System.currentTimeMillis(), 0, r.x + 5, r.y + r.height / 2, 1, false));
+                }
+            }
+        });
+        return true;
     }
 
     /** A list exported over an existing one (its name chosen without .csv) keeps the old list as a backup. */
