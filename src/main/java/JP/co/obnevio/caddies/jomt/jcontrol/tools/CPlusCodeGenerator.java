@@ -162,7 +162,13 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
                 if (charSet.equals("<Default>")) { //$NON-NLS-1$
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath)));
                 } else {
-                    writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath), charSet));
+                    FileOutputStream fos = new FileOutputStream(filePath);
+                    try {
+                        writer = new BufferedWriter(new OutputStreamWriter(fos, charSet));
+                    } catch (IOException e) {
+                        fos.close();
+                        throw e;
+                    }
                 }
             } else {
                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath)));
@@ -174,6 +180,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
                 writer.write(str + lineSeparator);
                 str = reader.readLine();
             }
+            writer.close();
         } catch (EOFException e) {
             LOG.error("error has occurred", e);
         } finally {
