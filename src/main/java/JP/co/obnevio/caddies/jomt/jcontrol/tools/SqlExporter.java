@@ -106,7 +106,13 @@ public class SqlExporter {
                 if (charSet.equals("<Default>")) {
                     bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sqlFile)));
                 } else {
-                    bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sqlFile), charSet));
+                    FileOutputStream fos = new FileOutputStream(sqlFile);
+                    try {
+                        bw = new BufferedWriter(new OutputStreamWriter(fos, charSet));
+                    } catch (IOException e) {
+                        fos.close();
+                        throw e;
+                    }
                 }
             } else {
                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sqlFile)));
@@ -116,6 +122,7 @@ public class SqlExporter {
                 bw.write(next+lineSeparator);
                 next = bf.readLine();
             }
+            bw.close();
 
         } catch (EOFException e) {
             logger.error("error has occurred", e);
