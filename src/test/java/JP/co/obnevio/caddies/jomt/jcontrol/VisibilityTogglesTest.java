@@ -90,6 +90,17 @@ public class VisibilityTogglesTest {
         assertEquals("a1 a3 op1 ", shown((ClassifierPresentation) ModelFixture.entities(ClassifierPresentation.class).get(0)));
     }
 
+    /** Set Feature Visibility cancelled from the class popup leaves the class selected. */
+    @Test
+    void cancelledFeatureVisibilityKeepsTheClassSelected() throws Exception {
+        ModelFixture.newClassDiagram();
+        ClassifierPresentation c = ModelFixture.createClass(ModelFixture.view().getDiagram(), "Valve", 100, 100);
+        ModelFixture.select(c);
+        MindMapTest.clickInPopup("diagramview.popupmenu.class_popup", "SetFeatureVisibility",
+                d -> ModelFixture.clickButton(d, "Cancel"));
+        assertEquals(java.util.List.of(c), java.util.List.of(ModelFixture.view().getSelectedPresentations()));
+    }
+
     /** The names of the features the class shape shows. */
     private static String shown(ClassifierPresentation c) {
         StringBuilder names = new StringBuilder();
