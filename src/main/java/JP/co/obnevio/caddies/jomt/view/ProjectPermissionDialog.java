@@ -142,9 +142,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private int result = JOptionPane.CANCEL_OPTION;
 
     static {
-        // This runs once per class load, not per dialog. The three permission constants reflect
-        // the server connection that existed at that moment, and they stay null if no client was
-        // set then.
+        // This runs once per class load, and again when a dialog opens while a permission
+        // constant is still unknown. The constants reflect the server connection that existed at
+        // that moment.
         loadPermissionConstants();
     }
 
@@ -160,6 +160,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
      */
     public ProjectPermissionDialog(Frame owner, ProjectInfo pinfo, Object initialTarget) {
         super(owner, true);
+        if (fullPermission == null || readPermission == null) {
+            loadPermissionConstants();
+        }
         // プロジェクト情報の退避。
         this.project = pinfo;
         this.owner = owner;
@@ -235,6 +238,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
             } else {
                 MessageDialogs.showError("app", "fail_to_connect.message");
             }
+            this.members = new ModelInfo[0];
         }
     }
 
@@ -425,7 +429,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 data[rix][0] = "";
             }
             // fullPermission and readPermission are only assigned if the server listed permissions
-            // named "Full" and "Read" when the class was loaded. Otherwise they stay null and this
+            // named "Full" and "Read" when they were loaded. Otherwise they stay null and this
             // line throws.
             data[rix][2] = memberPermission.getType() == fullPermission.getType();
             data[rix][3] = memberPermission.getType() == readPermission.getType();
@@ -659,7 +663,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         int column = tableModel.findColumnIndex(operatorHeader);
         Member user = (Member) permissionTable.getValueAt(row, column);
         //ユーザ名を返す。
-        return user.getId();
+        return user == null ? null : user.getId();
     }
 
     /**
@@ -720,9 +724,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         String ownerName = pkg.getName();
         for (int i = 0; i < members.length; i++) {
             candidate = members[i].getName();
-            // This is a prefix match on names, so "A" also matches "AB" as well as "A/x". Only an
-            // exact self-match is excluded.
-            if (candidate.regionMatches(0, ownerName, 0, ownerName.length())) {
+            // Only names below ownerName followed by "::" match, so "A" matches "A::x" but not "AB".
+            // An exact self-match is excluded.
+            if (candidate.startsWith(ownerName + "::")) {
                 if (!ownerName.equals(members[i].getName())) {
                     result.add(members[i]);
                 }
@@ -1200,7 +1204,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         //ユーザ/グループ列のID
         int column = tableModel.findColumnIndex(operatorHeader);
         Object value = tableModel.getValueAt(selectedRow, column);
-        String targetName = value.toString();
+        String targetName = String.valueOf(value);
 
         //Administratorsの場合はエラー
         if ("administrators".equals(targetName)) {
@@ -1275,7 +1279,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private int indexOfPermission(MemberPermission[] mp, Member user) {
         String userId = user.getId();
         for (int i = 0; i < mp.length; i++) {
-            if (mp[i].getMemberId().equals(userId)) {
+            if (userId.equals(mp[i].getMemberId())) {
                 return i;
             }
         }

@@ -862,6 +862,31 @@ public class UmlDiagramJobsTest {
     }
 
     /**
+     * A fragment dragged up and to the left over a drawn message takes the message into its operand,
+     * and the message, picked by a band, moves down with the arrow key.
+     */
+    @Test
+    void fragmentDraggedUpLeftEnclosesTheMessagesItCovers() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 200, 330, 200));
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(400, 350, 80, 150));
+        UCombinedFragment fragment = (UCombinedFragment) only(UCombinedFragment.class);
+        assertEquals(2, ((UInteractionOperand) fragment.getOperands().get(0)).getMessages().size());
+        IMessagePresentation message = (IMessagePresentation) ((UMessage) models(UMessage.class).get(0)).getPresentations().get(0);
+        tool("DefaultSelectionMode");
+        drag(110, 185, 350, 215);
+        assertEquals(List.of(message), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+        key(KeyEvent.VK_DOWN, 0);
+        assertTrue(message.getAllPoints()[0].y > 200, String.valueOf(message.getAllPoints()[0].y));
+    }
+
+    /**
      * A lifeline's head dragged 40 px right, staying inside a fragment over all three, moves there,
      * and its activation (of a message in the fragment) moves the same 40 px, once.
      */
@@ -2310,6 +2335,18 @@ public class UmlDiagramJobsTest {
             seen.add(texts(dependency));
         }
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
+    }
+
+    /** Stereotype Visibility cancelled leaves the line selected as it was. */
+    @Test
+    void stereotypeVisibilityCancelledKeepsTheSelection() throws Exception {
+        IUPresentation line = (IUPresentation) associatedClasses(100, 100, 500, 100)[2];
+        CommandDriver.select(line);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        CommandDriver.select(line);
+        CommandDriver.run(new SetStereotypeVisibilityCommand(), StereotypeVisibilityChooser.class,
+                chooser -> CommandDriver.press(chooser.getContentPane(), "Cancel"));
+        assertTrue(List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()).contains(line));
     }
 
     /** A new connector of a composite structure diagram draws the stereotype given from the property view at once (194.C). */
