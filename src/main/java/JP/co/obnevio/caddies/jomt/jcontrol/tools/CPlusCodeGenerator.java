@@ -162,13 +162,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
                 if (charSet.equals("<Default>")) { //$NON-NLS-1$
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath)));
                 } else {
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    try {
-                        writer = new BufferedWriter(new OutputStreamWriter(fos, charSet));
-                    } catch (IOException e) {
-                        fos.close();
-                        throw e;
-                    }
+                    writer = openWriter(filePath, charSet);
                 }
             } else {
                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath)));

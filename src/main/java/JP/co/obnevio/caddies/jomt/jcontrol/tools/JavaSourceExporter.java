@@ -243,13 +243,7 @@ public abstract class JavaSourceExporter {
                 	if(javaCharSet.equals("<Default>")) {
                 		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path)));
                 	} else {
-                		FileOutputStream fos = new FileOutputStream(path);
-                		try {
-                			bw = new BufferedWriter(new OutputStreamWriter(fos, javaCharSet));
-                		} catch (IOException e) {
-                			fos.close();
-                			throw e;
-                		}
+                		bw = openWriter(path, javaCharSet);
                 	}
                 } else {
                 	bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path)));
@@ -1771,4 +1765,18 @@ public abstract class JavaSourceExporter {
      * @return ソースコードファイルの中身
      */
     protected abstract String generateFileContent(UClassifier classifier, List exportableClassifiers, List referencedPackages, UPackage owner);
+
+    /**
+     * A writer of the file in the named charset; with an unknown charset the file is closed again
+     * and the IOException thrown.
+     */
+    static BufferedWriter openWriter(String path, String charSet) throws IOException {
+        FileOutputStream fos = new FileOutputStream(path);
+        try {
+            return new BufferedWriter(new OutputStreamWriter(fos, charSet));
+        } catch (IOException e) {
+            fos.close();
+            throw e;
+        }
+    }
 }

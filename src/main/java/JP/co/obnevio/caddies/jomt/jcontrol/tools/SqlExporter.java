@@ -106,13 +106,7 @@ public class SqlExporter {
                 if (charSet.equals("<Default>")) {
                     bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sqlFile)));
                 } else {
-                    FileOutputStream fos = new FileOutputStream(sqlFile);
-                    try {
-                        bw = new BufferedWriter(new OutputStreamWriter(fos, charSet));
-                    } catch (IOException e) {
-                        fos.close();
-                        throw e;
-                    }
+                    bw = JavaSourceExporter.openWriter(sqlFile, charSet);
                 }
             } else {
                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sqlFile)));
