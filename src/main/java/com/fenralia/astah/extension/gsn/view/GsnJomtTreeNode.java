@@ -148,7 +148,7 @@ public class GsnJomtTreeNode extends SysmlJomtTreeNode {
         if (modelType.equals(ASSUMPTION)) {
             return index;
         }
-        return super.getAddIndex(uml, modelType);
+        return index + super.getAddIndex(uml, modelType);
     }
 
     /**
