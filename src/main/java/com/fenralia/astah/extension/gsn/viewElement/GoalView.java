@@ -55,7 +55,7 @@ public class GoalView extends NodeViewElement {
 			body.setSelected(isSelected);
 		}
 		if (diamond != null) {
-			diamond.setEnabled(isSelected);
+			diamond.setSelected(isSelected);
 		}
 		updateLayout();
 	}
