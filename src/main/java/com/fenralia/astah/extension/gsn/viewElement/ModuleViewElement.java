@@ -285,10 +285,11 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		// bottom of the description text. For example, offset 20 plus text height 30 gives a
 		// height of 50.
 		double descriptionBottomY = mdlNd.getDescriptionOffsetY() + mdlNd.getDescriptionTextHeight();
-		subElementsShape.setVisible(true);
-		subElementsShape.setEnabled(true);
+		boolean hasSubElements = !mdlNd.getAllSubElements().isEmpty();
+		subElementsShape.setVisible(hasSubElements);
+		subElementsShape.setEnabled(hasSubElements);
 		subElementsShape.setBounds(pnt.x, pnt.y, width, descriptionBottomY);
-		subElementsShape.setEnabled(true);
+		subElementsShape.setEnabled(hasSubElements);
 	}
 
 	@Override
