@@ -57,7 +57,7 @@ public class StrategyNodeView extends NodeViewElement
         }
         if (diamondShape != null)
         {
-            diamondShape.setEnabled(selected);
+            diamondShape.setSelected(selected);
         }
         updateLayout();
     }
