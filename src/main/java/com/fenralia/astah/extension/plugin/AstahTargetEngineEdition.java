@@ -40,12 +40,12 @@ public class AstahTargetEngineEdition
         String targets = targetEditions.toLowerCase();
         if (isAllTarget(targets)) return true;
         String splitstr = ",";
-        // Entries are comma separated and not trimmed, so "pro, uml" gives " uml", which matches
-        // nothing.
+        // Entries are comma separated and trimmed, so "pro, uml" gives "uml".
         String[] targetArr = targets.split(splitstr);
         boolean match = false;
         for (String s : targetArr)
         {
+            s = s.trim();
             // Each entry is tested only against this engine's edition, and any one match is
             // enough.
             if (edition.equals("professional")) match |= isProfessional(s);
