@@ -86,8 +86,11 @@ public class AstahTargetEngineVersion implements Comparable
         if(part1.equals(part2)) return 0;
         if(part1.equals("*")) return 0;
         if(part2.equals("*")) return 0;
-        // Compared as strings: "10" sorts before "9".
-        return part1.compareTo(part2);
+        // Compared as numbers: leading zeros are ignored and a longer part is larger.
+        String digits1 = part1.replaceFirst("^0+", "");
+        String digits2 = part2.replaceFirst("^0+", "");
+        if(digits1.length() != digits2.length()) return digits1.length() - digits2.length();
+        return digits1.compareTo(digits2);
     }
 
     @Override
