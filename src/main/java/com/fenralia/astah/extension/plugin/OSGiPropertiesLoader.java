@@ -7,6 +7,7 @@ import com.fenralia.astah.extension.plugin.exception.PluginSwitchFileNotFoundExc
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -118,10 +119,10 @@ public class OSGiPropertiesLoader {
             url = OSGiPropertiesLoader.class.getResource("plugin.properties");
         }
 
-        try {
+        try (InputStream in = url.openStream()) {
             // A switch file that cannot be read raises PluginSwitchFileNotFoundException, which is
             // unchecked.
-            properties.load(url.openStream());
+            properties.load(in);
         } catch (IOException e) {
             throw new PluginSwitchFileNotFoundException(e);
         }
