@@ -1,6 +1,7 @@
 package com.fenralia.astah.extension.plugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -81,7 +82,12 @@ public class PluginLocalization {
                 return properties;
             }
 
-            properties.load(url.openStream());
+            InputStream in = url.openStream();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException e) {
             throw new BundleException("Bundle not found.", e);
         } catch (MissingResourceException e) {
