@@ -140,7 +140,8 @@ public class PluginManager {
         }
 
         try {
-            framework = createFrameworkFactory().newFramework(map);
+            FrameworkFactory factory = createFrameworkFactory();
+            framework = factory == null ? null : factory.newFramework(map);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
