@@ -37,9 +37,10 @@ public class PluginsConfiguration {
             throw new IllegalArgumentException("Bundle is null.");
         }
         logger.debug("disable {}",info.getSymbolicName());
-        // Adding is not deduplicated, so the same name can appear twice; enable then removes only
-        // one copy.
-        disabledSymbolicNames.add(info.getSymbolicName());
+        // Adding is deduplicated, so each name appears at most once and enable removes it fully.
+        if (!disabledSymbolicNames.contains(info.getSymbolicName())) {
+            disabledSymbolicNames.add(info.getSymbolicName());
+        }
         // Listeners get the info as the new value when a plugin is disabled and as the old value
         // when it is enabled.
         changeSupport.firePropertyChange(PROPERTY_NAME_OF_DISABLE_BUNDLES, null, info);
@@ -104,9 +105,11 @@ public class PluginsConfiguration {
                 if (value) {
                     // The greedy group keeps dots in the name: "plugin.a.b.disabled" gives "a.b".
                     String symbolicName = matcher.group(1);
-                    // Load adds to the existing list without clearing it, so loading twice can
-                    // duplicate names.
-                    disabledSymbolicNames.add(symbolicName);
+                    // Load adds to the existing list without clearing it, skipping names already
+                    // present.
+                    if (!disabledSymbolicNames.contains(symbolicName)) {
+                        disabledSymbolicNames.add(symbolicName);
+                    }
                 }
             }
         }
