@@ -105,9 +105,9 @@ public class PluginListDialog extends EscapeCloseDialog {
         }
 
         pack();
-        // Centered on the frame's parent rather than on the frame itself.
+        // Centered on the owner frame.
         if (parent != null) {
-            setLocationRelativeTo(parent.getParent());
+            setLocationRelativeTo(parent);
         }
     }
 
