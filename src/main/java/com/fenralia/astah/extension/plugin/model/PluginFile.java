@@ -48,14 +48,29 @@ public class PluginFile implements PluginInformation {
             // A jar that has no manifest has no attributes: refused below.
             manifestAttributes = jarFile.getManifest() == null ? null : jarFile.getManifest().getMainAttributes();
         } catch (IOException ex) {
+            closeJarFile();
             throw new PluginFormatException("The file isn't jar file.", ex);
         }
 
-        if (manifestAttributes == null) {
-            throw new PluginFormatException("The file isn't plugin file.");
-        }
+        try {
+            if (manifestAttributes == null) {
+                throw new PluginFormatException("The file isn't plugin file.");
+            }
 
-        loadLocalizedProperties();
+            loadLocalizedProperties();
+        } finally {
+            closeJarFile();
+        }
+    }
+
+    private void closeJarFile() {
+        if (jarFile != null) {
+            try {
+                jarFile.close();
+            } catch (IOException ex) {
+                // nothing more can be done here
+            }
+        }
     }
 
     /**
