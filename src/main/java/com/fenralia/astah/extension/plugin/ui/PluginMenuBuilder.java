@@ -315,6 +315,7 @@ public class PluginMenuBuilder {
      * segment gives null.
      */
     private MenuElement findElement(JMenuBar menuBar, String path) {
+        if (path == null) return null;
         String[] determinants = toDotPath(path).split("\\.");
         MenuElement[] startElements = menuBar.getSubElements();
         StringBuilder bui = new StringBuilder();
