@@ -31,8 +31,8 @@ final class PluginViewLoadTask extends AbstractCommand {
             ExtraTabPanel extraTabPanel = new ExtraTabPanel();
             FrameProvider panelBar = (FrameProvider) extraTabPanel.getComponent();
             SplitPaneView splitPaneView = manager.getMainController().getSplitPane();
-            // Without a split pane, no panel is attached, yet tabs are still added and the divider
-            // setup is still called with null.
+            // Without a split pane, no panel is attached, yet tabs are still added; the divider
+            // setup is skipped.
             if (splitPaneView != null) {
                 if (panelBar.getComponent() != null) {
                     panelBar.getComponent().setMinimumSize(new Dimension(0, 0));
@@ -44,7 +44,9 @@ final class PluginViewLoadTask extends AbstractCommand {
                         new PluginExtraTabUIView(view);
                 extraTabPanel.addTab(extension.getName(), extension);
             }
-            manager.setDividerLocation(splitPaneView);
+            if (splitPaneView != null) {
+                manager.setDividerLocation(splitPaneView);
+            }
         }
         DiagramView2 diagramView = manager.getSystemFrame()
                 .getDiagramView2();
