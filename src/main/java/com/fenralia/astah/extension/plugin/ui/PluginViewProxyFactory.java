@@ -37,7 +37,7 @@ public class PluginViewProxyFactory {
                 } else if ("extraTab".equals(desc.getType())) {
                     extraTabViews.add(new LazyExtraTabView(this, pluginDescription, desc));
                 } else {
-                    logger.warn("view type error.", desc.getId());
+                    logger.warn("view type error. {}", desc.getId());
                 }
             }
         }
