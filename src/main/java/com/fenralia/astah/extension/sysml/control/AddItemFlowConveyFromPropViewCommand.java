@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DialogListSupport;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ElementSelectionDialog;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -45,8 +46,11 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
 				store.endTransaction();
 			}
 		}catch(Exception e){
-			// The abort runs even when useTransaction is false and no transaction was begun here.
-			store.abortTransaction();
+			// The abort runs only when a transaction was begun here.
+			if(useTransaction){
+				store.abortTransaction();
+			}
+			MessageDialogs.showException(e);
 		}
 	}
 
