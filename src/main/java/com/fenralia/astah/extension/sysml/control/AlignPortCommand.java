@@ -218,10 +218,10 @@ public class AlignPortCommand extends AutoAlignPortCommand{
 			portNameNewY = deltaY - portName.getHeight() - MARGIN_FROM_PORT;
 		}else if(side.equals("bottom")){//bottom
 			// This is the y of the port's top where it straddles the bottom edge. The name is
-			// pushed down by its own height plus the margin.
+			// pushed down by the port's height plus the margin.
 			deltaY =  rect.y + rect.getHeight() - (port.getHeight()/2);
 			portNameNewX = intLocation + port.getWidth()/2 - portName.getWidth()/2;
-			portNameNewY = deltaY + portName.getHeight() +  MARGIN_FROM_PORT;
+			portNameNewY = deltaY + port.getHeight() +  MARGIN_FROM_PORT;
 		}
 		// An unknown side leaves both coordinates at 0.
 		this.setLocalPosition(portName, portNameNewX, portNameNewY);
