@@ -115,9 +115,9 @@ public class CorrectSysmlModelForProjectModelCommand extends
 			modelElement.setTaggedValue("jude.sysml.block", "true");
 		}
 
-		// The stereotype is added only when the element's stereotype string already equals
-		// "block".
-		if (hasStereotype(classifier, "block")) {
+		// The stereotype is added only when the element's stereotype string does not already
+		// equal "block".
+		if (!hasStereotype(classifier, "block")) {
 			modelElement.addStereotype("block");
 		}
 	}
