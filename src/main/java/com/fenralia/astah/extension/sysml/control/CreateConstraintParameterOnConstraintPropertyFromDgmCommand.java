@@ -47,8 +47,7 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
     }
 
     /**
-     * Returns null when the selection is not one consistent association end, and getType() is then
-     * called on null.
+     * Returns null when the selection is not one consistent association end.
      */
     @Override
     protected UClassifier resolveTargetClassifier() {
@@ -57,7 +56,11 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
 
         // in case of selected elements are all constraint parameter
         // properties on m_association_end
-        return getSelectedAssociationEnd().getType();
+        UAssociationEnd end = getSelectedAssociationEnd();
+        if (end == null) {
+            return null;
+        }
+        return end.getType();
     }
 
     /**
