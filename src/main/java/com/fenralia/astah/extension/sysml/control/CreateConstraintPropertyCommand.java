@@ -148,6 +148,9 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 break;
             } catch (Exception ex) {
                 MessageDialogs.showException(ex);
+                if (useTransaction) {
+                    entityStore.abortTransaction();
+                }
                 break;
             }
         }
