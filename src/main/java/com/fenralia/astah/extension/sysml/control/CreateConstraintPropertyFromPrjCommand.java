@@ -38,8 +38,11 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
             return;
         }
 
-        // No null check here: a null classifier reaches getParentPackage inside the retry loop.
+        // Nothing to do without a selected classifier in the project view.
         UClassifier classifier = getSelectedClassifier();
+        if (classifier == null) {
+            return;
+        }
 
         // retried while the model reports a semantics conflict
         int i = 100;
@@ -64,8 +67,10 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                         constraintBlock, classifier);
 
                 // Null property rolls back and skips b(), matching the diagram command.
-                if (property == null && useTransaction) {
-                    entityStore.abortTransaction();
+                if (property == null) {
+                    if (useTransaction) {
+                        entityStore.abortTransaction();
+                    }
                     return;
                 }
 
@@ -89,6 +94,9 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                 break;
             } catch (Exception ex) {
                 MessageDialogs.showException(ex);
+                if (useTransaction) {
+                    entityStore.abortTransaction();
+                }
                 break;
             }
         }
