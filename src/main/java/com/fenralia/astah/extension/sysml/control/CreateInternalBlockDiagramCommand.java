@@ -56,8 +56,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
             for(UPresentation presentation : AppContext.application.getCurrentDiagramView().getSelectedPresentations()){
                 if (presentation instanceof IBlockPresentation || presentation instanceof IPartPresentation){
                     // The last block or part presentation in the selection wins. The field stays
-                    // null when none is selected, and copyPortsToPresentation then dereferences
-                    // it.
+                    // null when none is selected, and no ports are then copied.
                     blockPresentation = (ILabelPresentation)presentation;
                 }
             }
@@ -113,6 +112,9 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                 // port copies.
                 entityStore.abortTransaction();
             }catch (BadTransactionException ex) {
+                MessageDialogs.showException(ex);
+                entityStore.abortTransaction();
+            }catch (RuntimeException ex) {
                 MessageDialogs.showException(ex);
                 entityStore.abortTransaction();
             }
@@ -330,6 +332,9 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
 	private List getPortPresentations(ILabelPresentation blockPresentation) {
 		List result = new ArrayList(0);
+		if (blockPresentation == null) {
+			return result;
+		}
 		for (Object client : blockPresentation.getClients()) {
 			if (client instanceof IPortPresentation) {
 				result.add(client);
