@@ -40,7 +40,7 @@ public class CreateSysMLModelPresentationCommand extends
 
     /**
      * Counts constraint parameters placed so far around the current container; it drives which
-     * edge the next one goes on and is reset to 0 when the border is full.
+     * edge the next one goes on and is restarted at 1 when the border is full.
      */
     private int constraintParamCount = 0;
 
@@ -322,7 +322,7 @@ public class CreateSysMLModelPresentationCommand extends
                 pres_.setLocation(loc);
             } else {
                 // no room left on the border: start again at the top left corner
-                constraintParamCount = 0;
+                constraintParamCount = 1;
                 loc.y = container.getRect().getY() + 14.0;
                 loc.x = container.getRect().getX() + border;
                 pres_.setLocation(loc);
