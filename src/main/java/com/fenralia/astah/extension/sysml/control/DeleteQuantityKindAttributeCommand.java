@@ -35,6 +35,9 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 			EntityStore es = ProjectHolder.getCurrentProject().doc;
 			// This may be null when there is no diagram or no matching selection.
 			UAttribute selectedAttr = getSelectedQuantityKindAttribute();
+			if (selectedAttr == null) {
+				return;
+			}
 			try {
 				es.beginTransaction();
 
@@ -51,7 +54,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 				ContainmentUtil.afterRemove(selectedAttr);
 
 				es.endTransaction();
-			} catch (BadTransactionException ex) {
+			} catch (Exception ex) {
 				MessageDialogs.showException(ex);
 				// Rolls back everything since beginTransaction when the transaction fails.
 				es.abortTransaction();
