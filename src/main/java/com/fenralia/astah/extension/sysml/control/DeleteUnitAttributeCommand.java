@@ -45,10 +45,9 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 
 				ContainmentUtil.afterRemove(property);
 				store.endTransaction();
-			} catch (BadTransactionException e) {
+			} catch (Exception e) {
 				MessageDialogs.showError(e);
-				// Only BadTransactionException aborts; other exceptions reach the outer handler
-				// without an abort.
+				// Any exception inside the transaction, including BadTransactionException, aborts it.
 				store.abortTransaction();
 			}
 
