@@ -7,8 +7,8 @@ import java.util.Comparator;
 final class LocationXComparator implements Comparator {
 
         /**
-         * Equal x values return 1 rather than 0, so ties never compare as equal and their relative
-         * order is not guaranteed.
+         * Equal x values return 0, so ties compare as equal and keep their relative order in a
+         * stable sort.
          */
         public int compareLocationX(IPortPresentation a, IPortPresentation b) {
             final int A_IS_LESS = -1;
@@ -16,8 +16,10 @@ final class LocationXComparator implements Comparator {
 
             if (a.getLocation().x < b.getLocation().x) {
                 return A_IS_LESS;
-            } else {
+            } else if (a.getLocation().x > b.getLocation().x) {
                 return A_IS_GREATER;
+            } else {
+                return 0;
             }
         }
 
