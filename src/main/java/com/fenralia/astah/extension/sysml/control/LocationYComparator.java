@@ -7,8 +7,8 @@ import java.util.Comparator;
 final class LocationYComparator implements Comparator {
 
         /**
-         * Equal y values return 1 rather than 0, so ties never compare as equal and their relative
-         * order is not guaranteed.
+         * Equal y values return 0, so ties compare as equal and keep their relative order in a
+         * stable sort.
          */
         public int compareLocationY(IPortPresentation a, IPortPresentation b) {
             final int A_IS_LESS = -1;
@@ -16,8 +16,10 @@ final class LocationYComparator implements Comparator {
 
             if (a.getLocation().y < b.getLocation().y) {
                 return A_IS_LESS;
-            } else {
+            } else if (a.getLocation().y > b.getLocation().y) {
                 return A_IS_GREATER;
+            } else {
+                return 0;
             }
         }
 
