@@ -616,7 +616,7 @@ public class PresentationVisibilityStyler {
                     (String) uid.get("block.operations.visibility"))
                     .booleanValue()
                 : AppContext.ConfigSettings
-                    .getBoolean("astah.sysml.operations.visibility"));
+                    .getBoolean("astah.sysml.vt.operations.visibility"));
         ContainmentUtil.setPropertiesVisibility(
             bpp,
             uid.get("block.properties.visibility") != null ? Boolean.valueOf(
