@@ -265,6 +265,9 @@ public class SetPropertiesTypeFromPropViewCommand extends AbstractCommand {
                 setEndState(1);
             } catch (Exception ev) {
                 MessageDialogs.showException(ev);
+                if (local) {
+                    doc.abortTransaction();
+                }
                 setEndState(1);
             }
 
