@@ -301,6 +301,9 @@ public class SetQuantityKindFromPropViewCommand extends AbstractCommand {
                 setEndState(1);
             } catch (Exception ev) {
                 MessageDialogs.showException(ev);
+                if (local) {
+                    doc.abortTransaction();
+                }
                 setEndState(1);
             }
 
