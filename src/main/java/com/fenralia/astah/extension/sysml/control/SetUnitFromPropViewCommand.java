@@ -248,6 +248,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 			}
 			catch (Exception ex) {
 				MessageDialogs.showException(ex);
+				if (isNoTransaction) entityStore.abortTransaction();
 				setEndState(1);			
 			}
 		} catch (Exception e) {
