@@ -96,13 +96,16 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
             // For a constraint property, the parameters belong to its type.
             owner = ((UAssociationEnd)getSelectedPresentation().getModel()).getType();
         }
-        // With no owner an empty table is set first. The rows are still rebuilt below from the
-        // selected presentation's clients (hidden parameters) and the owner's parameters with no
-        // presentation there.
+        // With no owner an empty table is set first. When a presentation is selected, the rows are
+        // still rebuilt below from its clients (hidden parameters) and the owner's parameters with
+        // no presentation there.
         if (owner == null) {
             rows = new Object[0][aPresentationSelector.getTableModel().getColumnCount()];
             fillRows(lParameterList, rows, aPresentationSelector);
             aPresentationSelector.setRows(rows);
+            if (getSelectedPresentation() == null) {
+                return;
+            }
         }
         lParameterList = getParameterList(owner);
         rows = new Object[lParameterList.size()][aPresentationSelector.getTableModel().getColumnCount()];
@@ -192,7 +195,8 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
         Set aNewModelSet = new HashSet();
         // Parameters not in aModel are left as they are. This method only reveals or creates
         // presentations and never hides one.
-        for (UProperty prop : (List<UProperty>)getConstraintParameters(aParentPresen)) {
+        List lParams = getConstraintParameters(aParentPresen);
+        for (UProperty prop : (List<UProperty>)(lParams == null ? new ArrayList(0) : lParams)) {
             IConstraintParameterPresentation attrPresen = findParameterPresentation(prop, aParentPresen);
 
             if ((aModel.contains(prop))) {
