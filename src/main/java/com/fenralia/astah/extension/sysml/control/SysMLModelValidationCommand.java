@@ -53,9 +53,9 @@ public class SysMLModelValidationCommand extends ModelValidationCommand {
 	 * then checks diagrams owned by the classifier.
 	 */
 	private void validateClassifier(UClassifier classifier) {
-		if (SysMLUtil.isBlock(classifier)) {
-			// The interface and constraint checks are nested under isBlock, so they only run for
-			// classifiers that also pass isBlock.
+		if (SysMLUtil.isBlock(classifier) || SysMLUtil.isInterfaceBlock(classifier)
+		        || SysMLUtil.isConstraintBlock(classifier)) {
+			// Interface and constraint blocks are checked here alongside plain blocks.
 			if (SysMLUtil.isInterfaceBlock(classifier)) {
 				List attributes = classifier.getStructuralFeatures();
 				for (Iterator attrIt = attributes.iterator(); attrIt.hasNext();) {
@@ -241,9 +241,9 @@ public class SysMLModelValidationCommand extends ModelValidationCommand {
 
 	private void checkPortStereotype(UPort port) {
 		String stereotype = port.getStereotypeString();
-		// Stereotype names are compared case-sensitively, and only the first matching port kind is
-		// checked.
-		if (SysMLUtil.isUnspecifiedPort(port) && !"Unspecified".equals(stereotype)) {
+		// The unspecified name is compared ignoring case (ports are made with <<Unspecified>>), the
+		// others case-sensitively; only the first matching port kind is checked.
+		if (SysMLUtil.isUnspecifiedPort(port) && !"Unspecified".equalsIgnoreCase(stereotype)) {
 			SimpleUml.errorMsg(port, "unspecified port should have stereotype <<unspecified>>");
 		} else if (SysMLUtil.isProxyPort(port) && !"proxy".equals(stereotype)) {
 			SimpleUml.errorMsg(port, "proxy port should have stereotype <<proxy>>");
