@@ -82,12 +82,13 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 				generalization.getSubtype() != newTargetPresentation.getModel();
 		// Saved before the change so the previous subtype's parameters can still be rebuilt.
 		UGeneralizableElement subtype = generalization.getSubtype();
+		UGeneralizableElement supertype = generalization.getSupertype();
 		
 		super.applyGeneralization(generalization);
 		
 		// Either the old or the new supertype being a constraint block affects inherited
 		// parameters.
-		if (changedSource && (SysMLUtil.isConstraintBlock(generalization.getSupertype()) ||
+		if (changedSource && (SysMLUtil.isConstraintBlock(supertype) ||
 				SysMLUtil.isConstraintBlock(this.newSourcePresentation.getModel()))) {
 			clearGeneralizationPresentations(generalization);
 		}
