@@ -36,8 +36,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     protected RectFigure highlightRect2;
 
     /**
-     * This set holds the ends chosen in the dialog. Outside the Shift branch it is never cleared,
-     * so entries persist into later placements.
+     * This set holds the ends chosen in the dialog. It is cleared before each dialog is shown.
      */
     private Set selectedModels = new HashSet();
 
@@ -105,6 +104,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     }
 
     protected boolean selectModels(MouseEvent event) {
+        selectedModels.clear();
         JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddConstraintPropertyDialog dialog = new AddConstraintPropertyDialog(frame, SysMLUtil
                 .getParentBlockPresentation(getDiagram()));
