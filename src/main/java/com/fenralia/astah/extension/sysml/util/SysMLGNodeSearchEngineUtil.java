@@ -69,10 +69,11 @@ public class SysMLGNodeSearchEngineUtil extends ActivityDiagramTemplate {
                                     .getModel())) {
                         // 親がconstraint blockの場合
                         return ActivityDiagramTemplate.transferString(gNode, hasPropertyName);
-                    } else {
+                    } else if (presentation != null) {
                         // 親がconstraint blockでない場合
                         return ((ILabelPresentation) presentation).getLabel();
                     }
+                    return ActivityDiagramTemplate.transferString(gNode, hasPropertyName);
                 }
                 // An association end that is neither a part nor a reference end falls through to
                 // the template's text.
