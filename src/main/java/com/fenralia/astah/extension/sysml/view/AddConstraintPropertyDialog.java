@@ -289,9 +289,11 @@ public class AddConstraintPropertyDialog extends EscapeCloseDialog implements Ac
 
     @Override
     public void keyPressed(KeyEvent e) {
-        // Escape only hides the dialog without disposing it, and result keeps its last value.
-        if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
+        // Escape only hides the dialog without disposing it, and marks the result as cancelled.
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+            result = 2;
             hideDialog();
+        }
     }
 
     public List getSelectedEnds() {
