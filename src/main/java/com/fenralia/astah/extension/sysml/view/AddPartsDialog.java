@@ -45,7 +45,7 @@ public class AddPartsDialog extends EscapeCloseDialog implements
 	private IRectPresentation ownerPresentation = null;
 
 	/**
-	 * Modal dialog. Result is 0 after OK, 2 after Cancel, and left at its initial 0 if the dialog
+	 * Modal dialog. Result is 0 after OK, 2 after Cancel or Escape, and left at its initial 0 if the dialog
 	 * is closed another way.
 	 */
 	public AddPartsDialog(JFrame parent, IRectPresentation owner) {
@@ -254,6 +254,7 @@ public class AddPartsDialog extends EscapeCloseDialog implements
 	@Override
 	public void keyPressed(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
+			result = 2;
 			hideDialog();
 		}
 	}
