@@ -273,7 +273,10 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
             // 「Nameのみ」の時の処理
             if (useNameOnlyButton.isSelected()) {
                 // 一つパターンプロパティを作成する
-                createdAttributes.add(createParametricDgmProperty());
+                UAttribute attr = createParametricDgmProperty();
+                if (attr != null) {
+                    createdAttributes.add(attr);
+                }
             }
             // 「親Valueブロックに依存させる」の時の処理
             else if (parentDependButton != null && parentDependButton.isSelected()) {
@@ -292,8 +295,8 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
                 // 選択されたノードごとにpropertyを作成する
                 createParametricProperties(selectedNodes);
             }
-            // OK is reported even when creation failed; getCreatedAttributes is then empty or
-            // holds nulls.
+            // A failed creation leaves getCreatedAttributes empty, which the caller takes as a
+            // cancel.
             result = JOptionPane.OK_OPTION;
             dispose();
             return;
