@@ -97,6 +97,9 @@ public class PortsTab extends ModelTab {
         }
 
         // ports is rebuilt alongside the rows so getSelectedPort can index it by table row.
+        for (int i = 0; i < ports.size(); i++) {
+            ((UModelElement)ports.get(i)).deleteObserver(observer);
+        }
         ports.clear();
 
         tableModel.setNumRows(list.size());
@@ -106,6 +109,7 @@ public class PortsTab extends ModelTab {
            {
                UPort port = (UPort)list.get(i);
                ports.add(port);
+               ((UModelElement)port).addObserver(observer);
                table.setValueAt(port, i, nameIdx);
            }
         table.removeEditor();
