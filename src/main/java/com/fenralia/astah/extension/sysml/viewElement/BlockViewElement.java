@@ -704,9 +704,10 @@ public class BlockViewElement extends ClassifierViewElement {
         setDepth(presentation.getDepth());
         createFigures();
         layoutCompartments();
-        // All hyperlink icons are hidden here; layout runs before this call, so icons stay hidden
-        // after a refresh until something makes them visible again.
-        setIconsVisible(false);
+        // A hidden presentation also hides all its hyperlink icons; otherwise updateIcons decides.
+        if (!((IBlockPresentation)presentation).getVisibility()) {
+            setIconsVisible(false);
+        }
         updateActions();
         updateHandles();
         notifyUpdated();
