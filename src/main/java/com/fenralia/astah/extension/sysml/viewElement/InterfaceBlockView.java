@@ -109,9 +109,9 @@ public class InterfaceBlockView extends BlockViewElement {
 
     @Override
     protected Pnt2d getConstraintsActionLocation() {
-        // Positions the constraints action using operationsAction at the first separator, unlike
-        // the other compartments which use their own action.
-        return computeActionPosition(operationsAction, separatorLines[0].getPoints()[0], presentation);
+        // Positions the constraints action at the first separator, like the other compartments
+        // which use their own action.
+        return computeActionPosition(constraintsAction, separatorLines[0].getPoints()[0], presentation);
     }
 
     @Override
