@@ -62,7 +62,7 @@ public class UnitPresentationView extends BlockViewElement {
         boolean assigned = quantityKindLabel.getHolder() == null && up.getUserObjectQuantityKind() != null;
         quantityKindLabel.setHolder(up.getUserObjectQuantityKind());
         // Selection is carried over only while this view is itself selected.
-        if (assigned && isEditable()) {
+        if (assigned && isSelected()) {
             quantityKindLabel.setActive(true);
             quantityKindLabel.setSelected(true);
             quantityKindLabel.setEditing(true);
