@@ -258,10 +258,12 @@ public class ValueTypeView extends BlockViewElement {
             unitText.setVisible(false);
             unitText.setEnabled(false);
             unitText.setSelectable(false);
+            unitText.setSelected(false);
             // quantity kind
             quantityKindText.setVisible(false);
             quantityKindText.setEnabled(false);
             quantityKindText.setSelectable(false);
+            quantityKindText.setSelected(false);
         }
 
     }
