@@ -284,7 +284,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         if (entityListeners == null)
             return;
 
-        List errorHandledListeners = entityListeners;
+        List errorHandledListeners = new ArrayList(entityListeners);
 
         for (Iterator iter = errorHandledListeners.iterator(); iter.hasNext();) {
             IEntitySelectionListener listener = (IEntitySelectionListener)iter.next();
