@@ -131,7 +131,7 @@ public class ProjectViewManagerImp implements IProjectViewManager {
         if (listeners == null)
             return;
 
-        List errorHandledListeners = listeners;
+        List errorHandledListeners = new ArrayList(listeners);
 
         for (Iterator iter = errorHandledListeners.iterator(); iter.hasNext();) {
             IEntitySelectionListener listener = (IEntitySelectionListener)iter.next();
