@@ -84,6 +84,9 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
                 MessageDialogs.showException(bte);
                 // Rolls back so the profile, history and presentations stay as they were.
                 doc.abortTransaction();
+            }catch(RuntimeException re){
+                MessageDialogs.showException(re);
+                doc.abortTransaction();
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
