@@ -28,8 +28,8 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
         EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         int counter = 100;
 
-        // Tries up to 100 times; only semantic errors and other exceptions retry, and the chosen
-        // model is kept between tries.
+        // Tries up to 100 times; only semantic errors and exceptions outside the transaction retry,
+        // and the chosen model is kept between tries.
         while ( counter-- > 0 ) {
 
             try{
@@ -59,8 +59,8 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
                     organization.ensureWellFormed();
                     business.ensureWellFormed();
 
-                    // The flag is set only around the commit; if the commit throws, it is left
-                    // true.
+                    // The flag is set only around the commit; if the commit throws, it is reset
+                    // to false.
                     AppContext.application.setIsFromPrjTree(true);
 
                     // コミット
@@ -74,7 +74,13 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
                     // ロールバック
                     doc.abortTransaction();
                 } catch ( BadTransactionException bte ) {
+                    AppContext.application.setIsFromPrjTree(false);
                     MessageDialogs.showException(bte);
+                    // ロールバック
+                    doc.abortTransaction();
+                    return;
+                } catch ( RuntimeException re ) {
+                    MessageDialogs.showException(re);
                     // ロールバック
                     doc.abortTransaction();
                     return;
