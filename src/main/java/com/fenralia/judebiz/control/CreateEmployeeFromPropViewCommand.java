@@ -76,6 +76,11 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
                         // ロールバック
                         doc.abortTransaction();
                         return;
+                    } catch (RuntimeException re) {
+                        MessageDialogs.showException(re);
+                        // ロールバック
+                        doc.abortTransaction();
+                        return;
                     }
                 }else{
                     return;
