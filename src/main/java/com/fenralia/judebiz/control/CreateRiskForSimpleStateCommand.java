@@ -37,6 +37,7 @@ public class CreateRiskForSimpleStateCommand extends AbstractCommand {
                 create.createRisk("risk" + AppContext.ProjectHolder.getCurrentProject().packageNum++, state);
                 store.endTransaction();
             } catch (UMLSemanticsException e) {
+                MessageDialogs.showException(e);
                 store.abortTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
