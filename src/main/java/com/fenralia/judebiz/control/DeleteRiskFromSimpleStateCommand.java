@@ -42,9 +42,13 @@ public class DeleteRiskFromSimpleStateCommand extends AbstractCommand {
             List risks = SimpleRisk.getRisksFromSimpleState(state);
             // A state with no risks does nothing, whatever the argument is.
             if (risks.size() == 0) return;
-            // The last character of the argument is the index of the risk to remove.
+            // The trailing digits of the argument are the index of the risk to remove.
+            int start = argumentString.length();
+            while (start > 0 && Character.isDigit(argumentString.charAt(start - 1))) {
+                start--;
+            }
             Risk risk = (Risk)risks.get(Integer.parseInt(argumentString
-                    .substring(argumentString.length() - 1)));
+                    .substring(start)));
             try {
                 store.beginTransaction();
                 SimpleRisk remove = new SimpleRisk(store, risk);
