@@ -52,6 +52,8 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         new TraceLogger(logger);
     private ClipboardTarget editables;
 
+    private boolean copied = false;
+
     /**
      * An empty argument, or a path to a file that does not exist, leaves file null so a file
      * dialog is shown later.
@@ -71,8 +73,10 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         JomtEntityStore.setImporting(true);
         captureEditables();
         copyTemplateDiagram();
-        removeSwimlanes();
-        pasteClipboard();
+        if (copied) {
+            removeSwimlanes();
+            pasteClipboard();
+        }
         restoreEditables();
     }
 
@@ -93,19 +97,23 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
 
     private void copyTemplateDiagram() {
         EntityRoot entity = null;
+        copied = false;
         try {
             entity = loadTemplateRoot();
         }  catch (ClassNotFoundException ex) {
             logger.error("error has occurred.", ex);//$NON-NLS-1$
+            MessageDialogs.showMessage("app", "tell_open_fail.message");
         } catch (IOException ex) {
             logger.error("error has occurred.", ex);//$NON-NLS-1$
+            MessageDialogs.showMessage("app", "tell_open_fail.message");
         } catch (CancelException ex) {
             logger.error("error has occurred.", ex);//$NON-NLS-1$
         } catch (NonCompatibleException ex) {
             logger.error("error has occurred.", ex);//$NON-NLS-1$
+            MessageDialogs.showMessage("app", "tell_open_fail.message");
         }
-        // Load errors are only logged; a null root, including a cancelled dialog, ends the copy
-        // with the clipboard left as it was.
+        // Load errors are logged and reported; a null root, including a cancelled dialog, ends the
+        // copy with the clipboard left as it was.
         if (entity == null) {
             return;
         }
@@ -125,6 +133,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             // made as a flow chart.
             dgm.setDiagramType("FlowChart Diagram");
             copy.copyPresentations(target, dgm);
+            copied = true;
         }
     }
 
