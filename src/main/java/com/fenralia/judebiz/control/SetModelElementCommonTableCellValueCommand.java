@@ -100,6 +100,9 @@ public  class SetModelElementCommonTableCellValueCommand extends AbstractCommand
                 // The error is shown before the transaction is aborted.
                 MessageDialogs.showError(bte);
                 store.abortTransaction();
+            } catch (RuntimeException re) {
+                store.abortTransaction();
+                throw re;
             } finally {
             }
 
