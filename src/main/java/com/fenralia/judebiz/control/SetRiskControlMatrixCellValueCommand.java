@@ -63,7 +63,8 @@ public class SetRiskControlMatrixCellValueCommand extends AbstractCommand {
                         risk.setString(cell.getKey(), value.toString());
                     } else if (type.equals("boolean")) {
                         // value must be a Boolean or Integer that matches the column type; a
-                        // mismatch throws ClassCastException, which the outer handler shows.
+                        // mismatch throws ClassCastException, which is shown and aborts the
+                        // transaction.
                         risk.setBoolean(cell.getKey(), (Boolean) value);
                     } else if (type.equals("int")) {
                         risk.setInt(cell.getKey(), (Integer) value);
@@ -74,6 +75,9 @@ public class SetRiskControlMatrixCellValueCommand extends AbstractCommand {
                 store.endTransaction();
             } catch (BadTransactionException bte) {
                 MessageDialogs.showError(bte);
+                store.abortTransaction();
+            } catch (Exception ex) {
+                MessageDialogs.showError(ex);
                 store.abortTransaction();
             } finally {
             }
