@@ -210,9 +210,16 @@ public class StereotypeTemplate {
             return;
         }
         OutputStream out = null;
+        File tmp = new File(path + ".tmp");
         try {
-            out = new FileOutputStream(path);
+            out = new FileOutputStream(tmp);
             properties.store(out, "activity template");
+            out.close();
+            out = null;
+            File file = new File(path);
+            if (!tmp.renameTo(file) && !(file.delete() && tmp.renameTo(file))) {
+                throw new IOException("cannot replace " + path);
+            }
         } catch (IOException e) {
             // the template stays unchanged on disk
         } finally {
@@ -223,6 +230,7 @@ public class StereotypeTemplate {
                     // ignore
                 }
             }
+            tmp.delete();
         }
     }
 
