@@ -56,8 +56,11 @@ public abstract class AbstractExportCommand extends AbstractCommand {
         failed = false;
         canceled = false;
         if (getTitle() == null) {
-            runExport();
-            finish();
+            try {
+                runExport();
+            } finally {
+                finish();
+            }
             return;
         }
         if (ownerFrame == null) {
