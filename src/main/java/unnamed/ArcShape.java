@@ -108,9 +108,8 @@ public class ArcShape extends PresentationHandle {
     @Override
     public PresentationHandle copy() {
         ArcShape handle = new ArcShape(x, y, getWidth(), getHeight(), getStart(), getExtent(), 0);
-        // The copy's height is overwritten with thickness, so a copy can differ in height from the
-        // original.
-        handle.setHeight(thickness);
+        // The copy takes the original's thickness and keeps its height.
+        handle.thickness = thickness;
         return handle;
     }
 

@@ -26,7 +26,7 @@ public abstract class PresentationHandle extends BaseFigure {
     protected double x;
     protected double y;
 
-    /** Thickness of the shape across its outline (the height of arc handles). */
+    /** Thickness of the shape across its outline. */
     protected double thickness = 1.0d;
 
     /** Whether the shape is drawn rotated; rotated shapes hit-test their edges only. */
