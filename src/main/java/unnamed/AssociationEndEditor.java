@@ -85,6 +85,7 @@ public class AssociationEndEditor extends ModelTab {
                 }
             }
             UClassifier type = end instanceof UAssociationEnd ? ((UAssociationEnd) end).getType() : null;
+            typeCombo.setSelectedIndex(-1);
             if (type != null) {
                 typeCombo.setSelectedItem(type);
             }
