@@ -242,13 +242,13 @@ public class AstahERModelEditor implements ERModelEditor {
         // created.
         final UGeneralization gen = JomtUtilities.getGeneralizableRelation(subType, superType);
         if (gen != null) {
-            // An existing link with the same supertype and subtype is reported as a loop, not as a
-            // duplicate.
-            if (gen.getSupertype() == superType && gen.getSubtype() == subType) {
+            // An existing link in the reverse direction is reported as a loop.
+            if (gen.getSupertype() == subType && gen.getSubtype() == superType) {
                 throw new InvalidEditingException("subtypeLoopError", "Subtype relationship loops are not permitted");
             }
-            // Any other existing link that the supertype already holds counts as a duplicate.
-            if (superType.getGeneralizations().contains(gen)) {
+            // A link in the same direction, or any other existing link that the supertype already
+            // holds, counts as a duplicate.
+            if ((gen.getSupertype() == superType && gen.getSubtype() == subType) || superType.getGeneralizations().contains(gen)) {
                 throw new InvalidEditingException("subtypeExists", "This subtype relationship already exists.");
             }
         }
