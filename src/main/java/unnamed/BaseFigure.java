@@ -370,6 +370,7 @@ public abstract class BaseFigure extends ElementView
     // 0x2 adds a highlight and 0x1 adds knobs.
     if (selected) {
       removeHighlight();
+      removeKnobs();
       if ((this.selectionFlags & 0x2) != 0)
         addHighlight();
       if ((this.selectionFlags & 0x1) != 0)
