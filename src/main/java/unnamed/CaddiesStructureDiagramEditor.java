@@ -323,6 +323,10 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		}
 		IJomtPresentation presentation = createPresentation(modelElement,
 				parent, location);
+		if (presentation == null)
+			throw new InvalidEditingException(
+					"parameterError",
+					"Parameter should be set correctly.");
 		// Same depth rule as for links: minimum depth on the diagram minus one.
 		presentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
 		INodePresentation node = (INodePresentation) ModelElementFactory
