@@ -54,10 +54,10 @@ public class ClassifierCopier {
 
 	private String stripSuffix(UModelElement node) {
 		var nodeName = node.getNameString();
-		// Only the text after the last '_' is removed, so "a_b_3" becomes base "a_b" and the
+		// Only a numeric suffix after the last '_' is removed, so "a_b_3" becomes base "a_b" and the
 		// result is "a_b_0" or higher.
 		var suffixIndex = nodeName.lastIndexOf("_");
-		if(suffixIndex == -1) {
+		if(suffixIndex == -1 || !nodeName.substring(suffixIndex + 1).matches("\\d+")) {
 			return nodeName;
 		}
 		return nodeName.substring(0, suffixIndex);
