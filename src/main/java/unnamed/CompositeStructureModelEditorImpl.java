@@ -180,23 +180,23 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 	}
 
 	/**
-	 * true unless a stereotype other than "interface" comes before the first
-	 * "interface" stereotype of the IClass.
+	 * true if any stereotype of the IClass is
+	 * "interface".
 	 *
 	 * @param iclass
 	 *            the IClass which is checked
-	 * @return true if no stereotype precedes the "interface" stereotype.
+	 * @return true if the IClass has the "interface" stereotype.
 	 */
 	private boolean isInterfaceClass(IClass iclass) {
-		// With no stereotypes the loop never runs and the class counts as an interface, so an
-		// unstereotyped class passes.
-		boolean result = true;
+		// With no stereotypes the loop never runs and the class does not count as an interface, so an
+		// unstereotyped class is rejected.
+		boolean result = false;
 		String[] stereotypes = iclass.getStereotypes();
 		for (String sterotype : stereotypes) {
 			if ("interface".equals(sterotype)) {
+				result = true;
 				break;
 			}
-			result = false;
 		}
 		return result;
 	}
