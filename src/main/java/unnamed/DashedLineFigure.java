@@ -80,7 +80,7 @@ public class DashedLineFigure extends ConnectorFeedback
       if (rect.contains(this.linePoints[i]))
         return true;
     }
-    if (isClosed()) {
+    if (!isClosed()) {
       // thin lines are tested segment by segment, thick ones by their stroked outline
       if (getLineWidth() < 6)
       {
@@ -96,7 +96,7 @@ public class DashedLineFigure extends ConnectorFeedback
         return true;
       }
     } else {
-      // Open lines are tested only against their bounding box.
+      // Closed lines are tested only against their bounding box.
       if (rect.intersects(getLineBounds()))
         return true;
     }
