@@ -21,10 +21,15 @@ public class DefaultXmiConverter extends AbstractXmiConverter {
             return;
         }
         lineCount++;
-        writer.write(line + "\n");
         if (line.startsWith("<XMI")) {
             namespaceState = 2;
+            int index = line.indexOf("xmlns:UML=");
+            if (index >= 0) {
+                line = convertNamespaceLine(line, index);
+                namespaceState = 3;
+            }
         }
+        writer.write(line + "\n");
         while ((line = nextLine(reader)) != null) {
             lineCount++;
             if (line.startsWith("<!--")) {
