@@ -156,9 +156,11 @@ public class DiagramPanel extends JPanel implements LayerContainer{
      */
     public void drawToGraphics (){
         RenderState rs=canvas.renderState;
-        canvas.setRenderState(new GraphicsCanvas(getGraphics()));
+        Graphics g=getGraphics();
+        canvas.setRenderState(new GraphicsCanvas(g));
         drawLayers();
         canvas.setRenderState(rs);
+        if(g!=null)g.dispose();
     }
     public void paintNow(){
         paint(getGraphics());
@@ -166,9 +168,11 @@ public class DiagramPanel extends JPanel implements LayerContainer{
     public void drawToGraphicsWithFlags (){
         canvas.setFlagged(true);
         RenderState rs=canvas.renderState;
-        canvas.setRenderState(new GraphicsCanvas(getGraphics()));
+        Graphics g=getGraphics();
+        canvas.setRenderState(new GraphicsCanvas(g));
         drawLayers();
         canvas.setRenderState(rs);
+        if(g!=null)g.dispose();
         canvas.setFlagged(false);
     }
     public void drawLayersFlagged(){
@@ -412,7 +416,9 @@ public class DiagramPanel extends JPanel implements LayerContainer{
     	Graphics2D ret=null;
     	try{
     		ret=canvas.getRenderer().getGraphics2D();
-    	}catch(Exception ex){}
+    	}catch(Exception ex){
+    		logger.warn("getGraphics2D: could not get the 2D graphics", ex);
+    	}
     	return ret;
     }
 }
