@@ -116,7 +116,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 		SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(targetDiagram);
 
-		UModelElement me = (UModelElement) ((ElementWrapper) element).getUmlElement();
+		UModelElement me = (null == element) ? null : (UModelElement) ((ElementWrapper) element).getUmlElement();
 
 		try {
 			IUPresentation presentation = null;
