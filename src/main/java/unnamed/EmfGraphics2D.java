@@ -210,9 +210,11 @@ public class EmfGraphics2D extends Graphics2D {
     @Override
     public void clearRect(int x, int y, int width, int height) {
         Paint old = paint;
+        Color oldColor = color;
         setPaint(background);
         fill(new Rectangle(x, y, width, height));
         setPaint(old);
+        color = oldColor;
     }
 
     @Override
@@ -388,6 +390,13 @@ public class EmfGraphics2D extends Graphics2D {
         if (sw <= 0 || sh <= 0) {
             return true;
         }
+        boolean flipX = (sx2 < sx1) != (dx2 < dx1);
+        boolean flipY = (sy2 < sy1) != (dy2 < dy1);
+        if (flipX || flipY) {
+            image = flipped(image, flipX, flipY);
+            sx = flipX ? image.getWidth() - sx - sw : sx;
+            sy = flipY ? image.getHeight() - sy - sh : sy;
+        }
         writeImage(image, sx, sy, sw, sh, new Rectangle2D.Double(Math.min(dx1, dx2), Math.min(dy1, dy2),
             Math.abs(dx2 - dx1), Math.abs(dy2 - dy1)));
         return true;
@@ -457,6 +466,19 @@ public class EmfGraphics2D extends Graphics2D {
         g.drawImage(img, 0, 0, null);
         g.dispose();
         return image;
+    }
+
+    /** A copy of the image mirrored across the chosen axes. */
+    private static BufferedImage flipped(BufferedImage image, boolean flipX, boolean flipY) {
+        int w = image.getWidth();
+        int h = image.getHeight();
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                out.setRGB(flipX ? w - 1 - x : x, flipY ? h - 1 - y : y, image.getRGB(x, y));
+            }
+        }
+        return out;
     }
 
     /** Writes the source area of the image stretched over the destination (user units). */
