@@ -61,14 +61,15 @@ public class GsnLayout {
 
 	/** Layouts the subtree of each root. */
 	private void layoutRoots(List roots) {
+		var reservedRight = 0.0d;
 		for (var it = roots.iterator(); it.hasNext();) {
 			/** The root presentation. */
 			var root = (IJomtPresentation)it.next();
 			// Top-Down layout
 			var visited = new HashSet();
-			// Each root starts at reserved x 0, so separate roots are not pushed apart from one
-			// another.
-			layoutSubtree(root, null, visited, 0, 0.0d);
+			// Each root starts at the right bound reserved by the previous root, so separate
+			// roots do not overlap.
+			reservedRight = layoutSubtree(root, null, visited, 0, reservedRight);
 			// The same set is reused for the second pass; clearing it keeps nodes marked in the
 			// first pass from being skipped.
 			visited.clear();
@@ -184,9 +185,8 @@ public class GsnLayout {
 		while(it.hasNext()) {
 			var node = (IJomtPresentation)it.next();
 			if(visited.contains(node)) {
-				// This returns at the first visited child, so any later siblings in the list are
-				// not shifted.
-				return;
+				// Visited children are skipped; later siblings in the list are still shifted.
+				continue;
 			}
 			shiftSubtree(node, dx, dy, visited);
 		}
@@ -309,9 +309,8 @@ public class GsnLayout {
 		while(it.hasNext()) {
 			var node = (IJomtPresentation)it.next();
 			if(visited.contains(node)) {
-				// Like shiftSubtree, this stops at the first already-visited child rather than
-				// skipping it.
-				return;
+				// Like shiftSubtree, an already-visited child is skipped.
+				continue;
 			}
 			layoutSupportTree(node, visited);
 		}
