@@ -100,9 +100,9 @@ public class GsnNodeRenamer {
 		for (var it2 = children.iterator(); it2.hasNext();) {
 			var child = (IJomtPresentation)it2.next();
 			if(visited.contains(child)) {
-				// This stops at the first visited supported-by child, so later siblings are not
-				// recursed into, although they were already renamed above.
-				return;
+				// A visited supported-by child is skipped, and later siblings are still
+				// recursed into.
+				continue;
 			}
 			renameRecursive(context, mode, child, visited);
 		}
