@@ -10,7 +10,7 @@ import java.security.AccessController;
 class ImageGeneratorThread extends Thread {
 
     ImageConsumer consumer; 
-    boolean running;
+    volatile boolean running;
     ImageGeneratorThread parent;
     SyntheticImageSource source;
 
