@@ -448,9 +448,9 @@ public final class JavaModelBuilder {
         scopes.put(element, scope);
     }
 
-    /** The visibility of the modifiers; members of interfaces are public. */
+    /** The visibility of the modifiers; members of interfaces are public unless private. */
     private static UVisibilityKind visibility(Set flags, boolean inInterface) {
-        if (flags.contains(Modifier.PUBLIC) || inInterface) {
+        if (flags.contains(Modifier.PUBLIC) || (inInterface && !flags.contains(Modifier.PRIVATE))) {
             return UVisibilityKind.PUBLIC;
         }
         if (flags.contains(Modifier.PROTECTED)) {
