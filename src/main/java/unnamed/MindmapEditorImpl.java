@@ -216,7 +216,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		// The topic is first added under the parent and then moved within that same parent to
 		// reach the requested index. If the move fails, the topic stays created.
 		INodePresentation topic = createTopic(parent, label, position);
-		moveTo(topic, parent, placeNumber);
+		moveTo(topic, parent, placeNumber, position);
 		return topic;
 	}
 	
