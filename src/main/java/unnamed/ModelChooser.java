@@ -116,6 +116,7 @@ public class ModelChooser {
             } catch (InvocationTargetException e) {
                 logger.error("error has occurred.", e);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
