@@ -215,14 +215,13 @@ public class NameValidator {
 
     /**
      * Enforces uniqueness of association end names for the given pair of
-     * classifiers. The check only runs when validation is disabled.
+     * classifiers. The check only runs when validation is enabled.
      */
     public static void assertUniqueAssociationEndName(final UClassifier classifierA,
                                                       final UClassifier classifierB,
                                                       final String endName) {
-        // isValidationEnabled always returns true, so this method always returns here and the
-        // checks below never run.
-        if (isValidationEnabled()) {
+        // Returns here only when validation is disabled; otherwise the checks below run.
+        if (!isValidationEnabled()) {
             return;
         }
 
