@@ -41,6 +41,8 @@ class OperationCellRenderer implements ListCellRenderer {
             } else {
                 label.setScoped(false);
             }
+        } else {
+            label.setScoped(false);
         }
 
         label.setForeground(isSelected ? Color.WHITE : Color.BLACK);
