@@ -64,7 +64,8 @@ public abstract class PolygonFigure extends PresentationHandle
 
   @Override
   public boolean intersects(Rectangle2d rect) {
-    if ((rect.isEmpty()) || (this.points == null)) return true;
+    if (this.points == null) return false;
+    if (rect.isEmpty()) return true;
 
     for (int i = 0; i < this.points.length; i++)
     {
