@@ -856,7 +856,7 @@ public class PresentationStyles {
             }
             if (node instanceof ICompositeStatePresentation) {
                 ((ICompositeStatePresentation) node).setAllActionVisibility(Boolean.valueOf(value));
-            } else {
+            } else if (!(node instanceof IStatePresentation)) {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
         } else if (key.equals("parameter_visibility")) {
@@ -905,10 +905,10 @@ public class PresentationStyles {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
         } else if (key.equals("shape")) {
-            // A node that is none of the three mind-map types leaves the command null, and the
-            // call below it then fails.
+            // A node that is none of the three mind-map types leaves the command null, which is
+            // rejected below.
             SetMMStyleCommand cmd = PresentationStyles.createMMStyleCommand(node, value);
-            if (!cmd.isSupportedStyleKey2((UPresentation) node, key) || !cmd.isValidValue(value)) {
+            if (cmd == null || !cmd.isSupportedStyleKey2((UPresentation) node, key) || !cmd.isValidValue(value)) {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             cmd.execute();
@@ -925,6 +925,9 @@ public class PresentationStyles {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             IImagePresentation image = ((IMMTopicPresentation) node).getImagePresentation();
+            if (image == null) {
+                throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
+            }
             try {
                 double width = Double.parseDouble(value);
                 ResizeCommand cmd = new ResizeCommand();
@@ -940,6 +943,9 @@ public class PresentationStyles {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             IImagePresentation image = ((IMMTopicPresentation) node).getImagePresentation();
+            if (image == null) {
+                throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
+            }
             try {
                 double height = Double.parseDouble(value);
                 ResizeCommand cmd = new ResizeCommand();
@@ -1392,7 +1398,7 @@ public class PresentationStyles {
             }
             return association.getConstraintPresentation(0);
         }
-        if (key.startsWith(PresentationStyles.stripPointCoordinate(PresentationPropertyUtil.createStereotypeXKey(0)) + ".")) {
+        if (key.startsWith("stereotype.")) {
             try {
                 // The stereotype index is taken from the characters between "stereotype." and the
                 // axis suffix. Any parse or range failure yields null, and the coordinate set is
@@ -1437,6 +1443,9 @@ public class PresentationStyles {
             cmd = new SetMMEdgeStyleCommand();
         } else if (node instanceof IMMBoundaryPresentation) {
             cmd = new SetMMBoundaryStyleCommand();
+        }
+        if (cmd == null) {
+            return null;
         }
         cmd.setUseTransaction(false);
         cmd.setStyles(new UPresentation[]{(UPresentation) node});
