@@ -12,8 +12,8 @@ final class PresentationXComparator implements Comparator {
     public int compareX(IJomtPresentation obj1, IJomtPresentation obj2) {
         final double x1 = ((IJomtPresentation) obj1).getLocation().x;
         final double x2 = ((IJomtPresentation) obj2).getLocation().x;
-        // The difference is truncated to int, so x values less than 1 apart compare as equal.
-        return (int) (x1 - x2);
+        // The x values are compared exactly, so fractional differences are ordered.
+        return Double.compare(x1, x2);
     }
 
     @Override
