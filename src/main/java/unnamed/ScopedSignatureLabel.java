@@ -43,8 +43,8 @@ class ScopedSignatureLabel extends JLabel {
                 i = getText().length();
             }
             String sig = getText().substring(0, i);
-            // The end point is the signature width plus a fixed 21, not offset by x.
-            g.drawLine(x, y, (int) UnitUtil.getStringWidth(getFont(), sig) + 21
+            // The end point is the start offset x plus the signature width.
+            g.drawLine(x, y, x + (int) UnitUtil.getStringWidth(getFont(), sig)
                     , getHeight() - 1 - insets.bottom);
         }
     }
