@@ -108,6 +108,8 @@ public class SelectableUIView extends UIView  {
 			return;
 		}
 		
+		focused = true;
+		
 		if (model != null && selected) {
 			LOG2.debug("ModelUIView.focusGained(): this={}", this);
 			model.setCurrentUIView(this);
