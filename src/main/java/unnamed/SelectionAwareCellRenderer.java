@@ -61,6 +61,8 @@ public class SelectionAwareCellRenderer extends WrapTextCellRenderer {
                 setText(presentation.getText());
             } else if (value instanceof String) {
                 setText((String) value);
+            } else {
+                setText(value == null ? "" : value.toString());
             }
             // Heights are updated after the text is set, because wrapping depends on the text.
             updateRowHeight(table,row);
