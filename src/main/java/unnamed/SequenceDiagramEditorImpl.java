@@ -948,7 +948,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 	 * @return 始終点を内部に取るCombinedFragmentプレゼンテーション。nullを許容する。
 	 */
 	private ICombinedFragmentPresentation findCombinedFragmentFor(IUPresentation source, IUPresentation target, List bends) {
-		if (source instanceof IFramePresentation || target instanceof IFramePresentation) {
+		if (bends == null || source instanceof IFramePresentation || target instanceof IFramePresentation) {
 			return null;
 		}
 		IClassifierRolePresentation sourceRole = toClassifierRole(source);
