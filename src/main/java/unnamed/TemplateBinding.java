@@ -263,8 +263,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                             allInheritedElems.removeAll(JomtUtilities.getOwnerTemplateParameters(template));
 
                             actualObject = ((TypeExpression) actualObject).getClassifier();
-                            // Unlike the IClass branch, the parameter type itself is accepted here
-                            // as well as its subclasses.
+                            // The parameter type itself is accepted here as well as its subclasses.
                             if (!(elem == actualObject || allInheritedElems.contains(actualObject))) {
                                 throw new InvalidEditingException(
                                         "mustBeSubClass", // TODO: i18n
@@ -297,9 +296,8 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                                     "AnonymousBoundClass relationship loops are not permitted.");
                         }
 
-                        // Only the collected subclasses pass here; the parameter type itself is
-                        // not accepted for an IClass actual.
-                        if (!allInheritedElems.contains(actualObject)) {
+                        // The parameter type itself and the collected subclasses pass here.
+                        if (!(elem == actualObject || allInheritedElems.contains(actualObject))) {
                             throw new InvalidEditingException(
                                     "mustBeSubClass",
                                     "It must be a sub class of parameter type");
