@@ -108,6 +108,9 @@ public class TextShape extends BaseFigure {
                     lineBreaks++;
             // The newline count sizes the lines array.
             splitLines(text, lineBreaks);
+        } else {
+            lines = null;
+            lineCount = 0;
         }
     }
 
@@ -170,6 +173,11 @@ public class TextShape extends BaseFigure {
         // Cached until the position, text, font, vertical flag or wrap width changes.
         if (!boundsDirty)
             return bounds;
+        if (lineCount == 0) {
+            bounds.setRect(originX, originY, 0, 0);
+            boundsDirty = false;
+            return bounds;
+        }
         Rectangle2D nextBounds;
         nextBounds = (font == null) ? rs.measure(lines[0]) : rs.measure(
                 lines[0], font);
@@ -178,7 +186,8 @@ public class TextShape extends BaseFigure {
         // originY is the first baseline, so the top edge is one first-line height above it.
         double y = originY - height;
         for (int i = 1; i < lineCount; i++) {
-            nextBounds = rs.measure(lines[i]);
+            nextBounds = (font == null) ? rs.measure(lines[i]) : rs.measure(
+                    lines[i], font);
             height += nextBounds.getHeight();
             double w = nextBounds.getWidth();
             if (w > width)
@@ -474,7 +483,9 @@ public class TextShape extends BaseFigure {
             s1 = s.substring(n0);
         }
         if (s.charAt(n0 - 1) != '\n') {
-            if (s1.startsWith("\n")) {
+            if (s1.startsWith("\r\n")) {
+                s1 = s1.substring("\r\n".length());
+            } else if (s1.startsWith("\n")) {
                 s1 = s1.substring("\n".length());
             }
         }
