@@ -96,8 +96,11 @@ public class XmiExporter {
     public static void exportProject(Project project, Writer out)
             throws java.io.IOException, org.xml.sax.SAXException {
         XmiWriter writer = XmiWriterFactory.createWriter(out, false);
-        project.doc.exportXmi(writer);
-        writer.close();
+        try {
+            project.doc.exportXmi(writer);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -383,6 +386,7 @@ public class XmiExporter {
                 } else if (classifier instanceof UAssociationClass) {
                     for (Object end : ((UAssociationClass) classifier)
                             .getConnections()) {
+                        addObject(exportElements, ((UAssociationEnd) end).getType());
                         addObject(exportElements, end);
                     }
                 } else if (classifier instanceof EREntity) {
