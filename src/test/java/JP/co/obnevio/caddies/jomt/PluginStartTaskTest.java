@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
+import com.fenralia.astah.extension.plugin.DnDModeHandlerImp;
 import com.fenralia.astah.extension.plugin.PluginLocalization;
 import com.fenralia.astah.extension.plugin.PluginManager;
 import com.fenralia.astah.extension.plugin.dialog.OpenPluginListCommand;
@@ -47,6 +49,8 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
+
+import unnamed.AbstractCommand;
 
 /**
  * Job 26: a plug-in in the plugins folder of the settings folder is installed and started as the
@@ -202,6 +206,25 @@ class PluginStartTaskTest {
             SwingUtilities.invokeAndWait(message::dispose);
         }
         SwingUtilities.invokeAndWait(list::dispose);
+    }
+
+    @Test
+    void droppingAPluginForTheProgramsEditionAmongOthersAsksToInstallIt() throws Exception {
+        startWithPlugin();
+        File pro = new File(TestApp.tempDir(), "pro.jar");
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Bundle-SymbolicName", "r5.pro");
+        manifest.getMainAttributes().putValue("Astah-Edition", "uml, professional");
+        new JarOutputStream(new FileOutputStream(pro), manifest).close();
+        List<String> shown = CommandDriver.run(new AbstractCommand() {
+            public void execute() {
+                new DnDModeHandlerImp().installPluginFile(pro);
+            }
+        });
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).contains(PluginLocalization.getMessageBundle()
+                .getString("dndmodehandler.install_plugin.install_message")), shown.get(0));
     }
 
     /** Clicks the button of that text in the next message window that shows one. */
