@@ -669,7 +669,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         if (diagramListeners == null) {
             return;
         }
-        Iterator iterator = diagramListeners.iterator();
+        Iterator iterator = new ArrayList(diagramListeners).iterator();
         while (iterator.hasNext()) {
             IDiagramEditorSelectionListener listener = (IDiagramEditorSelectionListener) iterator.next();
             IDiagramEditorSelectionEvent event = new DiagramEditorSelectionEventImp();
