@@ -33,7 +33,8 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
         // Retry while the model rejects the change.
         int count = 100;
         // Tries at most 100 times. Only a UMLSemanticsException aborts and loops again. Success, a
-        // BadTransactionException or an invalid selection ends the loop at once.
+        // BadTransactionException, another exception in the transaction or an invalid selection
+        // ends the loop at once.
         while (count-- > 0) {
             try {
                 if (selectedElement == null) {
@@ -63,7 +64,7 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
                     newOrganization.ensureWellFormed();
     
                     // The flag is true only while the transaction commits. If endTransaction
-                    // throws, the flag stays true.
+                    // throws, the flag is reset to false.
                     AppContext.application.setIsFromPrjTree(true);
                     store.endTransaction();
                     AppContext.application.setIsFromPrjTree(false);
@@ -71,6 +72,11 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
                 } catch (UMLSemanticsException e) {
                     store.abortTransaction();
                 } catch (BadTransactionException e) {
+                    AppContext.application.setIsFromPrjTree(false);
+                    MessageDialogs.showException(e);
+                    store.abortTransaction();
+                    break;
+                } catch (RuntimeException e) {
                     MessageDialogs.showException(e);
                     store.abortTransaction();
                     break;
