@@ -51,7 +51,7 @@ public class CreateRiskControlMatrixFromPrjCommand extends AbstractCommand {
                         matrix.ensureWellFormed();
 
 
-                        // The flag is true only around the commit. It is not reset if
+                        // The flag is true only around the commit. It is reset if
                         // endTransaction throws.
                         AppContext.application.setIsFromPrjTree(true);
                         store.endTransaction();
@@ -60,6 +60,11 @@ public class CreateRiskControlMatrixFromPrjCommand extends AbstractCommand {
                     } catch (UMLSemanticsException e) {
                         store.abortTransaction();
                     } catch (BadTransactionException e) {
+                        AppContext.application.setIsFromPrjTree(false);
+                        MessageDialogs.showException(e);
+                        store.abortTransaction();
+                        break;
+                    } catch (RuntimeException e) {
                         MessageDialogs.showException(e);
                         store.abortTransaction();
                         break;
