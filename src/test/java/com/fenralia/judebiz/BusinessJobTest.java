@@ -245,6 +245,23 @@ class BusinessJobTest {
         assertEquals(List.of(), SimpleRisk.getRisksFromSimpleState(order));
     }
 
+    /** An action with eleven risks: the popup's Delete Risk item of the eleventh removes that one, not the first. */
+    @Test
+    void deleteRiskOfMoreThanTenRemovesTheChosenOne() throws Exception {
+        newProject();
+        select(business());
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        USimpleState order = activity(flowchart.getCreatedDiagram(), 100, 100);
+        CommandDriver.select(presentation(flowchart.getCreatedDiagram(), order));
+        for (int i = 0; i < 11; i++) {
+            CommandDriver.run(new CreateRiskForSimpleStateCommand());
+        }
+        List<Object> risks = new ArrayList<Object>(SimpleRisk.getRisksFromSimpleState(order));
+        assertEquals(List.of(), CommandDriver.run(choose(popupItems(100, 100).get("DeleteRiskFromSimpleState%risk10"))));
+        assertEquals(risks.subList(0, 10), SimpleRisk.getRisksFromSimpleState(order));
+    }
+
     /** Insert Flow From Template of the flowchart's popup pastes a saved project's flowchart into the open one. */
     @Test
     void flowInsertedFromATemplate() throws Exception {
