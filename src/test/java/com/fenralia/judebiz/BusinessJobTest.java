@@ -300,6 +300,22 @@ class BusinessJobTest {
         assertFalse(business.getAllOwnedElements().stream().anyMatch(e -> e instanceof Organization || e instanceof Business));
     }
 
+    /** Insert Flow From Template of a file that is no project: the user is told, and the action copied before is not pasted. */
+    @Test
+    void flowFromAFileThatIsNoProjectPastesNothing() throws Exception {
+        newProject();
+        select(business());
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        CommandDriver.select(presentation(flowchart.getCreatedDiagram(), activity(flowchart.getCreatedDiagram(), 100, 100)));
+        CommandDriver.runQuietly(new JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand());
+        java.io.File file = java.io.File.createTempFile("flow", ".jude");
+        java.nio.file.Files.writeString(file.toPath(), "no project");
+        int shapes = flowchart.getCreatedDiagram().getPresentations().size();
+        assertEquals(List.of("The file could not be opened."), CommandDriver.run(CommandRegistry.getCommand("InsertFlowFromTemplate%" + file.getPath())));
+        assertEquals(shapes, flowchart.getCreatedDiagram().getPresentations().size());
+    }
+
     /**
      * The template's object node Order Form typed "Order Form : Receipt", Select All, Ctrl+C, a new project with a
      * flowchart, Ctrl+V: the pasted Order Form is typed by a Receipt made in the new business, as F2 makes one there.
