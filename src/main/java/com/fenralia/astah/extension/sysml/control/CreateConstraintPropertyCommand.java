@@ -101,10 +101,11 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 UProperty property = createConstraintProperty(entityStore, pack,
                         constraintBlock, classifier);
 
-                // A null property rolls back and returns without b(); with transactions off it
-                // would fall through and fail at addPresentation or ensureWellFormed.
-                if (property == null && useTransaction) {
-                    entityStore.abortTransaction();
+                // A null property rolls back and returns without b().
+                if (property == null) {
+                    if (useTransaction) {
+                        entityStore.abortTransaction();
+                    }
                     return;
                 }
 
