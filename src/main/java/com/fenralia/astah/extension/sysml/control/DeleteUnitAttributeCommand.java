@@ -28,8 +28,10 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
-			// May be null when nothing suitable is selected; the set and detach then receive null.
+			// May be null when nothing suitable is selected; there is then nothing to delete.
 			UAttribute property = getSelectedValueTypeAttribute();
+			if (property == null)
+				return;
 
 			try {
 				store.beginTransaction();
