@@ -291,6 +291,18 @@ class SysmlJobTest {
         assertTrue(read.stream().anyMatch(c -> name.equals(c.getNameString()) && SysMLUtil.isBlock(c)));
     }
 
+    /** A class drawn on a class diagram is opened as a block with the «block» stereotype. */
+    @Test
+    void aClassIsOpenedWithTheBlockStereotype() throws Exception {
+        newProject();
+        CreateClassDiagramFromPrjCommand classes = new CreateClassDiagramFromPrjCommand();
+        CommandDriver.run(classes);
+        String name = node("CreateClassMode", 100, 100, classes.getCreatedDiagram()).getModel().getNameString();
+        saveAndOpen("class.asta");
+        List<UClassifier> read = ModelFixture.entities(UClassifier.class);
+        assertTrue(read.stream().anyMatch(c -> name.equals(c.getNameString()) && "block".equals(c.getStereotypeString())));
+    }
+
     /** The bounds of the diagram's shapes, in the diagram's order. */
     static List<String> rects(UDiagram diagram) {
         List<String> result = new ArrayList<String>();
