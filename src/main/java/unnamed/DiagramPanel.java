@@ -163,7 +163,9 @@ public class DiagramPanel extends JPanel implements LayerContainer{
         if(g!=null)g.dispose();
     }
     public void paintNow(){
-        paint(getGraphics());
+        Graphics g=getGraphics();
+        paint(g);
+        g.dispose();
     }
     public void drawToGraphicsWithFlags (){
         canvas.setFlagged(true);
