@@ -84,4 +84,19 @@ class AstahAPIImpTest {
 
         assertEquals(entities, TestApp.project().doc.getRoot().size());
     }
+
+    @Test
+    void refusesASecondAssociationWhoseEndNameClashes() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        accessor.getTransactionManager().beginTransaction();
+        IClass cart = models.createClass(accessor.getProject(), "Cart");
+        IClass item = models.createClass(accessor.getProject(), "Item");
+        models.createAssociation(cart, item, "holds", "cart", "items");
+
+        assertEquals("nameDoubleError", assertThrows(InvalidEditingException.class,
+                () -> models.createAssociation(cart, item, "keeps", "cart", "goods")).getKey());
+        accessor.getTransactionManager().abortTransaction();
+    }
 }
