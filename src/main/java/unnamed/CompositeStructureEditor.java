@@ -644,6 +644,9 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
         IJomtPresentation result = createClassPresentation(me, parent, loc);
+        if (result == null) {
+            throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
+        }
         // 最背面にする
         int minDepth = PresentationUtil.getMinDepth(diagram);
         // Structured classes are sent to the back so that parts and ports placed inside stay
