@@ -141,8 +141,11 @@ public class XmiExporter {
             throws BadTransactionException, IOException, SAXException {
         XmiWriter writer = XmiWriterFactory.createWriter(out, true);
         writer.setObfuscated(true);
-        project.doc.exportXmi(writer);
-        writer.close();
+        try {
+            project.doc.exportXmi(writer);
+        } finally {
+            writer.close();
+        }
     }
 
     public void setSelectedElements(List list) {
