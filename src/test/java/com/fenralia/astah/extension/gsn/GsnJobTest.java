@@ -228,6 +228,23 @@ class GsnJobTest {
         TaskDispatcher.runInEDTAndWait(AppContext.application.getTreeView().getTree()::cancelEditing);
     }
 
+    /** A pasted goal named with an underscore but no copy number keeps its whole name: "Top_Goal" pastes as "Top_Goal_0". */
+    @Test
+    void aGoalWithAnUnderscoreInItsNamePastesWithItsWholeName() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation goal = node("CreateGoalMode", 100, 100, diagram);
+        type("Top_Goal");
+        tool("DefaultSelectionMode");
+        assertEquals(List.of(), click((int) goal.getRect().getCenterX(), (int) goal.getRect().y + 8));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteGsnCommand paste = new PasteGsnCommand();
+        paste.setArgumentString("700,600");
+        assertEquals(List.of(), CommandDriver.run(paste));
+        UModelElement copy = ((IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
+        assertEquals("Top_Goal_0", copy.getNameString());
+    }
+
     private static boolean onBorder(Rectangle2d r, Pnt2d p) {
         return Math.min(Math.min(Math.abs(p.x - r.x), Math.abs(p.x - r.getMaxX())),
                 Math.min(Math.abs(p.y - r.y), Math.abs(p.y - r.getMaxY()))) < 0.01;
