@@ -104,9 +104,7 @@ public class SysmlJomtTreeNode extends JomtTreeNode {
             return index;
         }
 
-        // This replaces the sum so far and does not add to it, so SysML counts never offset
-        // non-SysML kinds.
-        index = super.getAddIndex(aElement, diagramTypeClassName);
+        index = index + super.getAddIndex(aElement, diagramTypeClassName);
         return index;
     }
 
