@@ -71,8 +71,10 @@ public class DashedLineFigure extends ConnectorFeedback
   @Override
   public boolean intersects(Rectangle2d rect)
   {
-    // An empty rectangle or a figure without points always counts as a hit.
-    if ((rect.isEmpty()) || (this.linePoints == null))
+    // A figure without points is never hit; an empty rectangle always counts as a hit.
+    if (this.linePoints == null)
+      return false;
+    if (rect.isEmpty())
       return true;
 
     for (int i = 0; i < this.linePoints.length; i++)
