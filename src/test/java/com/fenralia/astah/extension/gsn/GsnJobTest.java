@@ -154,6 +154,16 @@ class GsnJobTest {
     }
 
     @Test
+    void twoGoalStructuresLaidOutSideBySide() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation first = node("CreateGoalMode", 100, 100, diagram);
+        IRectPresentation second = node("CreateGoalMode", 500, 100, diagram);
+        assertEquals(List.of(), CommandDriver.run(new GsnAutoLayoutCommand()));
+        assertTrue(first.getRect().getMaxX() < second.getRect().x);
+    }
+
+    @Test
     void moduleCopiedAloneWithCtrlCPastesWithItsGoalsAndLink() throws Exception {
         assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
