@@ -105,7 +105,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
         drawingLayer.clear();
 
         // With Shift held the mode stays active; the preview rectangle and chosen models are reset
-        // so the next click starts fresh. Without Shift, selectedModels keeps its contents.
+        // so the next click starts fresh.
         if (e.isShiftDown()) {
             // 作成状態は維持　プレビューと設定値をクリア
             containerRect = null;
@@ -123,6 +123,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
      * キャンセルされた場合や何も選択されなかった場合はfalseを返す。
      */
     protected boolean selectParts(MouseEvent e) {
+        selectedModels.clear();
         // Parts dialog is modal; it is owned by the main application frame.
         JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddPartsDialog dialog = new AddPartsDialog(frame, SysMLUtil.getParentBlockPresentation(getDiagram()));
