@@ -126,7 +126,6 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
             containerRect = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
             drawingLayer.addFigure(highlightRect);
-            // Without Shift, selectedModels keeps its entries and the next use adds to them.
             selectedModels.clear();
         }
 
@@ -136,6 +135,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
     }
     
     protected void selectValueProperties() {
+        selectedModels.clear();
 
         JFrame desktop = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddValuePropertyDialog dialog = new AddValuePropertyDialog(desktop, SysMLUtil
