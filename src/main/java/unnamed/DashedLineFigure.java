@@ -71,8 +71,10 @@ public class DashedLineFigure extends ConnectorFeedback
   @Override
   public boolean intersects(Rectangle2d rect)
   {
-    // An empty rectangle or a figure without points always counts as a hit.
-    if ((rect.isEmpty()) || (this.linePoints == null))
+    // A figure without points is never hit; an empty rectangle always counts as a hit.
+    if (this.linePoints == null)
+      return false;
+    if (rect.isEmpty())
       return true;
 
     for (int i = 0; i < this.linePoints.length; i++)
@@ -80,7 +82,7 @@ public class DashedLineFigure extends ConnectorFeedback
       if (rect.contains(this.linePoints[i]))
         return true;
     }
-    if (isClosed()) {
+    if (!isClosed()) {
       // thin lines are tested segment by segment, thick ones by their stroked outline
       if (getLineWidth() < 6)
       {
@@ -96,7 +98,7 @@ public class DashedLineFigure extends ConnectorFeedback
         return true;
       }
     } else {
-      // Open lines are tested only against their bounding box.
+      // Closed lines are tested only against their bounding box.
       if (rect.intersects(getLineBounds()))
         return true;
     }

@@ -28,8 +28,10 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
-			// May be null when nothing suitable is selected; the set and detach then receive null.
+			// May be null when nothing suitable is selected; there is then nothing to delete.
 			UAttribute property = getSelectedValueTypeAttribute();
+			if (property == null)
+				return;
 
 			try {
 				store.beginTransaction();
@@ -45,10 +47,9 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 
 				ContainmentUtil.afterRemove(property);
 				store.endTransaction();
-			} catch (BadTransactionException e) {
+			} catch (Exception e) {
 				MessageDialogs.showError(e);
-				// Only BadTransactionException aborts; other exceptions reach the outer handler
-				// without an abort.
+				// Any exception inside the transaction, including BadTransactionException, aborts it.
 				store.abortTransaction();
 			}
 

@@ -284,7 +284,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         if (entityListeners == null)
             return;
 
-        List errorHandledListeners = entityListeners;
+        List errorHandledListeners = new ArrayList(entityListeners);
 
         for (Iterator iter = errorHandledListeners.iterator(); iter.hasNext();) {
             IEntitySelectionListener listener = (IEntitySelectionListener)iter.next();
@@ -669,7 +669,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         if (diagramListeners == null) {
             return;
         }
-        Iterator iterator = diagramListeners.iterator();
+        Iterator iterator = new ArrayList(diagramListeners).iterator();
         while (iterator.hasNext()) {
             IDiagramEditorSelectionListener listener = (IDiagramEditorSelectionListener) iterator.next();
             IDiagramEditorSelectionEvent event = new DiagramEditorSelectionEventImp();
