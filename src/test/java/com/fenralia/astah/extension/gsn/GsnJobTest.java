@@ -115,12 +115,7 @@ class GsnJobTest {
         }
 
         // Paste Gsn (the canvas popup's command) after Ctrl+C of the goal: a copy with its kind, statement and visibility
-        assertEquals(List.of(), click((int) goal.getRect().getCenterX(), (int) goal.getRect().y + 8));
-        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
-        PasteGsnCommand paste = new PasteGsnCommand();
-        paste.setArgumentString("700,600");
-        assertEquals(List.of(), CommandDriver.run(paste));
-        UModelElement copy = ((IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
+        UModelElement copy = copyAndPaste(goal, diagram);
         assertEquals("Goal0_0", copy.getNameString());
         assertTrue(GsnProfile.isGoal(copy));
         assertEquals("The system is acceptably safe", GsnModelEditor.getStatementString(copy));
@@ -246,13 +241,17 @@ class GsnJobTest {
         IRectPresentation goal = node("CreateGoalMode", 100, 100, diagram);
         type("Top_Goal");
         tool("DefaultSelectionMode");
+        assertEquals("Top_Goal_0", copyAndPaste(goal, diagram).getNameString());
+    }
+
+    /** Ctrl+C of the goal, then Paste Gsn (the canvas popup's command); the pasted model. */
+    private static UModelElement copyAndPaste(IRectPresentation goal, UDiagram diagram) throws Exception {
         assertEquals(List.of(), click((int) goal.getRect().getCenterX(), (int) goal.getRect().y + 8));
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         PasteGsnCommand paste = new PasteGsnCommand();
         paste.setArgumentString("700,600");
         assertEquals(List.of(), CommandDriver.run(paste));
-        UModelElement copy = ((IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
-        assertEquals("Top_Goal_0", copy.getNameString());
+        return ((IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
     }
 
     private static boolean onBorder(Rectangle2d r, Pnt2d p) {
