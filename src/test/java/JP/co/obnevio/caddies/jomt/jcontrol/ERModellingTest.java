@@ -581,25 +581,11 @@ public class ERModellingTest {
     @Test
     public void aForeignKeyToATableLeftOutOfTheExportLeavesNoDanglingComma() throws Exception {
         UERDiagram diagram = newERDiagram();
-        EREntityPresentation parent = entity(diagram, 50);
-        EREntityPresentation child = entity(diagram, 300);
-        attribute(parent, "id", true);
-        attribute(child, "no", true);
-        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
+        EREntityPresentation parent = parentAndChild(diagram)[0];
         final String parentName = ((EREntity) parent.getModel()).getNameString();
         final File sql = new File(TestApp.tempDir(), "part.sql");
         try {
-            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
-                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
-                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
-                    if ("Keys inside CREATE TABLE".equals(box.getText())) {
-                        box.setSelected(true);
-                    } else if (box.getText().endsWith(parentName)) {
-                        box.setSelected(false);
-                    }
-                }
-                CommandDriver.press(dialog.getContentPane(), "OK");
-            });
+            exportSqlWithKeysInside(sql, parentName);
             String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
             assertFalse(text.contains("CREATE TABLE " + parentName), text);
             assertFalse(text.contains(",\n)"), text);
@@ -611,29 +597,42 @@ public class ERModellingTest {
     @Test
     public void anExportThatWritesNothingKeepsTheFileItWouldOverwrite() throws Exception {
         UERDiagram diagram = newERDiagram();
-        EREntityPresentation a = entity(diagram, 50);
-        EREntityPresentation b = entity(diagram, 300);
-        attribute(a, "id", true);
-        attribute(b, "no", true);
-        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), a, b);
-        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), b, a);
+        EREntityPresentation[] ab = parentAndChild(diagram);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), ab[1], ab[0]);
         final File sql = new File(TestApp.tempDir(), "kept.sql");
         Files.write(sql.toPath(), "old".getBytes("UTF-8"));
         try {
             // the question about the looping entities is answered no: no SQL is made
-            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
-                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
-                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
-                    if ("Keys inside CREATE TABLE".equals(box.getText())) {
-                        box.setSelected(true);
-                    }
-                }
-                CommandDriver.press(dialog.getContentPane(), "OK");
-            });
+            exportSqlWithKeysInside(sql, null);
             assertEquals("old", new String(Files.readAllBytes(sql.toPath()), "UTF-8"));
         } finally {
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.use_only_create_table", "false");
         }
+    }
+
+    /** Two entities with a primary key each, the first the parent of the second. */
+    private static EREntityPresentation[] parentAndChild(UERDiagram diagram) throws Exception {
+        EREntityPresentation parent = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        attribute(parent, "id", true);
+        attribute(child, "no", true);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
+        return new EREntityPresentation[] {parent, child};
+    }
+
+    /** Export SQL with keys inside CREATE TABLE to the file, every table but the one named (null: all). */
+    private static void exportSqlWithKeysInside(File sql, String leftOut) throws Exception {
+        CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+            for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
+                if ("Keys inside CREATE TABLE".equals(box.getText())) {
+                    box.setSelected(true);
+                } else if (leftOut != null && box.getText().endsWith(leftOut)) {
+                    box.setSelected(false);
+                }
+            }
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
     }
 
     @Test

@@ -526,15 +526,8 @@ public class MindMapTest {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation ref = topic(map, map.getRoot(), "Ref");
         IMMTopicPresentation item = topic(map, ref, "Item");
-        for (IMMTopicPresentation[] ends : new IMMTopicPresentation[][] {{ref, item}, {item, ref}}) {
-            Hyperlink link = new Hyperlink();
-            link.setOwner(ends[0]);
-            link.setType(Hyperlink.TYPE_MODEL);
-            link.setName(ends[1].getId());
-            AddHyperlinkCommand add = new AddHyperlinkCommand();
-            add.setHyperlink(link);
-            CommandDriver.runQuietly(add);
-        }
+        addModelLink(ref, item);
+        addModelLink(item, ref);
         CommandDriver.select(ref);
         CommandDriver.runQuietly(new SplitMMToMindmapCommand());
         IMMTopicPresentation top = ((UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram()).getRoot();
@@ -554,17 +547,22 @@ public class MindMapTest {
         UMindMapDiagram map = (UMindMapDiagram) create.getCreatedDiagram();
         IMMTopicPresentation ref = topic(map, map.getRoot(), "Ref");
         topic(map, ref, "Item");
-        Hyperlink link = new Hyperlink();
-        link.setOwner(ref);
-        link.setType(Hyperlink.TYPE_MODEL);
-        link.setName(far.getId());
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(link);
-        CommandDriver.runQuietly(add);
+        addModelLink(ref, far);
         CommandDriver.select(ref);
         CommandDriver.runQuietly(new SplitMMToMindmapCommand());
         IMMTopicPresentation top = ((UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram()).getRoot();
         assertEquals(far.getId(), ((Hyperlink) top.getHyperlinks().get(0)).getName());
+    }
+
+    /** A model hyperlink from the topic to the target, added as the Hyperlinks view adds one. */
+    private static void addModelLink(IMMTopicPresentation owner, IMMTopicPresentation target) throws Exception {
+        Hyperlink link = new Hyperlink();
+        link.setOwner(owner);
+        link.setType(Hyperlink.TYPE_MODEL);
+        link.setName(target.getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        CommandDriver.runQuietly(add);
     }
 
     @Test

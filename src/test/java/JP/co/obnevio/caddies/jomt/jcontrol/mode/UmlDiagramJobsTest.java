@@ -462,11 +462,7 @@ public class UmlDiagramJobsTest {
 
     @Test
     void sequenceAndCommunicationDiagrams() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateClassifierRoleMode");
-        click(300, 60);
+        lifelines(2);
         tool("CreateClassifierRoleMode");
         click(500, 60);
         // the lifelines run down the middle of their 60-wide heads
@@ -758,8 +754,13 @@ public class UmlDiagramJobsTest {
     }
 
     private static void threeLifelines() throws Exception {
+        lifelines(3);
+    }
+
+    /** A new sequence diagram with that many lifelines, 200 px apart from x 100. */
+    private static void lifelines(int count) throws Exception {
         newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        for (int x = 100; x <= 500; x += 200) {
+        for (int x = 100; x < 100 + 200 * count; x += 200) {
             tool("CreateClassifierRoleMode");
             click(x, 60);
         }
@@ -837,11 +838,7 @@ public class UmlDiagramJobsTest {
 
     @Test
     void messagesDrawnAndPickedInsideAFragment() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateClassifierRoleMode");
-        click(300, 60);
+        lifelines(2);
         tool("CreateCombinedFragmentMode");
         assertEquals(List.of(), drag(80, 150, 400, 350));
         // drawn between the lifelines inside the fragment, both messages go into its operand
@@ -867,11 +864,7 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void fragmentDraggedUpLeftEnclosesTheMessagesItCovers() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateClassifierRoleMode");
-        click(300, 60);
+        lifelines(2);
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 200, 330, 200));
         tool("CreateCombinedFragmentMode");
@@ -910,11 +903,7 @@ public class UmlDiagramJobsTest {
     /** A caller's lifeline dragged sideways twice leaves the reply to its call at the same height. */
     @Test
     void aLifelineDraggedSidewaysLeavesTheReplyToItsCallInPlace() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateClassifierRoleMode");
-        click(300, 60);
+        lifelines(2);
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 100, 330, 100));
         UMessage reply = (UMessage) models(UMessage.class).get(1);
@@ -931,11 +920,7 @@ public class UmlDiagramJobsTest {
     /** An activation dragged sideways on its own stays on its lifeline's dashed line. */
     @Test
     void anActivationDraggedSidewaysStaysOnItsLifeline() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateClassifierRoleMode");
-        click(300, 60);
+        lifelines(2);
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("DefaultSelectionMode");
