@@ -26,7 +26,7 @@ public class SelectableUIView extends UIView  {
 	public static final int WINDOW = 1;
 	protected int selectionType = FOCUS;	
 
-    private static final Logger LOG2 = LoggerFactory.getLogger(SelectableUIView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SelectableUIView.class);
 	
 	
 
@@ -111,7 +111,7 @@ public class SelectableUIView extends UIView  {
 		focused = true;
 		
 		if (model != null && selected) {
-			LOG2.debug("ModelUIView.focusGained(): this={}", this);
+			LOG.debug("ModelUIView.focusGained(): this={}", this);
 			model.setCurrentUIView(this);
 		}
 	}
@@ -150,7 +150,7 @@ public class SelectableUIView extends UIView  {
 	public void activated() {
 		setFocused(true);		
 		if (model != null && selected) {
-			LOG2.debug("ModelUIView.activated(): this={}", this);
+			LOG.debug("ModelUIView.activated(): this={}", this);
 			model.setCurrentUIView(this);
 		}		
 	}

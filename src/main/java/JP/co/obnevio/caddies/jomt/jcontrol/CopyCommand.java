@@ -36,7 +36,7 @@ import unnamed.AtlieTags;
  */
 public class CopyCommand extends CutCopyCommand {
 
-    private static final Logger logger2 = LoggerFactory.getLogger(CopyCommand.class);
+    private static final Logger logger = LoggerFactory.getLogger(CopyCommand.class);
 
     //イメージモードフラグ(default=false)
     protected boolean imageMode = false;
@@ -107,15 +107,15 @@ public class CopyCommand extends CutCopyCommand {
                 cb.setContents(transferables);
             }
         } catch (java.lang.OutOfMemoryError e) {
-            logger2.error("error has occurred.", e);
+            logger.error("error has occurred.", e);
             // On failure the clipboard gets a localized failure message in place of the diagram
             // data.
             copyLocalizedString(cb, "copy_failure.message");
             int choice = MessageDialogs.showOptionDialog("app", "out_of_memory.message");
-            logger2.error("OutOfMemoryError has occurred.", e);
-            logger2.info("choose value: {}", choice);
+            logger.error("OutOfMemoryError has occurred.", e);
+            logger.info("choose value: {}", choice);
         } catch (Exception ex) {
-            logger2.error("error has occurred.", ex);
+            logger.error("error has occurred.", ex);
             copyLocalizedString(cb, "copy_failure.message");
         } finally {
             ClipboardGuard.setCopying(false);

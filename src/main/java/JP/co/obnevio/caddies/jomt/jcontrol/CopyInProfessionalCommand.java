@@ -44,7 +44,7 @@ import unnamed.ErrorMessageWriter;
 public class CopyInProfessionalCommand extends CopyCommand {
 
     private EmfStreamWriter streamWriter = new EmfStreamWriter();
-    private static final Logger logger3 = LoggerFactory.getLogger(CopyInProfessionalCommand.class);
+    private static final Logger logger = LoggerFactory.getLogger(CopyInProfessionalCommand.class);
 
     @Override
     public void execute() {
@@ -120,14 +120,14 @@ public class CopyInProfessionalCommand extends CopyCommand {
             }
 
         } catch (java.lang.OutOfMemoryError e) {
-            logger3.error("error has occurred.", e);
+            logger.error("error has occurred.", e);
 
             copyLocalizedString(cb, "copy_failure.message");
             int choice = MessageDialogs.showOptionDialog("app", "out_of_memory.message");
-            logger3.error("OutOfMemoryError has occurred.", e);
-            logger3.info("choose value: {}", choice);
+            logger.error("OutOfMemoryError has occurred.", e);
+            logger.info("choose value: {}", choice);
         } catch (Exception ex) {
-            logger3.error("error has occurred.", ex);
+            logger.error("error has occurred.", ex);
             copyLocalizedString(cb, "copy_failure.message");
         }
     }

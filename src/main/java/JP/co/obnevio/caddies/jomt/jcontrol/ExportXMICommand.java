@@ -33,7 +33,7 @@ import unnamed.XmiExporter;
  */
 public class ExportXMICommand extends ServerLongCommand {
 
-	private final static Logger logger6 = LoggerFactory.getLogger(ExportXMICommand.class);
+	private final static Logger logger = LoggerFactory.getLogger(ExportXMICommand.class);
 
     /**
      * Set to false only when the chosen file name is illegal.
@@ -133,7 +133,7 @@ public class ExportXMICommand extends ServerLongCommand {
                 path += ".xml"; //NOI18N
             }
 
-            logger6.info("file: {}", path);
+            logger.info("file: {}", path);
             File file = new File(path);
             if (file.exists()) {
                 super.setProgressVisible(false);

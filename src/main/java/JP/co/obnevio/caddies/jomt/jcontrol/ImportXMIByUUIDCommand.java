@@ -56,13 +56,13 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 	/**
 	 * ログ
 	 */
-	private static final Logger log2 = LoggerFactory.getLogger(ImportXMIByUUIDCommand.class);
+	private static final Logger log = LoggerFactory.getLogger(ImportXMIByUUIDCommand.class);
 
 	/**
 	 * プロファイラ
 	 * ＜p＞
 	 */
-	private static final TraceLogger profiler = new TraceLogger(log2);
+	private static final TraceLogger profiler = new TraceLogger(log);
 
 	/**
 	 * デフォルトコンストラクタ。
@@ -111,7 +111,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 			//XMIプレリード。
 			String xmi = XmiPreReader.preRead(xmiFile);
 			// The value logged here is the pre-read result, not the file path.
-			log2.info("path:{}", xmi);
+			log.info("path:{}", xmi);
 			int backupVer = XmiPreReader.getBackupVersion();
 			if( backupVer == 0 || xmi == null ) {
 				//停める

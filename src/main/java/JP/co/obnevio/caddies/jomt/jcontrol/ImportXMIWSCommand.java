@@ -92,9 +92,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     private List<String> selectedPackages = new ArrayList<String>();
 
-    private static final Logger logger4    = LoggerFactory.getLogger(ImportXMIWSCommand.class);
+    private static final Logger logger    = LoggerFactory.getLogger(ImportXMIWSCommand.class);
     private static final TraceLogger perfTimer = new TraceLogger(
-            logger4);
+            logger);
 
     /**
      * ワークスペースコマンドの開始です。
@@ -817,10 +817,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             }
             if (file == null) {
                 showCheckoutWarnings(result);
-                logger4.info("file is null.");
+                logger.info("file is null.");
                 return false;
             } else {
-                logger4.info("file:{}", file.getAbsoluteFile());
+                logger.info("file:{}", file.getAbsoluteFile());
             }
             perfTimer.begin("[client]***merge");
 
@@ -893,7 +893,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    logger4.debug("stream close failed.", e);
+                    logger.debug("stream close failed.", e);
                 }
             }
         }

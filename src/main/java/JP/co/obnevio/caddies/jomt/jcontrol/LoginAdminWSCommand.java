@@ -39,7 +39,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
     private boolean secureConnection = true;
     /** ログイン情報を維持する */
     private boolean keepAlive = true;
-    private static final Logger logger8 = LoggerFactory.getLogger(LoginAdminWSCommand.class);
+    private static final Logger logger = LoggerFactory.getLogger(LoginAdminWSCommand.class);
 
 
     /** コロン区切りの 4 項目からログイン情報を設定する。 */
@@ -370,9 +370,9 @@ public class LoginAdminWSCommand extends ServerLongCommand {
             } catch (IllegalArgumentException ie) {
                 // IllegalArgumentException is only logged; no dialog is shown.
                 super.setProgressVisible(false);
-                logger8.error("error has occurred.",ie);
+                logger.error("error has occurred.",ie);
             } catch (java.rmi.RemoteException e) {
-                logger8.error("error has occurred.",e);
+                logger.error("error has occurred.",e);
                 super.setProgressVisible(false);
                 // The remainder after the first space is checked for NO_SESSION, then for the
                 // certificate text. A message with no space gets the generic connection error.

@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
  * C# コンバータ。
  */
 public class CSharpConverter extends JavaSourceExporter {
-    private static final Logger logger10 = LoggerFactory.getLogger(CSharpConverter.class);
+    private static final Logger logger = LoggerFactory.getLogger(CSharpConverter.class);
 
     /**
      * getter、setter を自動プロパティにするか。

@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  */
 public class JavaSourceGenerator extends JavaSourceExporter {
 
-    private static final Logger logger5 = LoggerFactory.getLogger(JavaSourceGenerator.class);
+    private static final Logger logger = LoggerFactory.getLogger(JavaSourceGenerator.class);
 
     public JavaSourceGenerator(JomtEntityStore repository) {
         super(repository);
