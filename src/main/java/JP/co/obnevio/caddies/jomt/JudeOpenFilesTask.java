@@ -7,10 +7,10 @@ class JudeOpenFilesTask implements Runnable {
 	final String[] files;
 	final Jude jude;
 	
-	JudeOpenFilesTask(Jude paramJude, String[] paramArrayOfString)
+	JudeOpenFilesTask(Jude jude, String[] files)
 	{
-		jude = paramJude;
-		files = paramArrayOfString;
+		this.jude = jude;
+		this.files = files;
 	}
 
 	public void run() {

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt;
 class MacJudeTask implements Runnable {
 	final MacJude jude;
 	
-	MacJudeTask(MacJude paramMacJude)
+	MacJudeTask(MacJude jude)
 	{
-		jude = paramMacJude;
+		this.jude = jude;
 	}
 
 	public void run() {

@@ -10,11 +10,11 @@ class MacOpenFileThread extends Thread {
 	final MacJude jude;
 	
 	final ApplicationEvent event;
-	MacOpenFileThread(MacJude paramMacJude, ApplicationEvent paramApplicationEvent)
+	MacOpenFileThread(MacJude jude, ApplicationEvent event)
 	{
-		jude = paramMacJude;
+		this.jude = jude;
 		
-		event = paramApplicationEvent;
+		this.event = event;
 	}
 
 	public void run() {

@@ -15,8 +15,8 @@ final class OpenPrjSeqTask implements Runnable {
 
     public void run() {
         // The command object is shared, so the argument set here holds until it is set again.
-        OpenPrjSeqCommand localOpenPrjSeqCommand = MacJude.getOpenPrjSeqCommand();
-        localOpenPrjSeqCommand.setArgumentString(argumentString);
-        localOpenPrjSeqCommand.execute();
+        OpenPrjSeqCommand command = MacJude.getOpenPrjSeqCommand();
+        command.setArgumentString(argumentString);
+        command.execute();
     }
 }

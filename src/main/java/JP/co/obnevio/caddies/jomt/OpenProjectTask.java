@@ -15,23 +15,23 @@ class OpenProjectTask implements Runnable {
 	final String argument;
 	final Jude jude;
 	
-	OpenProjectTask(Jude paramJude, File paramFile, String paramString)
+	OpenProjectTask(Jude jude, File file, String argument)
 	{
-		jude = paramJude;
-		file = paramFile;
-		argument = paramString;
+		this.jude = jude;
+		this.file = file;
+		this.argument = argument;
 	}
 
 	public void run() {
 		// The file's parent directory becomes the current directory; the file must not be null.
 		AppContext.setCurrentDirectory(file.getParent());
-		OpenPrjCommand localOpenPrjCommand = new OpenPrjCommand();
-		localOpenPrjCommand.setFile(file);
+		OpenPrjCommand command = new OpenPrjCommand();
+		command.setFile(file);
 		// A null argument leaves the command's argument at its default.
 		if (argument != null) {
-			localOpenPrjCommand.setDiagramName(argument);
+			command.setDiagramName(argument);
 		}
-		CommandEvent localCommandEvent = new CommandEvent(this, 0, "OpenPrj", localOpenPrjCommand, 0, 2);
-		unnamed.PopupPositioner.getInstance().dispatch(localCommandEvent);
+		CommandEvent event = new CommandEvent(this, 0, "OpenPrj", command, 0, 2);
+		unnamed.PopupPositioner.getInstance().dispatch(event);
 	}
 }

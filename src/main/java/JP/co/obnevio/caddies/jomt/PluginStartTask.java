@@ -10,11 +10,11 @@ class PluginStartTask implements Runnable {
 	final String[] args;
 	final Jude jude;
 	
-	PluginStartTask(Jude paramJude, PluginManager paramPluginManager, String[] paramArrayOfString)
+	PluginStartTask(Jude jude, PluginManager pluginManager, String[] args)
 	{
-		jude = paramJude;
-		pluginManager = paramPluginManager;
-		args = paramArrayOfString;
+		this.jude = jude;
+		this.pluginManager = pluginManager;
+		this.args = args;
 	}
 
 	/**

@@ -77,16 +77,16 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
     }
 
     @Override
-    protected void applyDiagramName(EntityStore store, UDiagram localUDiagram) {
+    protected void applyDiagramName(EntityStore store, UDiagram diagram) {
         // With a recorded submachine state, both the diagram and its state machine take the
         // state's name in place of the superclass naming.
         if (submachineState != null) {
             String name = submachineState.getNameString();
-            localUDiagram.setNameString(name);
-            ((UStateChartDiagram) localUDiagram).getStateMachine().setNameString(name);
+            diagram.setNameString(name);
+            ((UStateChartDiagram) diagram).getStateMachine().setNameString(name);
         }
         else {
-            super.applyDiagramName(store, localUDiagram);
+            super.applyDiagramName(store, diagram);
         }
     }
 }

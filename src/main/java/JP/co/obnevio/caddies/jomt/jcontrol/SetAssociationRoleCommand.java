@@ -63,13 +63,13 @@ public class SetAssociationRoleCommand extends AbstractCommand {
                     Pnt2d  point = null;
                     // With no point, point stays null, and the end is chosen from the association
                     // and its points alone.
-                    Point localPoint = getPoint();
-                    if (localPoint != null) {
+                    Point viewPoint = getPoint();
+                    if (viewPoint != null) {
                         CoordinateConverter conv = view.getCoordinateConverter();
                         // Converts view coordinates to model coordinates before comparing them
                         // with the presentation points.
-                        double x = conv.toModelX(localPoint.x);
-                        double y = conv.toModelY(localPoint.y);
+                        double x = conv.toModelX(viewPoint.x);
+                        double y = conv.toModelY(viewPoint.y);
                         point = new Pnt2d(x, y);
                     }
                     Pnt2d[] points = relPresentation.getOuterPoints();
