@@ -62,17 +62,17 @@ public class XmlWriterWrapper {
     public void writeCharacters(String str) throws SAXException {
         xmlWriter.writeCharacters(str);
     }
-    public void writeNamedText(String str1, String str2) throws SAXException {
-        xmlWriter.writeNamedText(str1,str2);
+    public void writeNamedText(String name, String text) throws SAXException {
+        xmlWriter.writeNamedText(name,text);
     }
-    public void writeEntity(String str1, String str2) throws SAXException {
-        xmlWriter.writeEntity(str1,str2);
+    public void writeEntity(String name, String value) throws SAXException {
+        xmlWriter.writeEntity(name,value);
     }
     public void addNamespacedAttribute(String ns, String name, String value) throws SAXException {
         xmlWriter.addNamespacedAttribute(ns,name,value);
     }
-    public void startElementAttributes(String str1, Attributes atts) throws SAXException {
-        xmlWriter.startElementAttributes("",str1,"",atts);
+    public void startElementAttributes(String name, Attributes atts) throws SAXException {
+        xmlWriter.startElementAttributes("",name,"",atts);
     }
     public void startNamespacedAttributes(String ns, String name, Attributes attr) throws SAXException {
         xmlWriter.startElementAttributes(ns, name, "", attr);

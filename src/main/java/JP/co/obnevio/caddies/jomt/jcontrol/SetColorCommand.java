@@ -60,19 +60,19 @@ public class SetColorCommand extends AbstractCommand {
                 // A null argument leaves both color and lineMode unchanged.
                 if (dyeArgument != null) {
                     int i = -1;
-                    String str1 = null;
+                    String colorText = null;
                     // Text after the first "|" is the color and its presence turns on line mode;
                     // "line|X" sets lineMode and parses "X", while "X" alone parses "X" as a body
                     // color.
                     if ((i = dyeArgument.indexOf("|")) != -1) {
                         lineMode = true;
-                        str1 = dyeArgument.substring(i + 1);
+                        colorText = dyeArgument.substring(i + 1);
                     } else {
-                        str1 = dyeArgument;
+                        colorText = dyeArgument;
                     }
                     // An unparsable string leaves color null, so execute opens the color dialog
                     // instead.
-                    Color col = ColorParser.parseColor(str1);
+                    Color col = ColorParser.parseColor(colorText);
                     if (col != null) {
                             color = ColorFactory.getInstance().wrapColor(col);
                     }
