@@ -393,7 +393,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             List all = diagram.getPresentations();
             for (int index = 0; index < all.size(); index++) {
                 IUPresentation presentation = (IUPresentation) all.get(index);
-                UModelElement element = (UModelElement) presentation.getModel();
+                UModelElement element = presentation.getModel();
                 if (!isStructural(element)) {
                     continue;
                 }

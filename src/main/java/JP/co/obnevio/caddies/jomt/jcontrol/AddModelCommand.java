@@ -113,8 +113,8 @@ public class AddModelCommand extends AbstractCommand {
     private EntityRoot mergeEntities(EntityRoot rootEntity, EntityRoot newRoot) {
         // The existing entities are copied before any are added. Name checks therefore compare
         // only against the project as it was, not against other imported packages.
-        Iterator it = (Iterator) rootEntity.entityIterator();
-        Iterator iter = (Iterator) newRoot.entityIterator();
+        Iterator it = rootEntity.entityIterator();
+        Iterator iter = newRoot.entityIterator();
         List list = new ArrayList();
         while (it.hasNext()) {
             list.add(it.next());

@@ -78,7 +78,7 @@ public class AddQualifierCommand extends AbstractCommand {
         if (qualifierType==null) {
             qualifierType = JUPrimitive.INT;
         }
-        UAttribute qualifier = (UAttribute)simpleAttribute.createAttribute(
+        UAttribute qualifier = simpleAttribute.createAttribute(
             qualifierType, qualifierName);
         simpleAttribute.setVisibility(UVisibilityKind.PRIVATE);
         sae.addQualifier(qualifier);

@@ -56,7 +56,7 @@ public abstract class AddRegionCommand extends AbstractCommand {
                 if (models == null || models.length == 0) { return; }
                 // Only the first selected element is considered.
                 if (!(models[0] instanceof PresentationHolder)) { return; }
-                IUPresentation presentation = (IUPresentation) ((PresentationHolder) models[0])
+                IUPresentation presentation = ((PresentationHolder) models[0])
                         .getPresentation();
                 if (!(presentation instanceof ICompositeStatePresentation)) { return; }
                 this.compositeState = ((ICompositeStatePresentation) presentation)

@@ -74,7 +74,7 @@ public class AdminCommand extends AbstractCommand {
         }
 
         //プロジェクト・ユーザ・グループ管理ダイアログを表示する。
-        Frame frame = (Frame)((AppWindow)AppContext.application.getDiagramInterface().getComponent()).getFrame();
+        Frame frame = ((AppWindow)AppContext.application.getDiagramInterface().getComponent()).getFrame();
         // Commits any in-place edit on the diagram before the modal dialog takes focus.
         ComponentUtil.finishEditing(
                 AppContext.application.getDiagramInterface().getComponent());

@@ -411,7 +411,7 @@ public abstract class AlignCommand extends AbstractCommand {
         if (size > 0) {
             // Every element must be a UPresentation subclass, or toArray throws
             // ArrayStoreException.
-            selection = (IUPresentation[])
+            selection =
                     (IUPresentation[]) list.toArray(new UPresentation[size]);
         }
     }
@@ -423,7 +423,7 @@ public abstract class AlignCommand extends AbstractCommand {
         List list = withoutFrames(Arrays.asList(selection));
         int size = list.size();
         if (size > 0) {
-            selection = (IUPresentation[])
+            selection =
                     (IUPresentation[]) list.toArray(new UPresentation[size]);
         }
     }
@@ -630,7 +630,7 @@ public abstract class AlignCommand extends AbstractCommand {
     private void removeMindMapSelection() {
         List list = withoutMindMapElements(Arrays.asList(selection));
         int size = list.size();
-        selection = (IUPresentation[])
+        selection =
                 (IUPresentation[]) list.toArray(new UPresentation[size]);
     }
 

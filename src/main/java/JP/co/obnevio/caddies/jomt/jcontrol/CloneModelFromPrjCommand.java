@@ -517,15 +517,15 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             } else {
                 UDiagram diagram = (UDiagram) obj;
                 UModelElement namespace =
-                        getOwningNamespace((UDiagram) diagram);
+                        getOwningNamespace(diagram);
                 // The owning namespace of each diagram is looked up in the clone map. If that
                 // namespace was not cloned this is null, and cloneDiagram then falls back to the
                 // namespace of the source diagram.
                 UModelElement clonedNamespace =
                         (UModelElement) cloneMappings.getClones().get(namespace);
                 UDiagram clonedDiagram =
-                        cloneDiagram((UDiagram) diagram, clonedNamespace, false);
-                copyPresentations((UDiagram) diagram, clonedDiagram);
+                        cloneDiagram(diagram, clonedNamespace, false);
+                copyPresentations(diagram, clonedDiagram);
             }
         }
     }
@@ -1099,7 +1099,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         UNamespace namespace = (owner == null) ? base.getNamespace() : owner;
         SimpleUseCase simple = new SimpleUseCase(
                 entityStore);
-        UUseCase clone = (UUseCase) simple.createUseCase(
+        UUseCase clone = simple.createUseCase(
                 namespace, clonedName);
         if (owner != null) {
             CloneMappings.copyDetails(clone, base);
@@ -1377,7 +1377,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (source instanceof UDiagram) {
             SimpleDiagram diagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(
                     source);
-            return (UModelElement) diagram.getParent();
+            return diagram.getParent();
         } else {
             return (UModelElement) source.getNamespace();
         }

@@ -217,7 +217,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 			// rootPackageがmodelの場合
 			root = cloneModel((UModel) rootPackage, (UPackage) rootPackage.getNamespace());
 		} else {
-			root = copyPackage((UPackage) rootPackage, (UPackage) rootPackage
+			root = copyPackage(rootPackage, (UPackage) rootPackage
 					.getNamespace());
 		}
 

@@ -37,7 +37,7 @@ public class CloseAllDiagramEditorCommand extends AbstractCommand {
 
                         // The cast assumes the editor container is tabbed; any other container
                         // throws and ends up in the error dialog.
-                        JTabbedPane pane = (JTabbedPane) ((TabbedViewContainer) container).getTabbedPane();
+                        JTabbedPane pane = ((TabbedViewContainer) container).getTabbedPane();
                         if ("left".equals(argument)) {
                                 // With the first tab selected the range is 0..-1, so the list is
                                 // empty and nothing closes.

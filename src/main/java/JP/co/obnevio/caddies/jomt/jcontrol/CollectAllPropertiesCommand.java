@@ -182,7 +182,7 @@ public class CollectAllPropertiesCommand extends AbstractCommand {
                     osWriter.write(k + " = ");  //$NON-NLS-1$
 
                     // Assumes every selected key has a string value; a null value throws here.
-                    String val = (String) manager.getString(k);
+                    String val = manager.getString(k);
 
                     // Newlines are written as a literal backslash-n so each entry stays on one
                     // line: "a\nb\nc" is written as a\nb\nc followed by one line separator.

@@ -124,7 +124,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     acPresen = (IAssociationClassPresentation)presentations[i];
                     List list = acPresen.getAssociationClassAnchorPresentations();
                     IAssociationClassAnchorPresentation acap = (IAssociationClassAnchorPresentation)list.get(0);
-                    path1 = (IAssociationPathPresentation)acap.getAssociationPathPresentation();
+                    path1 = acap.getAssociationPathPresentation();
                 } else {
                     path1 = (IAssociationPathPresentation)presentations[i];
                     List list = path1.getAssociationClassAnchorPresentations();

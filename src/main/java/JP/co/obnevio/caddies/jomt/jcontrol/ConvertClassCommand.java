@@ -301,16 +301,16 @@ public class ConvertClassCommand extends ClassConvertCommand {
         // name and body text.
         for (int i = 0; i < original.getStereotypes().size(); i++) {
             simpleClassifier.addStereotype(
-                    ((UStereotype) ((UClassifier) original).getStereotypes().get(
+                    ((UStereotype) original.getStereotypes().get(
                             i)).getNameString());
         }
         for (int i = 0; i < original.getConstraints().size(); i++) {
             simpleClassifier.addConstraint(
-                    ((UConstraint) ((UClassifier) original).getConstraints().get(
+                    ((UConstraint) original.getConstraints().get(
                             i)).getNameString());
         }
         for (int i = 0; i < original.getTaggedValue().size(); i++) {
-            UTaggedValue taggedValue = (UTaggedValue) ((UClassifier) original).
+            UTaggedValue taggedValue = (UTaggedValue) original.
                     getTaggedValue().get(i);
             simpleClassifier.setTaggedValue(
                     taggedValue.getTag().getName(),
@@ -318,8 +318,8 @@ public class ConvertClassCommand extends ClassConvertCommand {
         }
         // The loops always take index 0 because moving a feature to the new namespace removes it
         // from the original, so each list shrinks to empty.
-        while (((UClassifier) original).getStructuralFeatures().size() > 0) {
-            UAttribute attr = (UAttribute) ((UClassifier) original).getStructuralFeatures().get(
+        while (original.getStructuralFeatures().size() > 0) {
+            UAttribute attr = (UAttribute) original.getStructuralFeatures().get(
                     0);
             SimpleAttribute newAttr = new SimpleAttribute(
                     store,
@@ -327,15 +327,15 @@ public class ConvertClassCommand extends ClassConvertCommand {
             newAttr.
                     setNamespace(newAssClassElement, attr);
         }
-        while (((UClassifier) original).getBehavioralFeatures().size() > 0) {
-            UOperation oper = (UOperation) ((UClassifier) original).getBehavioralFeatures().get(
+        while (original.getBehavioralFeatures().size() > 0) {
+            UOperation oper = (UOperation) original.getBehavioralFeatures().get(
                     0);
             SimpleOperation newOper = new SimpleOperation(
                     store,
                     oper);
             newOper.setNamespace(newAssClassElement, oper);
         }
-        copyRelationships((UClassifier) original,
+        copyRelationships(original,
                 newAssClassElement);
     }
 

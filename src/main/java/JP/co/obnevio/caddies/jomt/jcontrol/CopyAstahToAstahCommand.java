@@ -435,7 +435,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                 // moveToPasteLocation runs before arrange, which then works from positions
                 // relative to the paste location.
                 moveToPasteLocation(copiedDiagram.getPresentations());
-                RelationPresentationUtil.adjustPaths((UDiagram) this.targetDiagram,
+                RelationPresentationUtil.adjustPaths(this.targetDiagram,
                         (IUPresentation[]) copiedDiagram.getPresentations()
                                 .toArray(new IUPresentation[0]));
             }
@@ -641,7 +641,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                 UClassifier type = role.getType();
                 if (correspondenceMap.containsKey(type)) {
                     ((SimpleClassifierInState) SimpleUmlUtil
-                            .getSimpleUml((UClassifierInState) role))
+                            .getSimpleUml(role))
                             .setType((UClassifier) correspondenceMap.get(type));
                 }
             } else if (element instanceof UClassifierRole) {
@@ -1567,7 +1567,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                     } else {
                         if (correspondenceMap.containsKey(index)) {
                             SimpleERRelationship simpleRelation = (SimpleERRelationship) SimpleUmlUtil
-                                    .getSimpleUml((ERRelationship) coreRelation);
+                                    .getSimpleUml(coreRelation);
                             simpleRelation.setERIndex(correspondingIndex);
                         }
                     }

@@ -24,8 +24,8 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
         ActiveView activeView = AppContext.application.getActiveView();
         // This assumes the active view is a MatrixView; any other view causes a
         // ClassCastException.
-        MatrixTable mv = (MatrixTable) ((MatrixTablePane) ((MatrixPanel) ((MatrixView) activeView)
-                .getMatrixComponent()).getTablePane()).getTable();
+        MatrixTable mv = (MatrixTable) ((MatrixView) activeView)
+                .getMatrixComponent().getTablePane().getTable();
         KeyStroke actionKey = KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK);
         // 401 is the AWT KEY_PRESSED event id.
         mv.getActionForKeyStroke(actionKey).actionPerformed(

@@ -27,7 +27,7 @@ public class CopyMatrixStyleCommand extends CopyStyleCommand {
 
     @Override
     protected UDiagram getDiagram(ActiveView activeView){
-        return (UMatrixDiagram) ((MatrixView) activeView).getMatrixDiagram();
+        return ((MatrixView) activeView).getMatrixDiagram();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CopyMatrixStyleCommand extends CopyStyleCommand {
         }
         int row = matrixView.getSelectedRows()[0];
         int col = matrixView.getSelectedColumns()[0];
-        UMatrixDiagram diagram = (UMatrixDiagram)matrixView.getMatrixDiagram();
+        UMatrixDiagram diagram = matrixView.getMatrixDiagram();
 
         IUPresentation showValueCell = diagram.getShowValueCell(row, col);
         Map map = showValueCell != null ? showValueCell.getAllStylesWithAuto() : new HashMap();

@@ -768,7 +768,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     if (notepre == null) {
                         store_.removeEntity(anchor);
                     } else {
-                        UComment note = (UComment)((INotePresentation)notepre).getModel();
+                        UComment note = (UComment)notepre.getModel();
                         if (anchor.getTargetPresentation() == null) {
                             //this anchor is not allowed to exist
                             store_.removeEntity(anchor);

@@ -24,7 +24,7 @@ public class CorrectModelForIncludeCommand extends CorrectModelCommand {
         }
 
         // Duplicate includes are merged per use case.
-        JomtEntityStore es = (JomtEntityStore)project.doc;
+        JomtEntityStore es = project.doc;
         Collection useCases = es.getUseCaseElements();
         for (Iterator i = useCases.iterator(); i.hasNext(); ) {
             UUseCase useCase = (UUseCase)i.next();
@@ -58,7 +58,7 @@ public class CorrectModelForIncludeCommand extends CorrectModelCommand {
     private void redirectInclude(UInclude source,
     UInclude target) throws IllegalModelTypeException {
 
-        JomtEntityStore es = (JomtEntityStore)project.doc;
+        JomtEntityStore es = project.doc;
         // Copied because removePresentation changes the list. Each presentation is moved to the
         // target before the source is removed.
         Object[] ps = source.getPresentations().toArray();

@@ -32,7 +32,7 @@ public class CorrectModelForProjectModelCommand extends CorrectModelCommand {
         // below does not return null for that reason.
         if (ModelAccess.getProjectModel(doc) == null) {
             SimpleModel uml = new SimpleModel(doc);
-            UModel newModel = (UModel)uml.createRootModel();
+            UModel newModel = uml.createRootModel();
             doc.addRootModel("ProjectModel", newModel);
         }
         String filePath = doc.getFilePath();

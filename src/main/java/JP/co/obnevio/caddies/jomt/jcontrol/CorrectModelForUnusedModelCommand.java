@@ -187,8 +187,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
 		JomtEntityStore doc = project.doc;
 
-		UAssociation association = ((UAssociationEnd) end).getAssociation();
-		StateEditable type = ((UAssociationEnd) end).getType();
+		UAssociation association = end.getAssociation();
+		StateEditable type = end.getType();
 		// For a connector end the role takes the place of the type as the reference that must
 		// exist.
 		if (end instanceof UConnectorEnd) {
@@ -213,7 +213,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
 		// An attribute that has no association end is always kept; only an attribute whose end is
 		// absent from the store is removed.
-		UAssociationEnd ae = (UAssociationEnd) attribute.getAssociationEnd();
+		UAssociationEnd ae = attribute.getAssociationEnd();
 		if (ae != null) {
 			if (!doc.containsEntity(ae)) {
 				logger.info("remove invalid Attribute");
@@ -418,17 +418,17 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		if(association instanceof UAssociationRole){
 			return;
 		}
-		UAssociationEnd associationEnd0 = (UAssociationEnd) association
+		UAssociationEnd associationEnd0 = association
 				.getConnection(0);
-		UAssociationEnd associationEnd1 = (UAssociationEnd) association
+		UAssociationEnd associationEnd1 = association
 				.getConnection(1);
 		if (associationEnd0 == null || associationEnd1 == null) {
 			logger.info("This case that AssociationEnd is null, isn't supported.");
 			return;
 		}
 
-		UClassifier type0 = (UClassifier) associationEnd0.getType();
-		UClassifier type1 = (UClassifier) associationEnd1.getType();
+		UClassifier type0 = associationEnd0.getType();
+		UClassifier type1 = associationEnd1.getType();
 
 		// When both types are null the association is only logged here. The branches below then
 		// either restore one end from the presentation or remove the association.
@@ -456,7 +456,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			association.addConnection(associationEnd1);
 
 			SimpleAssociationEnd simpleAssociationEnd0 = new SimpleAssociationEnd(
-					doc, (UAssociationEnd) associationEnd0);
+					doc, associationEnd0);
 			// The missing end takes whichever presentation endpoint the surviving end does not
 			// already use. Example: if type1 is the source's model, end0 gets the target's model.
 			if (type1 != sourceOfAp) {
@@ -491,7 +491,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			association.addConnection(associationEnd1);
 
 			SimpleAssociationEnd simpleAssociationEnd1 = new SimpleAssociationEnd(
-					doc, (UAssociationEnd) associationEnd1);
+					doc, associationEnd1);
 			if (type0 != sourceOfAp) {
 
 				simpleAssociationEnd1.setType((UClassifier) sourceOfAp);
@@ -516,11 +516,11 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
 			if (type0 == null) {
 				SimpleAssociationEnd simpleAssociationEnd1 = new SimpleAssociationEnd(
-						doc, (UAssociationEnd) associationEnd1);
+						doc, associationEnd1);
 				simpleAssociationEnd1.remove();
 			} else {
 				SimpleAssociationEnd simpleAssociationEnd0 = new SimpleAssociationEnd(
-						doc, (UAssociationEnd) associationEnd0);
+						doc, associationEnd0);
 				simpleAssociationEnd0.remove();
 			}
 
@@ -563,7 +563,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		// A role that is not on any diagram is removed outright.
 		if (associationRole.getPresentations().isEmpty()) {
 			SimpleModelElement simpleAssociationRole = new SimpleModelElement(
-					doc, (UAssociationRole) associationRole);
+					doc, associationRole);
 			simpleAssociationRole.remove();
 			logger.info("remove invalid AssociationRole");
 			return;
@@ -582,8 +582,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 				.getConnection(1);
 		// This assumes the role has two connections. The casts will fail if an end is not a
 		// UAssociationEndRole.
-		UClassifier type0 = (UClassifier) associationEndRole0.getType();
-		UClassifier type1 = (UClassifier) associationEndRole1.getType();
+		UClassifier type0 = associationEndRole0.getType();
+		UClassifier type1 = associationEndRole1.getType();
 
 		// 名前空間を復旧
 		if (associationRole.getNamespace() == null && lp != null) {
@@ -606,7 +606,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 				logger.info("namespace = null");
 			}
 			SimpleAssociationRole simpleAssociationRole = new SimpleAssociationRole(
-					doc, (UAssociationRole) associationRole);
+					doc, associationRole);
 			simpleAssociationRole.setNamespace(namespace, associationRole);
 		} // if
 
@@ -622,9 +622,9 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			associationRole.addConnection(associationEndRole1);
 
 			SimpleAssociationEndRole simpleAssociationEndRole0 = new SimpleAssociationEndRole(
-					doc, (UAssociationEndRole) associationEndRole0);
+					doc, associationEndRole0);
 			SimpleAssociationEndRole simpleAssociationEndRole1 = new SimpleAssociationEndRole(
-					doc, (UAssociationEndRole) associationEndRole1);
+					doc, associationEndRole1);
 
 			UNamespace namespace = null;
 			// When type1 is not the source model, end0 is mapped to the source and end1 to the
@@ -667,16 +667,16 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
 			if (type0 == null) {
 				SimpleAssociationEndRole simpleAssociationEndRole1 = new SimpleAssociationEndRole(
-						doc, (UAssociationEndRole) associationEndRole1);
+						doc, associationEndRole1);
 				simpleAssociationEndRole1.remove();
 			} else {
 				SimpleAssociationEndRole simpleAssociationEndRole0 = new SimpleAssociationEndRole(
-						doc, (UAssociationEndRole) associationEndRole0);
+						doc, associationEndRole0);
 				simpleAssociationEndRole0.remove();
 			}
 
 			SimpleModelElement simpleAssociationRole = new SimpleModelElement(
-					doc, (UAssociationRole) associationRole);
+					doc, associationRole);
 			simpleAssociationRole.remove();
 
 			logger.info("remove invalid AssociationRole");

@@ -123,7 +123,7 @@ public class CorrectNestedActivationCommand extends CorrectModelCommand {
 		List activations = (List)roleActivationMap.get(role);
 		// Assumes the role has at least one presentation and that the first one is a classifier
 		// role presentation.
-		IClassifierRolePresentation classifierRolePresentation = (IClassifierRolePresentation)((UClassifierRole)role).getPresentations().get(0);
+		IClassifierRolePresentation classifierRolePresentation = (IClassifierRolePresentation)role.getPresentations().get(0);
 		layoutActivations(classifierRolePresentation, activations);
 	}
 

@@ -184,7 +184,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                 // A message with fewer than two servers is detached from its first server's
                 // activation lists, and the SimpleUml wrapper of its model is removed.
                 if (message.getServerNum() < 2) {
-                    IUPresentation server = (IUPresentation) message.getServer(0);
+                    IUPresentation server = message.getServer(0);
                     if (server instanceof IActivationPresentation) {
                         ((IActivationPresentation) server).removeIncomeMessage(message);
                         ((IActivationPresentation) server).removeOutMessage(message);

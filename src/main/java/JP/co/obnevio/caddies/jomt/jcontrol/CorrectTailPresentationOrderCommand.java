@@ -132,7 +132,7 @@ public class CorrectTailPresentationOrderCommand extends CorrectModelCommand {
                     element.getPresentations());
         List tails = new ArrayList();
         for (int i = 0; i < presentations.length; i++) {
-            IUPresentation model = (IUPresentation) presentations[i];
+            IUPresentation model = presentations[i];
             if (model.shouldBeTail()) {
                 element.removePresentation(model);
                 tails.add(model);

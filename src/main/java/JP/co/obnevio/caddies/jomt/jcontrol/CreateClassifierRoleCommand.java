@@ -74,7 +74,7 @@ public class CreateClassifierRoleCommand extends CreateClassifierCommand {
             // so the base type lands in a namespace rather than in the feature.
             UElement namespace1 = collaboration.getXMINamespace();
             if(namespace1 instanceof UFeature){
-                namespace = (UNamespace)((UFeature)namespace1).getXMINamespace();
+                namespace = ((UFeature)namespace1).getXMINamespace();
             }else if(namespace1 instanceof UNamespace){
                 namespace = (UNamespace)namespace1;
             }

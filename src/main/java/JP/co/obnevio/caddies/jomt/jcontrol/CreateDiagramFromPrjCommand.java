@@ -551,7 +551,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
             if (m == null) {
                 return false;
             }
-            return ((Boolean) m.invoke((Object) clazz.newInstance(),
+            return ((Boolean) m.invoke(clazz.newInstance(),
                     new Object[] {element, validModelContext})).booleanValue();
         } catch (IllegalArgumentException e) {
             logger.error("error has occurred.", e);

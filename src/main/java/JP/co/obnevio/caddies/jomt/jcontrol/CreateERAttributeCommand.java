@@ -116,7 +116,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
     private List filterRelationships(List list) {
         List tmpList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
-            Object object = (Object)list.get(i);
+            Object object = list.get(i);
             if (object instanceof ERRelationship) {
                 ERRelationship relationship = (ERRelationship) object;
                 if (relationship.isIdentifying()) {

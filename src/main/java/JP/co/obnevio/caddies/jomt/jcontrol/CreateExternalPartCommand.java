@@ -211,7 +211,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
             defaultChoice = 1;
         }
 
-        ExternalPartTypeDialog dialog = new ExternalPartTypeDialog((JFrame) ((AppWindow) view).getFrame(),
+        ExternalPartTypeDialog dialog = new ExternalPartTypeDialog((JFrame) view.getFrame(),
                 getLocalizedString("ui.dialog.select_external_part_type.title"),
                 "app",
                 "ask_create_part.message",
@@ -235,7 +235,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
     private int chooseExistingProperty(List semanticModelList) {
         AppWindow view
                 = (AppWindow) (AppContext.application.getMainView().getComponent());
-        PropertyChooserDialog dialog = new PropertyChooserDialog((JFrame) ((AppWindow) view).getFrame(),
+        PropertyChooserDialog dialog = new PropertyChooserDialog((JFrame) view.getFrame(),
                 "ui.dialog.part_choose_property.title",
                 semanticModelList);
         dialog.show();

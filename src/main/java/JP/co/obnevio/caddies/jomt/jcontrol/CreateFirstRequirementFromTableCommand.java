@@ -31,7 +31,7 @@ public class CreateFirstRequirementFromTableCommand extends CreateRequirementFro
 
 	        // テーブルビューから Namespace を探す
 	        if (activeView instanceof ModelElementTableView) {
-	        	namespace = ((UModelElementTable)((ModelElementTableView)activeView).getTableModel()).getNamespace();
+	        	namespace = ((ModelElementTableView)activeView).getTableModel().getNamespace();
 	        }
         }
 		return namespace;

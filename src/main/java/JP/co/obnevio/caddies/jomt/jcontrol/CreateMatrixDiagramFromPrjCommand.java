@@ -60,7 +60,7 @@ public class CreateMatrixDiagramFromPrjCommand
 	protected UDiagram newDiagram( EntityStore store, UModelElement namespace ) {
 		AppWindow window =
 				( AppWindow ) AppContext.application.getMainContainer().getComponent();
-		Frame parent = ( Frame ) window.getFrame();
+		Frame parent = window.getFrame();
 
 		ComponentUtil.finishEditing( window );
 

@@ -209,16 +209,16 @@ public class CreateMessageCommand extends AbstractCommand {
                 LifelineUtil.updateLifelines((USequenceDiagram) diagram);
 
                 // Apply the diagram's message visibility settings to the presentation
-                ((IMessagePresentation) messagePresentation).setParameterVisibility(
+                messagePresentation.setParameterVisibility(
                         udiagram.isMessageParamVisible());
-                ((IMessagePresentation) messagePresentation).setParameterTypeVisibility(
+                messagePresentation.setParameterTypeVisibility(
                         udiagram.isMessageParamTypeVisible());
-                ((IMessagePresentation) messagePresentation).
+                messagePresentation.
                         setParameterDirectionKindVisibility(
                         udiagram.isMessageParamDirectionKindVisible());
-                ((IMessagePresentation) messagePresentation).setReturnValueVisibility(
+                messagePresentation.setReturnValueVisibility(
                         udiagram.isMessageReturnValueVisible());
-                ((IMessagePresentation) messagePresentation).
+                messagePresentation.
                         setReturnValueVariableVisibility(
                         udiagram.isMessageReturnValueVariableVisible());
 
@@ -1102,7 +1102,7 @@ public class CreateMessageCommand extends AbstractCommand {
     protected void linkPredecessorAndSuccessor(UMessage msg,
                                                IActivationPresentation ap,
                                                EntityStore doc) {
-        double mY = ((IMessagePresentation) messagePresentation).
+        double mY = messagePresentation.
                     getAllPoints()[0].y;
         // These are the nearest out messages above and below the start y; either may be null.
         IMessagePresentation predecessorMp = ap.getTopOutMessage(mY);

@@ -65,7 +65,7 @@ public class CreateMindmapFromTemplateCommand
   	}
 
 	private void refreshMindMap(UMindMapDiagram mmd){
-		if(mmd!=null)MindMapUtilities.refresh((UMindMapDiagram)mmd);
+		if(mmd!=null)MindMapUtilities.refresh(mmd);
 	}
 
 	@Override

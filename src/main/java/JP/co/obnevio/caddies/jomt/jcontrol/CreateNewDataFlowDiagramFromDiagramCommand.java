@@ -75,9 +75,9 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 			// selected row header is returned. This path does not check isProcessPresentation. If
 			// nothing matches, the search falls through to the active view frame.
 			MatrixView view = (MatrixView) AppContext.application.getActiveView();
-			MatrixTable table = (MatrixTable) ((MatrixViewHolder) ((MatrixViewPanel) view.getViewPanel())
-					.getViewHolder()).getTable();
-			UMatrixDiagram matrix = (UMatrixDiagram) view.getDiagram();
+			MatrixTable table = (MatrixTable) view.getViewPanel()
+					.getViewHolder().getTable();
+			UMatrixDiagram matrix = view.getDiagram();
 			for (Object element : matrix.getShowRowHeader(table.getSelectedRow())
 					.getModel().getPresentations()) {
 				if (element instanceof SubactivityStatePresentation) {

@@ -99,7 +99,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             // The alias map wraps the alias view's structure tree in its own
             // StructureViewController.
             if (dv.hasAliasView()) {
-               AliasViewTree aliasViewTree = (AliasViewTree) ((AliasViewController) dv.getAliasView()).getTreeView();
+               AliasViewTree aliasViewTree = ((AliasViewController) dv.getAliasView()).getTreeView();
                StructureViewTree fakeTree = aliasViewTree.getStructureTree();
                aliasMap = new StructureViewController(fakeTree);
             }

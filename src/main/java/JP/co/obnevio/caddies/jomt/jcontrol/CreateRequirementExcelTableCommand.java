@@ -51,7 +51,7 @@ public class CreateRequirementExcelTableCommand extends AbstractCommand {
         UModelElementTable table = null;
         ActiveView activeView = AppContext.application.getActiveView();
         if (activeView instanceof ModelElementTableView) {
-            table = (UModelElementTable)((ModelElementTableView) activeView).getModelElementTable();
+            table = ((ModelElementTableView) activeView).getModelElementTable();
         }
         return table;
     }

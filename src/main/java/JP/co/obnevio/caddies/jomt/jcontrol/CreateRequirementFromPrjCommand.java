@@ -51,8 +51,8 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
     protected void selectCreatedRow() {
         ActiveView activeView = AppContext.application.getActiveView();
         if (activeView instanceof ModelElementTableView) {
-            TableViewPanel tvp = (TableViewPanel)((ModelElementTableView) activeView).getTableViewPanel();
-            MatrixViewHolder viewHolder = (MatrixViewHolder)tvp.getViewHolder();
+            TableViewPanel tvp = ((ModelElementTableView) activeView).getTableViewPanel();
+            MatrixViewHolder viewHolder = tvp.getViewHolder();
             MatrixTable table = (MatrixTable)viewHolder.getTable();
             RequirementTableModel rtm = (RequirementTableModel)table.getModel();
             // The scan walks the model's rows and cells. It stops at the first cell whose model is

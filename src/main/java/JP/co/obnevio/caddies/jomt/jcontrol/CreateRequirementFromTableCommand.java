@@ -49,8 +49,8 @@ public class CreateRequirementFromTableCommand extends CreateRequirementFromPrjC
         } else {
             ActiveView activeView = AppContext.application.getActiveView();
             if (activeView instanceof ModelElementTableView) {
-                TableViewPanel tvp = (TableViewPanel)((ModelElementTableView) activeView).getTableViewPanel();
-                MatrixViewHolder viewHolder = (MatrixViewHolder)tvp.getViewHolder();
+                TableViewPanel tvp = ((ModelElementTableView) activeView).getTableViewPanel();
+                MatrixViewHolder viewHolder = tvp.getViewHolder();
                 MatrixTable table = (MatrixTable)viewHolder.getTable();
                 int selectedRow = table.getSelectedRow();
                 int selectedColumn = table.getSelectedColumn();

@@ -95,7 +95,7 @@ public class CreateRequirementTableFromPrjCommand
                 getProgressContext().
                 getComponent();
 
-        Frame frame = (Frame) ((AppWindow) pc).getFrame();
+        Frame frame = ((AppWindow) pc).getFrame();
 
         ComponentUtil.setWaitCursor(pc);
 

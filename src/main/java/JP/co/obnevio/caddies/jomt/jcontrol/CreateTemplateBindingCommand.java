@@ -227,9 +227,9 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
             } else {
                 // 表記タイプが1のパートナーと入れ替える
                 if (icp == sourcePresentation) {
-                    sourcePresentation = (IClassifierPresentation)icp2;
+                    sourcePresentation = icp2;
                 } else {
-                    targetPresentation = (IClassifierPresentation)icp2;
+                    targetPresentation = icp2;
                 }
                 break;
             }

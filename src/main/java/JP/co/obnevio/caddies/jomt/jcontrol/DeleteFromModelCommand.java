@@ -935,7 +935,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             final List anchors = comPre.getClients();
             for (final Iterator it2 = anchors.iterator(); it2.hasNext();) {
                 final INoteAnchorPresentation anchor = (INoteAnchorPresentation) it2.next();
-                if (((INoteAnchorPresentation) anchor).getAnnotatedElement() == obj
+                if (anchor.getAnnotatedElement() == obj
                         && !noteAnchors.contains(anchor)) {
                     noteAnchors.add(anchor);
                 }
@@ -1843,7 +1843,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
             // Createメッセージの場合は
             // Receiverを一番上に持っていく
-            if (((UMessage) msg).isCreateMsg()) {
+            if (msg.isCreateMsg()) {
                 alignReceiverToTop(msg);
             }
 

@@ -436,8 +436,8 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
                 return null;
             }
 
-            UModelElement modelElement0 = (UModelElement) UModelElement.class.cast(element0);
-            UModelElement modelElement1 = (UModelElement) UModelElement.class.cast(element1);
+            UModelElement modelElement0 = UModelElement.class.cast(element0);
+            UModelElement modelElement1 = UModelElement.class.cast(element1);
             if (modelElement0 == null || modelElement1 == null) {
                 return null;
             }

@@ -75,7 +75,7 @@ public class DnDFileCommand extends AbstractCommand {
         } else {
             ActiveView aView = AppContext.application.getActiveView();
             if (aView instanceof MatrixView) {
-                diagram = (UMatrixDiagram) ((MatrixView) aView).getDiagram();
+                diagram = ((MatrixView) aView).getDiagram();
             }
         }
         if (diagram == null) {
@@ -154,7 +154,7 @@ public class DnDFileCommand extends AbstractCommand {
             } else {
                 // The dialog owner is the main window's frame; the cast requires the main pane
                 // component to be an AppWindow.
-                Frame owner = (Frame) ((AppWindow) AppContext.application.getMainPane()
+                Frame owner = ((AppWindow) AppContext.application.getMainPane()
                         .getComponent()).getFrame();
                 ChoiceDialog diag = new ChoiceDialog(owner, options);
                 diag.setVisible(true);

@@ -64,7 +64,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
                     .getComponent();
             // Assumes the main window component is an AppWindow whose frame is an AWT Frame; any
             // other window type makes this cast throw, which the outer catch reports.
-            Frame frame = (Frame) ((AppWindow) window).getFrame();
+            Frame frame = ((AppWindow) window).getFrame();
 
             ComponentUtil.finishEditing(window);
 
@@ -212,7 +212,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
     protected UMatrixDiagram getCurrentMatrixDiagram() {
         ActiveView view = AppContext.application.getActiveView();
         if (view != null && view instanceof MatrixView) {
-            return (UMatrixDiagram) ((MatrixView) view).getDiagram();
+            return ((MatrixView) view).getDiagram();
         }
         return null;
     }

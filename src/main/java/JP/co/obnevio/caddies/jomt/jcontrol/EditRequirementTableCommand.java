@@ -62,7 +62,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 return;
             }
         }
-        Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
+        Frame frame = ((AppWindow) AppContext.application.getMainWindow()
                 .getComponent()).getFrame();
 
         try {
@@ -309,7 +309,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
         // nothing.
         ActiveView view = AppContext.application.getActiveView();
         if (view != null && view instanceof ModelElementTableView) {
-            return (UModelElementTable) ((ModelElementTableView) view)
+            return ((ModelElementTableView) view)
                     .getDiagram();
         }
         return null;

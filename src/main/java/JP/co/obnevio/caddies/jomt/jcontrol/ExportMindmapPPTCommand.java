@@ -96,7 +96,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
             }
 
             String filename = JomtUtilities.getLegalFileName(diagram.getNameString());
-            Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
+            Frame frame = ((AppWindow) AppContext.application.getMainWindow()
                     .getComponent()).getFrame();
             // Keeps reopening the save dialog until the name is legal and either the file is new
             // or overwrite is confirmed. Answering "No" to overwrite also loops back.

@@ -64,7 +64,7 @@ public class ExportMindmapRTFCommand extends AbstractCommand {
 
             String filename = null;
 
-            Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
+            Frame frame = ((AppWindow) AppContext.application.getMainWindow()
                     .getComponent()).getFrame();
 
             // Calls findMindmapDiagram again rather than reusing diagram. The project view

@@ -257,7 +257,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
                 // 左側の親を取得
                 UModelElement oldParent = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(oldRaw)).getParent();
                 // 右側の親に相当する左側の要素を取得
-                UModelElement oldParentCnt = (UModelElement) findCounterpart(
+                UModelElement oldParentCnt = findCounterpart(
                         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(newRaw)).getParent(), itemMap, pairMap);
 
                 // 差分の左右で親が異なる場合は、要素の追加と削除を更新とは別扱いにするため。
@@ -289,7 +289,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
                         result.put(newRaw, "+");
                     } else {
                         // 対応する旧要素を編集扱いにする
-                        UModelElement counterpart = (UModelElement) findCounterpart(newRaw, itemMap, pairMap);
+                        UModelElement counterpart = findCounterpart(newRaw, itemMap, pairMap);
                         if (counterpart != null && !result.containsKey(counterpart)) {
                             result.put(counterpart, "*");
                         }

@@ -39,7 +39,7 @@ public class ExportRTFCommand extends AbstractCommand {
       if (prj == null) return;
       if (prj.doc == null) return;
       
-      Frame owner = ( Frame ) ( ( AppWindow ) AppContext.application.getAppWindow().getComponent() ).getFrame ();
+      Frame owner = ( ( AppWindow ) AppContext.application.getAppWindow().getComponent() ).getFrame ();
       String defaultFileName = null;
       java.io.File file = null;      
       // After a No to the overwrite prompt, the dialog reopens with the last chosen name. Cancel

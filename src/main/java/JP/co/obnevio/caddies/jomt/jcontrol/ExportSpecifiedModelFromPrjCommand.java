@@ -82,7 +82,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
     protected File defaultSaveFile() {
         // The branch order here matches setLastDirectory, so the dialog and the remembered
         // directory stay tied to the same diagram kind.
-        ExportFileSelector chooser = (ExportFileSelector) AppContext.ExternalTools.createFileSelector("", false);
+        ExportFileSelector chooser = AppContext.ExternalTools.createFileSelector("", false);
         UModelElement o = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         File file;
         if(o instanceof UMindMapDiagram) {

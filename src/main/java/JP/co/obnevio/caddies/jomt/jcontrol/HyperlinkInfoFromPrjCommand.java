@@ -33,9 +33,9 @@ public class HyperlinkInfoFromPrjCommand extends HyperlinkInfoCommand {
             // presentations resolve to their model. Any other presentation is returned as is.
             if (presentation instanceof ICompositeStatePresentation
                     || (presentation instanceof ISubmachineStatePresentation && !(presentation instanceof ISubactivityStatePresentation))) {
-                return ((IUPresentation) presentation).getModel();
+                return presentation.getModel();
             } else if (presentation instanceof IActionStatePresentation || presentation instanceof ISubactivityStatePresentation) {
-                return ((IUPresentation) presentation).getModel();
+                return presentation.getModel();
             } else {
                 return presentation;
             }

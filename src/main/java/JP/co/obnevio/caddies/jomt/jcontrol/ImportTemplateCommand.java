@@ -135,7 +135,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
             EntityRoot root, JomtEntityStore rootStore, UModelElement owner,
             final UDiagram diagram){
         for (Iterator iter = root.entityIterator(); iter.hasNext();) {
-            Object entity = (Object) iter.next();
+            Object entity = iter.next();
             if(entity instanceof UElement == false
                 || !(entity instanceof UDiagram)){
                 continue;

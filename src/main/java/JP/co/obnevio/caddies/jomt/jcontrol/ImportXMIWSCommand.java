@@ -287,7 +287,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     private CheckoutDialog createCheckoutDialog(
             String processingProjectName) {
-        Frame frame = (Frame) ((AppWindow) AppContext.application
+        Frame frame = ((AppWindow) AppContext.application
                 .getMainWindow().getComponent()).getFrame();
 
         ComponentUtil.finishEditing(AppContext.application
@@ -595,7 +595,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
         // ルートパッケージはサーバーのバージョンが-1の場合もチェックアウト対象とする
         for (int i = 0; i < myProjectPackages.size(); i++) {
-            UPackage pkgElement = (UPackage) myProjectPackages.get(i);
+            UPackage pkgElement = myProjectPackages.get(i);
             if (!packages.contains(pkgElement.getFullName())) {
                 if (pkgElement.getVersion() < allVersions[i]) {
                     packages.add(pkgElement.getFullName());

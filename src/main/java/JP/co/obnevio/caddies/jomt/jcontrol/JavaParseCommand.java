@@ -605,7 +605,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
      */
     private void adjustClassifierAssociations(UClassifier aUClassifier) {
         Set usedAssocEnd = new HashSet();
-        for (Iterator iterator = ((List) aUClassifier.getStructuralFeatures()).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = aUClassifier.getStructuralFeatures().iterator(); iterator.hasNext();) {
             UAttribute uAttr = (UAttribute) iterator.next();
             UAssociationEnd uAssoEnd = findUnusedAssociationEnd(uAttr.getType(), aUClassifier,
                     uAttr.getNameString(), usedAssocEnd);

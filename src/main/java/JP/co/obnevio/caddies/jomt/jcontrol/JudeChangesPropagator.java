@@ -128,7 +128,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
     private void doSetChangedForPrimaryKey(UAttribute o) {
         UAttribute attr = o;
         // UAttribute の所有クラスを取得
-        UClassifier _class = (UClassifier) attr.getOwner();
+        UClassifier _class = attr.getOwner();
         if (_class == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
         // value is ignored.
         if (uml instanceof UAttribute) {
             // UAttributeの所属するクラスを取得する
-            UClassifier owner = (UClassifier) ((UAttribute) uml).getOwner();
+            UClassifier owner = ((UAttribute) uml).getOwner();
             if (owner == null) {
                 return;
             }
@@ -185,7 +185,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
 
     private void doSetChangedForPort(UOperation o) {
         UOperation oper = o;
-        UClassifier owner = (UClassifier) oper.getOwner();
+        UClassifier owner = oper.getOwner();
         if (owner == null) {
             return;
         }

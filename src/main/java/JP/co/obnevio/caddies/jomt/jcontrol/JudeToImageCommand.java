@@ -887,8 +887,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param dir イメージを出力するディレクトリ
      */
     protected void exportDiagram(DiagramView view, String dir) {
-        DiagramCanvas canvas = (DiagramCanvas)((CanvasAdapter) view
-                .getCanvasAdapter()).getComponent();
+        DiagramCanvas canvas = (DiagramCanvas)view
+                .getCanvasAdapter().getComponent();
         // Only exportable presentations set the bounds, so classifiers and usages marked not for
         // output do not enlarge the image. Subclasses may then adjust the result.
         Rectangle2D region = adjustBounds(DiagramImageUtil.getBounds(getExportablePresentations(view, canvas)));
@@ -1065,7 +1065,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param g2 グラフィック
      */
     protected void paintDiagram(DiagramView view, double sx, double sy, int width, int height, Rectangle2d imageRegion, Graphics2D g2) {
-        ((DiagramCanvas) ((CanvasAdapter) view.getCanvasAdapter()).getComponent())
+        ((DiagramCanvas) view.getCanvasAdapter().getComponent())
                 .paintTo(new GraphicsCanvas(g2), createConverter(sx, sy, width, height, scale), imageRegion);
     }
 
@@ -1226,8 +1226,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     private void paintRegion(DiagramView view, Rectangle2D region, Graphics2D g2,
             double scale) {
-        ((DiagramCanvas)((CanvasAdapter) view
-                .getCanvasAdapter()).getComponent()).paintTo(new GraphicsCanvas(g2),
+        ((DiagramCanvas)view
+                .getCanvasAdapter().getComponent()).paintTo(new GraphicsCanvas(g2),
                 createConverter(region.getX(), region.getY(), region.getWidth(), region
                         .getHeight(), scale), (Rectangle2d)region);
     }

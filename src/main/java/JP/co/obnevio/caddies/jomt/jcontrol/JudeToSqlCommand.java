@@ -41,7 +41,7 @@ public class JudeToSqlCommand extends AbstractCommand {
             if (project.doc == null) {
                 return;
             }
-            Frame currentFrame = (Frame) ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
+            Frame currentFrame = ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
             List entities;
             String sqlFile = null;
             int result;

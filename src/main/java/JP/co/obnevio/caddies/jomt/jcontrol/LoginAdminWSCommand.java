@@ -165,7 +165,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
     private LoginDialog createLoginDialog() {
 
         // ログインダイアログ作成
-        Frame parent = (Frame) ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
+        Frame parent = ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
         LoginDialog dialog = new LoginDialog(parent, "ADMIN");
         dialog.setLocationRelativeTo(parent);
         return dialog;

@@ -275,7 +275,7 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
      */
     private int findTargetIndex(final IMMTopicPresentation selectedTopic) {
         int tgtIndex = -1;
-        IMMTopicPresentation parent = (IMMTopicPresentation) selectedTopic.getParent();
+        IMMTopicPresentation parent = selectedTopic.getParent();
         List children = parent.getChildren();
         int index = children.indexOf(selectedTopic);
 
@@ -343,7 +343,7 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
     private String findTargetPosition(final IMMTopicPresentation selectedTopic) {
         String position = "";
         boolean toLeft = false;
-        IMMTopicPresentation parent = (IMMTopicPresentation) selectedTopic.getParent();
+        IMMTopicPresentation parent = selectedTopic.getParent();
 
         if (parent.isTop()) {
             if (selectedTopic.getPosition().equals("right")) {

@@ -1956,7 +1956,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 		result = (UClassifier) presentation.getServer(0).getModel();
 	    }
 	} else {
-	    result = (UClassifier) ((UProperty) presentation.getModel()).getOwner();
+	    result = ((UProperty) presentation.getModel()).getOwner();
 	}
 	return result;
     }
@@ -2268,8 +2268,8 @@ public class ModRelationPntsCommand extends AbstractCommand {
      */
     private boolean isValidPinFlow() {
 	if (relationPresentation instanceof ITransitionPresentation) {
-	    IJomtPresentation source = (IJomtPresentation)relationPresentation.getSourcePresentation();
-	    IJomtPresentation target = (IJomtPresentation)relationPresentation.getTargetPresentation();
+	    IJomtPresentation source = relationPresentation.getSourcePresentation();
+	    IJomtPresentation target = relationPresentation.getTargetPresentation();
 	    if (newSourcePresentation instanceof IInputPinPresentation ||
 		    newTargetPresentation instanceof IOutputPinPresentation) {
 		return false;
@@ -2300,8 +2300,8 @@ public class ModRelationPntsCommand extends AbstractCommand {
 
     private boolean isValidDataFlow() {
 	if (ObjectFlowStateUtil.isDataFlowPresentation(relationPresentation)) {
-	    IJomtPresentation source = (IJomtPresentation) relationPresentation.getSourcePresentation();
-	    IJomtPresentation target = (IJomtPresentation) relationPresentation.getTargetPresentation();
+	    IJomtPresentation source = relationPresentation.getSourcePresentation();
+	    IJomtPresentation target = relationPresentation.getTargetPresentation();
 	    if (newSourcePresentation != null && newTargetPresentation != null) {
 		if (newSourcePresentation == source && newTargetPresentation == target) {
 		    return true;

@@ -212,7 +212,7 @@ public class ModSharedPntsCommand extends AbstractCommand {
             gene.ensureWellFormed();
         } else if (relationPresentation instanceof IContainmentPresentation) {
             UGeneralizableElement child = (UGeneralizableElement) targetPresentation.getModel();
-            UModelElement parent = (UModelElement) ((IContainmentPresentation) relationPresentation).
+            UModelElement parent = ((IContainmentPresentation) relationPresentation).
                     getParentPresentation().getModel();
             SimpleModelElement schild = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(child);
             // For containment, reconnecting the target moves the target element into the namespace
@@ -259,7 +259,7 @@ public class ModSharedPntsCommand extends AbstractCommand {
             Iterator itor = cgpres.getElements().iterator();
             while (itor.hasNext()) {
                 IContainmentPresentation cpres = (IContainmentPresentation) itor.next();
-                UModelElement child = (UModelElement) cpres.getChildPresentation().getModel();
+                UModelElement child = cpres.getChildPresentation().getModel();
                 SimpleModelElement schild = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(child);
                 schild.setNamespace((UNamespace) parent, child);
                 cpres.setSourcePresentation(sourcePresentation);

@@ -501,7 +501,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                   if(ClassifierTypes.isDataFlow(modelElement)){
                      ObjectFlowStateUtil.ensureDataFlowWellFormed((UTransition)modelElement);
                   }else{
-                     ( (UModelElement) modelElement ).ensureWellFormed();
+                     modelElement.ensureWellFormed();
                   }
                   if (modelElement instanceof UActionState) {
                      ((UActionState)modelElement).getEntry().ensureWellFormed();
@@ -622,7 +622,7 @@ public class ModelUpdateCommand extends AbstractCommand {
       for (int i = 0; i < count; i++) {
          IUPresentation p = (IUPresentation)presentations[i];
          deleteCommand.removePresentationsFromDiagram(store,
-               (UDiagram)p.getDiagram(), new IUPresentation[]{p});
+               p.getDiagram(), new IUPresentation[]{p});
       }
       
       // The extra cleanup runs after the opposite end's presentations are gone.
@@ -1945,7 +1945,7 @@ public class ModelUpdateCommand extends AbstractCommand {
          (IERSubtypeRelationshipPresentation)modelElement
                .getPresentations().get(0);
       final ERAttribute attr = 
-         ((ERSubtypeRelationship)modelElement).getDiscriminatorAttribute();
+         modelElement.getDiscriminatorAttribute();
       if (present.isShared()) {
          List presentations = 
             present.getSharedGroup().getSharedPresentations();

@@ -2157,7 +2157,7 @@ public class ModifyNameCommand extends AbstractCommand {
                             parBackUp);
                 }
             } else {
-                simpleOperation.removeParameter((JUParameter) parBackUp);
+                simpleOperation.removeParameter(parBackUp);
             }
         }
         // 元のパラメーター数より多い分は新しく追加する
@@ -2283,7 +2283,7 @@ public class ModifyNameCommand extends AbstractCommand {
                 JSimpleParameter simpPar =
                         new JSimpleParameter(
                                 entityStore,
-                                (JUParameter) parBackUp);
+                                parBackUp);
                 // 元々のパラメーター削除
                 simpPar.remove();
             }

@@ -224,7 +224,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
                     // 枠オブジェクトの変更の場合
                     // TargetContainerは移動先の枠オブジェクトを指し、moveTargetContainerメソッドはこの値を使用するため、
                     // 常にTargetContainerの値を取り出すようにしたい。
-                    currentContainer = ((IJomtPresentation) jp).getContainer();
+                    currentContainer = jp.getContainer();
                     // Only frame-like elements change container. This happens when the container
                     // really differs, or always when the target is a subsystem. A part needs a
                     // non-null target.

@@ -96,7 +96,7 @@ public class OpenMMIconDialogCommand extends AbstractCommand {
                 // The main window component is assumed to be a AppWindow and AppWindow; any
                 // other type throws ClassCastException and is reported.
                 IconDialog dialog = IconDialog.create(
-                        (JFrame) ((AppWindow) (AppWindow) AppContext.application.getMainWindow()
+                        (JFrame) ((AppWindow) AppContext.application.getMainWindow()
                         .getComponent()).getFrame(), "managementview.icon_total",
                         isNotOnlyTopic, al);
                 

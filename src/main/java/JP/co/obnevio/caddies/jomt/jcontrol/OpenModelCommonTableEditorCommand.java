@@ -117,8 +117,7 @@ public class OpenModelCommonTableEditorCommand
                 // The editor frame's view context is cast to DesktopHolder to obtain the desktop
                 // pane for the new internal frame.
                 CommonTableEditor tableEditor = createEditor(target,
-                    (JDesktopPane) ((DesktopHolder) 
-                    AppContext.application.getEditorFrame().getDesktopHolder()).getDesktopPane());
+                    AppContext.application.getEditorFrame().getDesktopHolder().getDesktopPane());
                 tableEditor.initialize();
                 AppContext.application.addEditor(tableEditor);
                 AppContext.application.activateEditor(tableEditor);

@@ -67,11 +67,11 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
         // In a matrix view the element is the model of the row header at the selected row.
         if (view instanceof MatrixView) {
             MatrixView mView = (MatrixView) view;
-            SwingViewContainer container = (SwingViewContainer)
+            SwingViewContainer container =
                 mView.getContainer();
-            MatrixViewHolder holder = (MatrixViewHolder) container.getHolder();
+            MatrixViewHolder holder = container.getHolder();
             MatrixTable actionMap = (MatrixTable) holder.getTable();
-            UMatrixDiagram mDiagram = (UMatrixDiagram) mView.getMatrixDiagram();
+            UMatrixDiagram mDiagram = mView.getMatrixDiagram();
             element = mDiagram.getShowRowHeader(
                 actionMap.getSelectedRow()).getModel();
 

@@ -155,11 +155,11 @@ public class OpenNewDiagramSequencePropertyViewCommand
         // returned. If there is none, the active diagram view's selection is tried next.
         if (AppContext.application.getActiveView() instanceof MatrixView) {
             MatrixView mView = (MatrixView) AppContext.application.getActiveView();
-            SwingViewContainer container = (SwingViewContainer)
+            SwingViewContainer container =
                 mView.getContainer();
-            MatrixViewHolder holder = (MatrixViewHolder) container.getHolder();
+            MatrixViewHolder holder = container.getHolder();
             MatrixTable actionMap = (MatrixTable) holder.getTable();
-            UMatrixDiagram mDiagram = (UMatrixDiagram) mView.getMatrixDiagram();
+            UMatrixDiagram mDiagram = mView.getMatrixDiagram();
 
             List pres = mDiagram.getShowRowHeader(
                 actionMap.getSelectedRow()).getModel().getPresentations();
@@ -191,7 +191,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
         IInteractionUsePresentation ius =
             (IInteractionUsePresentation) selecteds[0];
         if (ius instanceof IInteractionUsePresentation) {
-            return (IInteractionUsePresentation) ius;
+            return ius;
         } else {
             return null;
         }

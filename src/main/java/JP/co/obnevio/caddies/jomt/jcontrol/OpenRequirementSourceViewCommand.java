@@ -47,7 +47,7 @@ public class OpenRequirementSourceViewCommand extends OpenNewPropertyViewCommand
             if (activeView instanceof ModelElementTableView){
                 TableViewPeer peer = (TableViewPeer)((ModelElementTableView)activeView).getUiViewPeer();
                 MatrixViewHolder holder = (MatrixViewHolder)peer.getViewHolder();
-                JTable table = (JTable)holder.getTable();
+                JTable table = holder.getTable();
                 // Returns false when no table row is selected. This is the only path that reports
                 // failure.
                 if (table.getSelectedRowCount() < 1) return false;

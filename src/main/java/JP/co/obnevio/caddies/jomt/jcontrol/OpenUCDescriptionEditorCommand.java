@@ -147,7 +147,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                 UseCasePrintView print =
                         createDescriptionEditor(
                                 useCase,
-                                (JDesktopPane)((DesktopHolder)AppContext.application.getMainWindow().getDesktopHolder()).getDesktopPane());
+                                AppContext.application.getMainWindow().getDesktopHolder().getDesktopPane());
                 // The description is created once, inside a transaction. If that fails, the
                 // transaction is aborted and the error shown, but the editor is still set up and
                 // shown.
@@ -201,7 +201,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
             ActiveView view = AppContext.application.getActiveView();
             if (view instanceof MatrixView) {
                 MatrixViewHolder holder =
-                    (MatrixViewHolder)((SwingViewContainer)((MatrixView)view).getViewContainer()).getHolder();
+                    ((MatrixView)view).getViewContainer().getHolder();
                 MatrixTable map = 
                     (MatrixTable)holder.getTable();
                 // Only the first selected row is used. The row header's model is added as is, and
@@ -212,7 +212,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                 }
                 int row = rows[0];
                 UMatrixDiagram diagram =
-                    (UMatrixDiagram)((MatrixView)view).getDiagram();
+                    ((MatrixView)view).getDiagram();
                 UModelElement target = diagram.getRowHeader(row).getModel();
                 result.add(target);
             }

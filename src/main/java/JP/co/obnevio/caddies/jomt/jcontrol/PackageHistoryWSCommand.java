@@ -92,7 +92,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         TreeUIView view = (TreeUIView) display.getCurrentUIView();
         JTree projectTree = null;
         if (view != null) {
-            projectTree = (JTree)((TreeViewAccess) view.getTreeAccess()).getComponent();
+            projectTree = (JTree)view.getTreeAccess().getComponent();
         }
         return projectTree;
     }

@@ -659,7 +659,7 @@ public class PasteCommand extends AbstractCommand {
         // Cells and values are parallel arrays: values[k] goes to cells[k].
         command.setCellIndexes((int[][]) list.toArray(new int[0][2]));
         command.setValues(valueArray);
-        command.setDiagram((UMatrixDiagram) view.getDiagram());
+        command.setDiagram(view.getDiagram());
         PopupPositioner.getInstance().execute(command);
     }
 
@@ -1171,8 +1171,8 @@ public class PasteCommand extends AbstractCommand {
         // test.
         final Point location = MouseInfo.getPointerInfo().getLocation();
         final DiagramPanel canvas =
-                (DiagramPanel) ((CanvasAdapter) diagramView
-                        .getCanvasAdapter()).getCanvas();
+                diagramView
+                        .getCanvasAdapter().getCanvas();
         SwingUtilities.convertPointFromScreen(location, canvas);
         if (!canvas.contains((int) location.getX(), (int) location.getY())) {
             return null;

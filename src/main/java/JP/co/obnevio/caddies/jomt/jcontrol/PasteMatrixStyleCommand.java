@@ -111,7 +111,7 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
      */
     protected IUPresentation[] getSelectedPresentations(ActiveView activeView) {
         MatrixView matrixView = (MatrixView) activeView;
-        UMatrixDiagram diagram = (UMatrixDiagram) matrixView.getCurrentDiagram();
+        UMatrixDiagram diagram = matrixView.getCurrentDiagram();
         if (diagram == null) {
             return null;
         }
@@ -134,7 +134,7 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
     protected IUPresentation[] getCellPresentations(ActiveView activeView,
             IUPresentation[] selectedPresentations) {
         MatrixView matrixView = (MatrixView) activeView;
-        UMatrixDiagram diagram = (UMatrixDiagram) matrixView.getCurrentDiagram();
+        UMatrixDiagram diagram = matrixView.getCurrentDiagram();
         int[] rows = matrixView.getSelectedRows();
         int[] cols = matrixView.getSelectedColumns();
 

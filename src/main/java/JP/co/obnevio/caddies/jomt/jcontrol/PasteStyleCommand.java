@@ -149,7 +149,7 @@ public class PasteStyleCommand extends AbstractCommand{
                     // 属性orタグ付き値なら
                     if (e == null) {
                         // 属性又はタグ付き値のための新UElement
-                        e = createTaggedValue((PresentationHolder)presentationHolder);
+                        e = createTaggedValue(presentationHolder);
                     }
                     
                     // The font color key comes from the underlying attribute, not from the link or

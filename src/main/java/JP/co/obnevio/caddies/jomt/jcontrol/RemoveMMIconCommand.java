@@ -81,9 +81,9 @@ public class RemoveMMIconCommand extends AbstractCommand {
                                 removeIconAt(doc, iconIndex, tp);
                             }
                             // ミニアイコンが対象となる場合です。
-                        } else if (MiniIconUtil.supportsMiniIcons((IUPresentation) p)) {
+                        } else if (MiniIconUtil.supportsMiniIcons(p)) {
                             
-                            IUPresentation miniIconP = (IUPresentation) p;
+                            IUPresentation miniIconP = p;
                             
                             // ミニアイコンに有効なアイコンがある場合のみ処理を行います。
                             if ((miniIconP.getMiniIcons() == null) || (miniIconP.getMiniIcons().isEmpty())) {

@@ -60,7 +60,7 @@ public class RequirementTableUpdateCommand extends AbstractCommand {
                 }
                 SimpleUmlUtil.setEntityStore(doc);
                 UModelElementTable modelElementTable =
-                    (UModelElementTable) ((ModelElementTableView) acitveView)
+                    ((ModelElementTableView) acitveView)
                         .getTable();
 
                 Map requireMap =

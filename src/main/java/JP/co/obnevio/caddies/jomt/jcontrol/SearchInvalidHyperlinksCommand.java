@@ -14,8 +14,8 @@ public class SearchInvalidHyperlinksCommand extends AbstractCommand {
             // Assumes the side pane holds a SearchResultPanel. Any failure, including a missing
             // diagram view, ends in an exception dialog.
             DiagramView2 dv = AppContext.application.getProjectView();
-            ((SearchResultPanel) ((SidePane)
-                dv.getSidePane()).getContent()).startSearch(SearchResultPanel.INVALID_HYPERLINKS);
+            ((SearchResultPanel)
+                dv.getSidePane().getContent()).startSearch(SearchResultPanel.INVALID_HYPERLINKS);
             dv.selectTab(dv.getSearchTab());
         } catch (Exception e) {
             MessageDialogs.showException(e);

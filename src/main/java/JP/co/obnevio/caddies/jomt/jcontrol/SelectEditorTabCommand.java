@@ -49,7 +49,7 @@ public class SelectEditorTabCommand extends AbstractCommand {
             AppContext.application.getEditorTabs().showView(newView, true);
 
             TabbedPaneWrapper tabWrap =
-                    (TabbedPaneWrapper) AppContext.application.getEditorTabs().getTabbedPane();
+                    AppContext.application.getEditorTabs().getTabbedPane();
             JTabbedPane tabbedPane = (JTabbedPane) tabWrap.getComponent();
             scrollTabIntoView(tabbedPane, tabIndex);
 

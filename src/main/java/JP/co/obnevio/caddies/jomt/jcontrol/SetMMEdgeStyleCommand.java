@@ -45,7 +45,7 @@ public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
 
     /** The presentations with each topic that has a parent topic replaced by its edge. */
     static UPresentation[] edgesOf(UPresentation[] selected) {
-        UPresentation[] result = selected == null ? null : (UPresentation[]) selected.clone();
+        UPresentation[] result = selected == null ? null : selected.clone();
         for (int i = 0; result != null && i < result.length; i++) {
             if (result[i] instanceof IMMTopicPresentation && ((IMMTopicPresentation) result[i]).getEdge() != null) {
                 result[i] = (UPresentation) ((IMMTopicPresentation) result[i]).getEdge();

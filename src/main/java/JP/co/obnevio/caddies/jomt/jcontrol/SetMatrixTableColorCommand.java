@@ -84,7 +84,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
         if (!(view.getDiagram() instanceof UMatrixDiagram))
             return;
 
-        UMatrixDiagram matrix = (UMatrixDiagram) view.getDiagram();
+        UMatrixDiagram matrix = view.getDiagram();
         int[] rows = view.getSelectedRows();
         int[] cols = view.getSelectedColumns();
 

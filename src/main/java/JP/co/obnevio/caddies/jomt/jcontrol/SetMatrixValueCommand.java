@@ -38,7 +38,7 @@ public class SetMatrixValueCommand extends AbstractCommand {
         }
 
         matrixPresentation = (MatrixView) activeView;
-        UMatrixDiagram matrix = (UMatrixDiagram) matrixPresentation.getDiagram();
+        UMatrixDiagram matrix = matrixPresentation.getDiagram();
         int[] cols = matrixPresentation.getSelectedColumns();
         int[] rows = matrixPresentation.getSelectedRows();
 

@@ -170,7 +170,7 @@ public class SetNameCommand extends AbstractCommand {
 			if (((ElementView) selection.get(i)).getHolder() == null) {
 				continue;
 			}
-			UElement element = (UElement) ((PresentationHolder) ((ElementView) selection.get(i)).getHolder()).getElement();
+			UElement element = ((PresentationHolder) ((ElementView) selection.get(i)).getHolder()).getElement();
 			if ((selection.get(i) instanceof PresentationElement) && presentationHolder == entry
 					&& isLinkLikeElement(element)) {
 				PresentationElement pev = (PresentationElement) selection.get(i);

@@ -34,7 +34,7 @@ public class SetObjectLinkRoleFontColorCommand extends SetFontColorCommand {
 			if (!(sobj instanceof PresentationHolder)) {
 				continue;
 			}
-			UElement me = (UElement)((PresentationHolder)sobj).getElement(); 
+			UElement me = ((PresentationHolder)sobj).getElement(); 
 			if (!(me instanceof ULink)) {
 				continue;
 			}

@@ -164,7 +164,7 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
      */
     private void showDialog(){
     	// Pending edits in the main frame are finished before the modal dialog opens.
-    	Frame owner = (Frame)((AppWindow)AppContext.application.getMainFrame().getComponent()).getFrame();
+    	Frame owner = ((AppWindow)AppContext.application.getMainFrame().getComponent()).getFrame();
         ComponentUtil.finishEditing(AppContext.application
                               .getMainFrame().getComponent());
     	ProjectPropertyDialog.getInstance(owner).setVisible(true);

@@ -104,7 +104,7 @@ public class SetSubtypeRelationshipTypeCommand extends AbstractCommand {
 
                     // 共有されている場合はグループ内のすべてに適用する
                     if(presentation.isShared()){
-                        List srelations = (List) presentation.getSharedGroup().getSharedPresentations();
+                        List srelations = presentation.getSharedGroup().getSharedPresentations();
                         Iterator itr = srelations.iterator();
                         while(itr.hasNext()){
                            IERSubtypeRelationshipPresentation spresen 

@@ -80,7 +80,7 @@ public class SetTableHeaderCommand extends SetStyleValueCommand {
         if ((av == null) || !(av instanceof ModelElementTableView)) {
             return null;
         }
-        return (UModelElementTable) ((ModelElementTableView) av).getElementTable();
+        return ((ModelElementTableView) av).getElementTable();
     }
 
     /**

@@ -158,7 +158,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 						for (int i = 0; i < presentationList.size(); i++) {
 							IGeneralizationPresentation p = (IGeneralizationPresentation) presentationList.get(i);
 							if (!group.contains(p)) {
-								addToGroup(group, (IGeneralizationPresentation) p);
+								addToGroup(group, p);
 							}
 						}
 					}
@@ -271,7 +271,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 			// presentation become the parent of every other element, both in the model and on the
 			// diagram.
 			IGeneralizationPresentation presentation = (IGeneralizationPresentation) presentations.get(0);
-			IUPresentation head = (IUPresentation) presentation.getSuperPresentation();
+			IUPresentation head = presentation.getSuperPresentation();
 			UGeneralizableElement parent = ((UGeneralization) presentation.getModel()).getSupertype();
 			
 			List list = new ArrayList();
@@ -301,14 +301,14 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 				IGeneralizationPresentation presentation = (IGeneralizationPresentation) presentations.get(i);
 
 				// リレーションが持つ親をキーにして属するリレーションプレゼンテーションリストを取得
-				Object keyPresentation = presentationMap.get(((IGeneralizationPresentation) presentation).getSuperPresentation());
+				Object keyPresentation = presentationMap.get(presentation.getSuperPresentation());
 				
 				// A missing key starts a new list holding this presentation.
 				if (keyPresentation == null) {
 					// 親キーのプレゼンテーションリストが見つからなければ新規作成する
 					List list = new ArrayList();
 					list.add(presentation);
-					presentationMap.put(((IGeneralizationPresentation) presentation).getSuperPresentation(), list);
+					presentationMap.put(presentation.getSuperPresentation(), list);
 				} else {
 					// 既にリストがあるときはそこに追加する
 					((List) keyPresentation).add(presentation);
@@ -332,7 +332,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		for (int i = 0; i < list.size(); i++) {
 			IGeneralizationPresentation p = (IGeneralizationPresentation) list.get(i);
 			if (p.isShared()) {
-				IGeneralizationGroupPresentation group = (IGeneralizationGroupPresentation) p.getSharedGroup();
+				IGeneralizationGroupPresentation group = p.getSharedGroup();
 				if (!result.contains(group)) {
 					result.add(group);
 				}
@@ -385,7 +385,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 				if (!p.isShared()) {
 					continue;
 				}
-				IGeneralizationGroupPresentation group = (IGeneralizationGroupPresentation) p.getSharedGroup();
+				IGeneralizationGroupPresentation group = p.getSharedGroup();
 				// バンドル方向が一致するなら移動なし
 				if (direction == group.getBundledDirection()) {
 					continue;
@@ -410,7 +410,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 					continue;
 				}
 				
-				IContainmentGroupPresentation group = (IContainmentGroupPresentation) p.getSharedGroup();
+				IContainmentGroupPresentation group = p.getSharedGroup();
 				
 				// バンドル方向が一致するなら移動なし
 				if (direction == group.getBundledDirection()) {

@@ -162,7 +162,7 @@ public class ShowConnectorsCommand extends AbstractCommand {
             IRectPresentation r =
                 (IRectPresentation) treatedConnectable.getServer(0);
             if (r instanceof IPartPresentation) {
-                return (IRectPresentation) r.getContainer();
+                return r.getContainer();
             }
             return r;
         }
@@ -228,9 +228,9 @@ public class ShowConnectorsCommand extends AbstractCommand {
             simDiag.addPresentation(c, assoc);
 
             UConnectableElement srcConnectable = 
-            	(UConnectableElement) ((UConnectorEnd) assoc.getConnection(0)).getRole();
+            	((UConnectorEnd) assoc.getConnection(0)).getRole();
             UConnectableElement dstConnectable = 
-            	(UConnectableElement) ((UConnectorEnd) assoc.getConnection(1)).getRole();
+            	((UConnectorEnd) assoc.getConnection(1)).getRole();
             // Ends follow the model. If connection 0's role is p's model and connection 1's role
             // is destP's model, p is the source; otherwise destP is.
             if (srcConnectable == p.getModel() && dstConnectable == destP.getModel()) {
@@ -284,14 +284,14 @@ public class ShowConnectorsCommand extends AbstractCommand {
         // A port stands for its first server and a part stands for itself. Anything else gives
         // null and never matches.
         if (start instanceof IPortPresentation) {
-            wlStartPart = (IUPresentation) start.getServer(0);
+            wlStartPart = start.getServer(0);
         } else if (start instanceof IPartPresentation) {
-            wlStartPart = (IUPresentation) start;
+            wlStartPart = start;
         }
         if (end instanceof IPortPresentation) {
-            wlEndPart = (IUPresentation) end.getServer(0);
+            wlEndPart = end.getServer(0);
         } else if (end instanceof IPartPresentation) {
-            wlEndPart = (IUPresentation) end;
+            wlEndPart = end;
         }
         // Two ports on one part, or a port and its own part, are treated as connected, so no
         // connector is drawn.
@@ -316,7 +316,7 @@ public class ShowConnectorsCommand extends AbstractCommand {
         IUPresentation treatedConnectable) {
     	
         List presentations = new ArrayList();
-        UConnectableElement role = (UConnectableElement) oce.getRole();
+        UConnectableElement role = oce.getRole();
         Object[] wlPresentations = role.getPresentations().toArray();
         for (int i = 0; i < wlPresentations.length; i++) {
             IJomtPresentation ic = (IJomtPresentation) wlPresentations[i];

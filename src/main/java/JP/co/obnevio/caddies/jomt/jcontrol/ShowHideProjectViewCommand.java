@@ -115,7 +115,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
 
     private void hideProjectView() {
         final EditorWindow window = AppContext.application.getEditorWindow();
-        final int loc = (int) window.getProjectViewSplit().getDividerLocation();
+        final int loc = window.getProjectViewSplit().getDividerLocation();
         // Saved before collapsing so that showView can restore the width.
         ConfigSettings.setInt("jude.projectView.jSplitPane.dividerLocation.projectViewHideShow", loc);
         window.getProjectViewSplit().setDividerLocation(0);

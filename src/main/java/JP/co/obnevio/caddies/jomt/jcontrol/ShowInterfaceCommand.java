@@ -84,7 +84,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         // port; values are whether each is shown now.
         visibilityMap = getDependencyVisibilityMap();
         if (getDialogVisible()) {
-            JFrame frame = (JFrame) ((AppWindow) (AppWindow) AppContext.application.getParent().getComponent())
+            JFrame frame = (JFrame) ((AppWindow) AppContext.application.getParent().getComponent())
                     .getFrame();
             VisibilityDialog dialog = new VisibilityDialog(frame, visibilityMap);
             dialog.setVisible(true);

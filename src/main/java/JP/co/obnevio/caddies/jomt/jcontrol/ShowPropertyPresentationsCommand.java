@@ -233,7 +233,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
         // Returns Boolean.TRUE for the first visible match, otherwise Boolean.FALSE; never null.
         Iterator liter = uproperty.getPresentations().iterator();
         while (liter.hasNext()) {
-            Object viewPresentation = (Object) liter.next();
+            Object viewPresentation = liter.next();
             // クラスの表示
             if (selectedPresentation instanceof IClassifierPresentation) {
                 IClassifierPresentation presentation = (IClassifierPresentation) selectedPresentation;

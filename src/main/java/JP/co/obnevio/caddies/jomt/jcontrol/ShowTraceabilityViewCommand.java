@@ -363,7 +363,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
                     List<UModelElement> children = map.get(parent);
                     Iterator<UModelElement> child = children.iterator();
                     while (child.hasNext()) {
-                        UModelElement modelElement = (UModelElement) child.next();
+                        UModelElement modelElement = child.next();
                         if (!(modelElement instanceof UDiagram)) {
                             List<UModelElement> list = elementsMap.get(parent);
                             // Non-diagram children that share a key are collected into one list

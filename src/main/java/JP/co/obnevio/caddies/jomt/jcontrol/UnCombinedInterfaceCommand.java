@@ -173,7 +173,7 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
                     // class are still set on the anchor.
                     logger.error("error has occurred.", e);
                 }
-                childAnchor.setAssociationPathPresentation((IAssociationPathPresentation) parentAnchor.getAssociationPathPresentation());
+                childAnchor.setAssociationPathPresentation(parentAnchor.getAssociationPathPresentation());
                 childAnchor.setAssociationClassPresentation(acP);
             }
         }

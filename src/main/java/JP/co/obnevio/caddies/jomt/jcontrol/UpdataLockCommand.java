@@ -43,7 +43,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
     public void run() {
         // run() fires tree model changes, so execute hands it to TaskDispatcher.runInEDT instead
         // of calling it directly.
-        StructureTreeModel model = (StructureTreeModel)tree.getModel();
+        StructureTreeModel model = tree.getModel();
 
         collectLockedNodes((JomtTreeNode)model.getRoot());
         for (int i = 0; i < lockedNodes.size(); i++) {

@@ -121,7 +121,7 @@ public abstract class ExcelSheetWriter {
         cellstyle.setVerticalAlignment(verticalAlignment);
 
         if (fillflag) {
-            cellstyle.setFillForegroundColor((short)fillColors[0]);
+            cellstyle.setFillForegroundColor(fillColors[0]);
             cellstyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
         }
         return cellstyle;

@@ -1193,7 +1193,7 @@ public abstract class JavaSourceExporter {
                 suffix = "";
                 break;
             case 1:
-                UMultiplicityRange range = (UMultiplicityRange) multiplicity
+                UMultiplicityRange range = multiplicity
                         .getMultiplicityRange(0);
                 int lower = range.getLower();
                 int upper = range.getUpper();
@@ -1526,7 +1526,7 @@ public abstract class JavaSourceExporter {
                     if (hasParams) {
                         buf.append(", ");
                     }
-                    buf.append(getFullyQualifiedName((UClassifier) param
+                    buf.append(getFullyQualifiedName(param
                                                                         .getType()));
                     buf.append(getArrayDimensions(param.getMultiplicity()));
                     hasParams = true;

@@ -91,7 +91,7 @@ public class MultiDiagramPrintTask extends ViewPrintTask {
 		// 印刷対象Canvas
 		if (((MultiDiagramPrintTool)controller).getConfigInt("basic.print.diagram.multi") != 0) {
 		    // In this mode computePages has already run initView, so view is set here.
-		    canvas = (DiagramCanvas) ((CanvasAdapter) ((DiagramView) view).getCanvasAdapter()).getCanvas();
+		    canvas = (DiagramCanvas) ((DiagramView) view).getCanvasAdapter().getCanvas();
 		    
 		    // ページ番号を渡す
 		    canvas.setCurrentPageNumber(pgno + 1);
@@ -119,7 +119,7 @@ public class MultiDiagramPrintTask extends ViewPrintTask {
 		if(((MultiDiagramPrintTool)controller).getConfigInt("basic.print.diagram.multi")==0) {
 			return super.printPage(graphics,pgfmt,pgno);
 		} else {
-			DiagramCanvas canvas = (DiagramCanvas)((CanvasAdapter)((DiagramView)view).getCanvasAdapter()).getCanvas();
+			DiagramCanvas canvas = (DiagramCanvas)((DiagramView)view).getCanvasAdapter().getCanvas();
 			return canvas.getPagePrintable().print(graphics, pgfmt, pgno);
 		}
 	}

@@ -71,7 +71,7 @@ public class MultiDiagramPrintTool extends DiagramPrintController {
 				tasks.add(task);
 
 				// 描画担当Canvasの取得
-				DiagramCanvas canvas = (DiagramCanvas) ((CanvasAdapter) ((DiagramView) task.view).getCanvasAdapter()).getCanvas();
+				DiagramCanvas canvas = (DiagramCanvas) ((DiagramView) task.view).getCanvasAdapter().getCanvas();
 
 				// 印刷タスクを設定し、印刷設定を取得する
 				setCurrentTask(task);
@@ -96,7 +96,7 @@ public class MultiDiagramPrintTool extends DiagramPrintController {
 				// The grand total is known only after every diagram is counted, so it is pushed to
 				// each canvas in a second pass.
 				ViewPrintTask task = (ViewPrintTask) ite.next();
-				((DiagramCanvas) ((CanvasAdapter) ((DiagramView) task.view).getCanvasAdapter()).getCanvas()).setTotalPageCount(numAllPages);
+				((DiagramCanvas) ((DiagramView) task.view).getCanvasAdapter().getCanvas()).setTotalPageCount(numAllPages);
 			}
 		}
 	}

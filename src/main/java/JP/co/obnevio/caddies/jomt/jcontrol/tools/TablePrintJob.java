@@ -40,7 +40,7 @@ class TablePrintJob extends ViewPrintTask {
 		List views = AppContext.application.getViews();
 
 		for (Iterator it = views.iterator(); it.hasNext();) {
-			Object object = (Object) it.next();
+			Object object = it.next();
 			if (object instanceof ModelElementTableView) {
 				ModelElementTableView tView = (ModelElementTableView) object;
 				if(tView.getTable() == target) {

@@ -40,7 +40,7 @@ class UseCasePrintJob extends ViewPrintTask{
 		List views = AppContext.application.getViews();
 
 		for (Iterator it = views.iterator(); it.hasNext(); ) {
-			Object object = (Object)it.next();
+			Object object = it.next();
 			if (object instanceof UseCasePrintView) {
 				UseCasePrintView ucView = (UseCasePrintView)object;
 				if(ucView.getUseCase() == target){
