@@ -268,7 +268,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         // The flow's type is a classifier-in-state with an empty name, created in the classifier's
         // namespace. hasInformationType relies on this shape when it reads the type back.
         UClassifierInState inStateType =
-            (UClassifierInState) simpleInState
+            simpleInState
                                     .createClassifierInState(
                                         getNamespace(modelEntity),
                                         "");

@@ -55,7 +55,7 @@ public class CreateBranchMessageMode extends CreateMessageMode {
         }
         reset();
         sourceMessage = message;
-        endpoints[0] = (IJomtPresentation) message.getSourcePresentation();
+        endpoints[0] = message.getSourcePresentation();
         e.consume();
     }
 

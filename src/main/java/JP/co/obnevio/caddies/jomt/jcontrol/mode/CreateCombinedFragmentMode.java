@@ -161,7 +161,7 @@ public class CreateCombinedFragmentMode
      */
     private boolean crossesPresentation(Rectangle2d rect) {
         for (Iterator it = diagramContext.getDiagram().getPresentations().iterator(); it.hasNext();) {
-            Object object = (Object) it.next();
+            Object object = it.next();
             if (object instanceof IUPresentation) {
                 UModelElement me = ((IUPresentation) object).getModel();
                 if (!(me instanceof UInteractionFragment)) {
@@ -364,10 +364,10 @@ public class CreateCombinedFragmentMode
                     return false;
                 }
             }
-            ox = ((ILabelPresentation) lp).getLocation().x;
-            mx = ((ILabelPresentation) lp).getLocation().x + lp.getWidth();
-            oy = ((ILabelPresentation) lp).getLocation().y;
-            my = ((ILabelPresentation) lp).getLocation().y + lp.getHeight();
+            ox = lp.getLocation().x;
+            mx = lp.getLocation().x + lp.getWidth();
+            oy = lp.getLocation().y;
+            my = lp.getLocation().y + lp.getHeight();
         }
         // The drag may go in any direction, so the bounds come from the smaller and larger
         // coordinates of the start point and corners[2].

@@ -103,7 +103,7 @@ public class CreatePackageMode extends DiagramMode {
         command.setContainer((IRectPresentation) pendingPresentation);
         // Feedback ends before the command fires, so the frame is not left drawn over the result.
         canvas.endFeedback();
-        command.setPackagePresentation((IPackagePresentation) presentation);
+        command.setPackagePresentation(presentation);
         command.setDiagram(ud);
         command.setRefreshView(e.isShiftDown());
         CommandEvent event =

@@ -168,7 +168,7 @@ public abstract class CreatePinMode extends DiagramMode {
 			targetLabel = null;
 			feedbackRect.setBounds(0d, 0d, 0d, 0d);
 		} else {
-			targetLabel = (ILabelPresentation)targetPresentation;
+			targetLabel = targetPresentation;
 			feedbackRect.setBounds(targetLabel.getRect());
 		}
 		canvas.updateFeedback();

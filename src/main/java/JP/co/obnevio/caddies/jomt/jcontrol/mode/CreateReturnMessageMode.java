@@ -241,9 +241,9 @@ public class CreateReturnMessageMode extends DiagramMode {
             if (presUnderCursor instanceof IMessagePresentation) {
                 IMessagePresentation message =
                     (IMessagePresentation) presUnderCursor;
-                presentations[0] = (IJomtPresentation)
+                presentations[0] =
                     message.getTargetPresentation();
-                presentations[1] = (IJomtPresentation)
+                presentations[1] =
                     message.getSourcePresentation();
             } else {
                 IActivationPresentation ap =

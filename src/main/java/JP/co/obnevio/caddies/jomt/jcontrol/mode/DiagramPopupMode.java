@@ -363,7 +363,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (elements == null || elements.size() == 0) {
             return false;
         }
-        ElementView node = (ElementView) getTopElement(elements);
+        ElementView node = getTopElement(elements);
         PresentationHolder holder = (PresentationHolder) node.getHolder();
         IUPresentation presentation = holder.getPresentation();
         List hyperlinks = null;
@@ -1350,7 +1350,7 @@ public class DiagramPopupMode extends DiagramMode {
                         setClassifierItems(popup, assCls);
                         if (assCls.getModel() != null) {
                             addModelElementMenu
-                                ((UModelElement)assCls.getModel(), popup);
+                                (assCls.getModel(), popup);
                         }
                     }
                 } else {
@@ -1493,10 +1493,10 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (presentation instanceof IDurationConstraintPresentation) {
                     popup = diagramView.createPopup("diagramview.popupmenu.duration_constraint_popup");
                 } else {
-                    ElementView diagramElement2 = (ElementView) diagramElement;
+                    ElementView diagramElement2 = diagramElement;
                     PresentationHolder holder2 = (PresentationHolder)diagramElement2.getHolder();
                     IUPresentation presentation2 = holder2.getPresentation();
-                    UElement element = (UElement) holder2.getElement();
+                    UElement element = holder2.getElement();
                     if (element instanceof UAssociation && 
                             presentation2 instanceof IBinaryRelationPresentation) {
                         popup = diagramView.createPopupForRelation(me, presentation2, element);
@@ -1864,7 +1864,7 @@ public class DiagramPopupMode extends DiagramMode {
 	    for (int i = 0; i < paramList.size(); i++) {
 	    	UTemplateParameter tp = (UTemplateParameter) paramList.get(i);
 		    if (tp instanceof UClassifierTemplateParameter) {
-	    		UClassifier paramCLS = (UClassifier)
+	    		UClassifier paramCLS =
 	    		   JomtUtilities.getTemplateParameterType(
 	    			   (UClassifierTemplateParameter) tp);
 	    		// Each null-guarded step walks from a parameter's type to its owning template. Any
@@ -2844,7 +2844,7 @@ public class DiagramPopupMode extends DiagramMode {
         addObservableMenu((IExObservable) mp, popup);
         setCompositeStateItems(popup, presentation);
         if (mp.getModel() != null) {
-            addModelElementMenu((UModelElement) mp.getModel(), popup);
+            addModelElementMenu(mp.getModel(), popup);
         }
         return popup;
     }
@@ -3303,7 +3303,7 @@ public class DiagramPopupMode extends DiagramMode {
 		setClassifierItems(popup, clazz);
 
 		if (clazz.getModel() != null) {
-			addModelElementMenu((UModelElement) clazz.getModel(), popup);
+			addModelElementMenu(clazz.getModel(), popup);
 		}
         return popup;
     }
@@ -3317,16 +3317,16 @@ public class DiagramPopupMode extends DiagramMode {
         setMenuItemStateAlt(popup, "OpenRequirementTable",
             JomtUtilities.hasRequirementTable(presentation.getModel()));
         setMenuItemState(popup, "SetVisibleForRequirementTestcaseCompartment",
-            ((IRequirementPresentation)presentation).isRequirementTextIDBlockVisible());
+            presentation.isRequirementTextIDBlockVisible());
         setMenuItemState(popup, "SetRequirementTextVisible",
-            ((IRequirementPresentation)presentation).isRequirementTextVisible());
+            presentation.isRequirementTextVisible());
         setMenuItemState(popup, "SetRequirementIDVisible",
-            ((IRequirementPresentation)presentation).isRequirementIdVisible());
+            presentation.isRequirementIdVisible());
 	}
 
     private void setTestCaseItems(PopupMenu popup, ITestCasePresentation presentation) {
         setMenuItemState(popup, "SetVisibleForRequirementTestcaseCompartment",
-            ((ITestCasePresentation) presentation).isTestcaseDetailBlockVisible());
+            presentation.isTestcaseDetailBlockVisible());
     }
 
 	protected void setAssociationItems(PopupMenu popup,
@@ -3670,7 +3670,7 @@ public class DiagramPopupMode extends DiagramMode {
 	@Override
 	public void keyReleased(KeyEvent ke) {
 		// Releasing Ctrl ends zoom dragging, so the zoom cursor is reset here.
-		if ((int) ke.getKeyCode() == ((int) KeyEvent.VK_CONTROL)) {
+		if (ke.getKeyCode() == KeyEvent.VK_CONTROL) {
 	        if (isNormalMode(diagramView)) {
 	            setDefaultCursor();
 	        }
@@ -3737,7 +3737,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementView elemNode = ( ElementView )getTopElement( clickedList );
+        ElementView elemNode = getTopElement( clickedList );
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
         IUPresentation presentation = holder.getPresentation();
         UModelElement model = presentation.getModel();
@@ -3754,7 +3754,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementView elemNode = ( ElementView )getTopElement( clickedList );
+        ElementView elemNode = getTopElement( clickedList );
 
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
 
@@ -3861,7 +3861,7 @@ public class DiagramPopupMode extends DiagramMode {
 	        UProperty prop = (UProperty) list.get(i);
 	        // AssociationEndは複合となっているものだけ
 	        if (prop instanceof UAssociationEnd && prop.isComposite()) {
-	            UClassifier type = (UClassifier) ((UAssociationEnd) prop).getType();
+	            UClassifier type = ((UAssociationEnd) prop).getType();
 	            List tList = new ArrayList();
 	            tList.addAll(collectOwnedParts(type));
 	            for (UProperty tp: (List<UProperty>) tList) {

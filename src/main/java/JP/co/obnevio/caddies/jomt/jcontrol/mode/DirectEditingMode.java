@@ -166,7 +166,7 @@ public class DirectEditingMode extends DiagramMode {
 		}
 
 		JTextComponent comp =
-			(JTextComponent) ((InPlaceEditor) active.getEditor()).getTextComponent();
+			((InPlaceEditor) active.getEditor()).getTextComponent();
 
 		if(keyevt.getKeyChar() == KeyEvent.VK_DELETE
 		   || (keyevt.getKeyChar() != KeyEvent.VK_DELETE
@@ -245,7 +245,7 @@ public class DirectEditingMode extends DiagramMode {
 				if(!(iuregion instanceof DefaultStyles)
 					   || (iuregion instanceof DiagramElement)){continue;}
 				DirectEditableNode iu =
-					(DirectEditableNode)((DefaultStyles)iuregion).getEditableElement(
+					((DefaultStyles)iuregion).getEditableElement(
 								);
 				if(iu == null){continue;}
 				if(request){

@@ -827,7 +827,7 @@ public class IconButtonMode extends DiagramMode {
 
     private boolean hasIconButton2(DefaultStyles view) {
         logger.trace("hasIconButton({}) - start", view);
-        List viewChildren = (List) (List) view.getChildren();
+        List viewChildren = view.getChildren();
         for (Iterator it = viewChildren.iterator(); it.hasNext(); ) {
             ElementView child = (ElementView) it.next();
             if (child instanceof ButtonBase) {

@@ -93,7 +93,7 @@ public class MMLinkRelationMode extends RelationStrategy {
         }
         if (dragging && endpointIndex >= 0) {
             if (endpointIndex == 0 || endpointIndex == endIndex) {
-                IJomtPresentation current = (IJomtPresentation) (endpointIndex == 0
+                IJomtPresentation current = (endpointIndex == 0
                         ? link.getSourcePresentation() : link.getTargetPresentation());
                 if (targetTopic != null && targetTopic != current) {
                     postModRelationPnts(e, link, targetTopic);

@@ -175,9 +175,9 @@ public class MessageModifyMode extends DiagramMode {
                 selectedMessage = (MessagePresentation) holder
                             .getPresentation();
             }
-            IJomtPresentation sourcePre = (IJomtPresentation)
+            IJomtPresentation sourcePre =
                         selectedMessage.getSourcePresentation();
-            IJomtPresentation targetPre = (IJomtPresentation)
+            IJomtPresentation targetPre =
                         selectedMessage.getTargetPresentation();
             // A press inside the source or target box belongs to that box and not to the message
             // line, so the selection is dropped.
@@ -615,7 +615,7 @@ public class MessageModifyMode extends DiagramMode {
         }
         // メッセージ始点を含むアクティビゼーションのゴーストの表示/隠し
         if (selectedMessage != null) {
-            IJomtPresentation sourcePre = (IJomtPresentation)
+            IJomtPresentation sourcePre =
                         selectedMessage.getSourcePresentation();
             // The source ghost is rebuilt on every drag step while the source is an activation,
             // and cleared otherwise.

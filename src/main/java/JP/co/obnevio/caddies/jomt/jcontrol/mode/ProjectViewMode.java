@@ -305,7 +305,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             Object userObject = treeView.getUserObject(paths[i]);
             Object element = getModelElement(userObject);
             if (element == null) {
-                IUPresentation iu = (IUPresentation) ((PresentationHolder) userObject).getPresentation();
+                IUPresentation iu = ((PresentationHolder) userObject).getPresentation();
                 // This test only filters out null, because iu is already of type IUPresentation.
                 if (iu instanceof IUPresentation) {
                     UDiagram parent = iu.getDiagram();

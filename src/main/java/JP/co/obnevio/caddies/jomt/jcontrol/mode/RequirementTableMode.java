@@ -75,8 +75,8 @@ public class RequirementTableMode extends DiagramMode {
                 || ResourceManager.getEdition().equals("Y")
                 || ResourceManager.getEdition().equals("G")) {
                 // ポップアップメニューの表示
-                int rows = ((MatrixTable) ((MatrixViewHolder) ((TableViewPanel) view
-                        .getTablePanel()).getViewHolder()).getComponent()).getRowCount();
+                int rows = ((MatrixTable) view
+                        .getTablePanel().getViewHolder().getComponent()).getRowCount();
 
                 PopupMenu menu;
                 // The menu key depends on the matrix row count: zero rows gives the

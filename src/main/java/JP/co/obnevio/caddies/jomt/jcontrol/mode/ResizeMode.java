@@ -1611,7 +1611,7 @@ public class ResizeMode extends DiagramMode {
                 .getPresentation();
         Pnt2d[] newVertex = new Pnt2d[]{new Pnt2d(),
                 new Pnt2d()};
-        String notationStyle = (String) modelPresentation
+        String notationStyle = modelPresentation
                 .getPartName();
 
         // The end point's Y stays at least minHeight below the lifeline start: with a start at 120
@@ -2179,7 +2179,7 @@ public class ResizeMode extends DiagramMode {
             //スイムレーンのリサイズは処理しない
         } else if (uPresentation instanceof IClassifierRolePresentation) {
 
-            String name = (String) modelPresentation
+            String name = modelPresentation
                     .getPartName();
             if ("lifeline".equals(name)) {
                 //ライフライン用リサイズ線を生成

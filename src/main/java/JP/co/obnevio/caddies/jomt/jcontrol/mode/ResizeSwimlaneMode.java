@@ -194,7 +194,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		Pnt2d nodes[] = {
 				new Pnt2d(), new Pnt2d()
 		};
-		if(((String)holder.getPartName()).equals("rightLine")) {
+		if(holder.getPartName().equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				y = Math.max(y, Math.max(swimlane.getMinY() + minHeight, swimlane.getMinY() + swimlane.getSpan() + PartitionUtil.getNestedSpan(swimlane)));
 				nodes[0].set(swimlane.getMinX(), y);
@@ -204,7 +204,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				nodes[0].set(x, swimlane.getMinY());
 				nodes[1].set(x, swimlane.getMaxY());
 			}
-		} else if(((String)holder.getPartName()).equals("bottomLine")) {
+		} else if(holder.getPartName().equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				x = Math.max(x, swimlane.getMinX() + minWidth);
 				nodes[0].set(x, swimlane.getMinY());
@@ -236,7 +236,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		double y = coordinateConverter.toModelY(e.getY());
 		PresentationHolder holder = (PresentationHolder)targetLine.getHolder();
 		Pnt2d loc = swimlane.getLocation();
-		if(((String)holder.getPartName()).equals("rightLine")) {
+		if(holder.getPartName().equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				if(coordinateConverter.toModelY(e.getY()) - loc.getY() < minHeight)
 					canUp = false;
@@ -247,7 +247,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				}
 				canUp = canDown = false;
 			}
-		} else if(((String)holder.getPartName()).equals("bottomLine")) {
+		} else if(holder.getPartName().equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				if(coordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth)
 					canLeft = false;
@@ -293,7 +293,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		double resizeWidth = 0;
 		double resizeHeight = 0;
 		Pnt2d loc = swimlane.getLocation();
-		if(((String)holder.getPartName()).equals("rightLine")) {
+		if(holder.getPartName().equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				resizeWidth = width;
 				// rightLine sizes come from the clamped preview. bottomLine sizes come from the
@@ -303,7 +303,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				resizeWidth = previewLine.getPoints()[0].getX() - loc.getX();
 				resizeHeight = height;
 			}
-		} else if(((String)holder.getPartName()).equals("bottomLine")) {
+		} else if(holder.getPartName().equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				resizeWidth = coordinateConverter.toModelX(e.getX()) - loc.getX();
 				resizeHeight = height;
