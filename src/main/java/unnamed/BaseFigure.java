@@ -333,7 +333,7 @@ public abstract class BaseFigure extends ElementView
       }
 
       // The figure's own shapes are tested before its children.
-      if ((getShapeCount() > 0) && (intersectsRect((Rectangle)area)))
+      if ((getShapeCount() > 0) && (intersectsRect(area)))
       {
         if (firstTransform != null) ((GraphicsUtil)firstTransform).restore(graphics);
         return true;
@@ -343,7 +343,7 @@ public abstract class BaseFigure extends ElementView
       for (int j = 0; j < childCount; j++) {
         ElementView child = (ElementView)this.children.get(j);
         if ((child.hittable) && 
-          (child.hit(graphics, (Rectangle)area)))
+          (child.hit(graphics, area)))
         {
           if (firstTransform != null) ((GraphicsUtil)firstTransform).restore(graphics);
           return true;

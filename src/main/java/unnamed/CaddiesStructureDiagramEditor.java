@@ -130,7 +130,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		// The new link gets a depth one below the smallest depth already on the diagram, e.g. a
 		// minimum of 3 gives 2. This keeps its depth apart from every existing presentation's.
 		presentation.setDepth(PresentationUtil
-				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
+				.getMinDepth(((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
 		ILinkPresentation link = (ILinkPresentation) ModelElementFactory
 				.getInstance().toPresentation(presentation);
 		return link;
@@ -314,7 +314,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			INodePresentation parent, Point2D location)
 			throws InvalidEditingException {
 		prepareNodeCreation(modelElement, parent);
-		UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram())
+		UDiagram diagram = ((DiagramWrapper) getDiagram())
 				.getUmlDiagram();
 		// The read-only check comes after prepareNodeCreation and the diagram lookup but before
 		// anything is created, so a read-only diagram is left untouched.
@@ -511,7 +511,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		// Only the points between both end locations become bend points
 		Pnt2d[] points = new Pnt2d[list.size() - 2];
 		for (int i = 1; i < list.size() - 1; i++)
-			points[i - 1] = (Pnt2d) list.get(i);
+			points[i - 1] = list.get(i);
 		presentation.setPoints(points);
 		// Reference comparison: only a link drawn from a presentation to itself gets the
 		// right-angle constraint.
@@ -547,7 +547,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		}
 		// Same depth rule as in createLinkPresentation.
 		presentation.setDepth(PresentationUtil
-				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
+				.getMinDepth(((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
 		ILinkPresentation link = (ILinkPresentation) ModelElementFactory
 				.getInstance().toPresentation(presentation);
 		return link;
@@ -591,7 +591,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		IUPresentation presentation = ((LinkPresentationWrapper) link).getUmlPresentation();
 		if (!(presentation instanceof IGeneralizationPresentation))
 			return null;
-		IGeneralizationPresentation genPresentation = (IGeneralizationPresentation) ((IGeneralizationPresentation) presentation);
+		IGeneralizationPresentation genPresentation = (IGeneralizationPresentation) presentation;
 		if (!genPresentation.isShared())
 			return null;
 		IGeneralizationGroupPresentation genGroupPresentation = genPresentation

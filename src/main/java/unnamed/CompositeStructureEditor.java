@@ -227,9 +227,9 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
                 cmd.setSourcePresentation((IJomtPresentation) pTarget);
                 cmd.setTargetPresentation((IJomtPresentation) pSource);
             }
-            cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+            cmd.setDiagram(((DiagramWrapper) getDiagram()).getUmlDiagram());
             cmd.setRelationPresentation((ConnectorPresentation) rp);
-            cmd.setOwnerElement((UModelElement) ((ModelElementWrapper) modelElement)
+            cmd.setOwnerElement(((ModelElementWrapper) modelElement)
                     .getUmlModelElement());
             // Runs inside the caller's transaction instead of opening its own.
             cmd.setTransactional(false);
@@ -285,7 +285,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
         double width = 14;
         double height = 14;
         IPortPresentation portPresentation = new PortPresentation();
@@ -345,7 +345,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
         double width = 14;
         double height = 14;
         IPortPresentation portPresentation = new PortPresentation();
@@ -434,7 +434,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -445,7 +445,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             loc.set(location.getX(), location.getY());
         }
         IClassifierPresentation newIF =
-                createInterfaceClassifier(loc, (UClassifier) umlClass, (UDiagram) diagram, false);
+                createInterfaceClassifier(loc, (UClassifier) umlClass, diagram, false);
         UsagePresentation newlink = new UsagePresentation();
         RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getUmlPresentation();
         int minDepth = PresentationUtil.getMinDepth(diagram);
@@ -458,7 +458,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // The interface is the partner end and the port is the target; required interfaces are
         // linked by usage.
         ucon.setSourcePresentation(newIF);
-        ucon.setDiagram((UDiagram) diagram);
+        ucon.setDiagram(diagram);
         ucon.setTransactional(false);
         ucon.setCheckOnBind(false);
         ucon.setNotifyOnCommit(true);
@@ -497,7 +497,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -555,7 +555,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -564,7 +564,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             loc.set(location.getX(), location.getY());
         }
         IClassifierPresentation newIF =
-                createInterfaceClassifier(loc, (UClassifier) umlClass, (UDiagram) diagram, true);
+                createInterfaceClassifier(loc, (UClassifier) umlClass, diagram, true);
         UsagePresentation newlink = new UsagePresentation();
         RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getUmlPresentation();
         int minDepth = PresentationUtil.getMinDepth(diagram);
@@ -575,7 +575,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         ucon.setRelationPresentation(newlink);
         ucon.setTargetPresentation(srcDep);
         ucon.setSourcePresentation(newIF);
-        ucon.setDiagram((UDiagram) diagram);
+        ucon.setDiagram(diagram);
         ucon.setTransactional(false);
         ucon.setCheckOnBind(false);
         ucon.setNotifyOnCommit(true);
@@ -610,7 +610,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // Commandにセット
         command.setParentPresentation((IJomtPresentation) null);
         command.setPresentation((IUPresentation) classifierPresentation);
-        command.setDiagram((UDiagram) diagram);
+        command.setDiagram(diagram);
         // Created as if from the project tree, and without committing on success, so the
         // surrounding operation controls the commit.
         command.setFromPrjTree(true);
@@ -638,7 +638,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // Owner checks come first, so an attribute without a structured-class parent fails before
         // any read-only check or drawing.
         prepareNodeCreation(me, parent);
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         // 編集禁止かどうか
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
@@ -675,7 +675,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
                 command.setParentPresentation((IJomtPresentation) null);
             }
             command.setPresentation((IUPresentation) classifierPresentation);
-            command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+            command.setDiagram(((DiagramWrapper) getDiagram()).getUmlDiagram());
             command.setClassifier(((ClassifierWrapper) me).getUmlClassifier());
             command.setUseOwnTransaction(false);
             command.execute();
@@ -731,7 +731,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram diagram = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         if (isDiagramReadOnly() || source.getDiagram().isReadOnly()
                 || source.getDiagram().isReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
@@ -752,7 +752,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         command.setEnds(points);
         command.setRelationPresentation(connector);
         command.setRelationName(name);
-        command.setDiagram((UDiagram) diagram);
+        command.setDiagram(diagram);
         command.setTransactional(false);
         command.setNotifyOnCommit(false);
         command.execute();

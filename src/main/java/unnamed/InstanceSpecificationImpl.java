@@ -110,7 +110,7 @@ public class InstanceSpecificationImpl extends ModelElementWrapper implements II
         for (Object obj : slots) {
             slotList.add((ISlot) ModelElementFactory.getInstance().toElement((UElement) obj));
         }
-        return (ISlot[]) slotList.toArray(new ISlot[0]);
+        return slotList.toArray(new ISlot[0]);
     }
 
     @Override

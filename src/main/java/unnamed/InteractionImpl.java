@@ -49,7 +49,7 @@ public class InteractionImpl extends ModelElementWrapper implements IInteraction
     @Override
     public ILifeline[] getLifelines() {
         List<?> lifelines = collectLifelines();
-        return (ILifeline[]) lifelines.toArray(new ILifeline[0]);
+        return lifelines.toArray(new ILifeline[0]);
     }
 
     private List<?> collectLifelines() {

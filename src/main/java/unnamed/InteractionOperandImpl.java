@@ -65,13 +65,13 @@ public class InteractionOperandImpl extends ModelElementWrapper implements IInte
                 }
             }
         }
-        return (IMessage[]) messages.toArray(new IMessage[0]);
+        return messages.toArray(new IMessage[0]);
     }
 
     private int insertionIndex(List<IMessage> messages, IMessage newMessage) {
         double newY = getMessageY(newMessage);
         for (int i = 0; i < messages.size(); i++) {
-            double y = getMessageY((IMessage) messages.get(i));
+            double y = getMessageY(messages.get(i));
             // A strict less-than puts equal Y values after the existing ones, so ties keep
             // discovery order.
             if (newY < y) {

@@ -108,8 +108,8 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	public Object getUserObject(Object userObject) {
 		// The argument must be a TreePath whose last component is a DefaultMutableTreeNode; the
 		// stored user object is returned, not the node.
-		return ((DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((TreePath) userObject)
-				.getLastPathComponent())).getUserObject();
+		return ((DefaultMutableTreeNode) ((TreePath) userObject)
+				.getLastPathComponent()).getUserObject();
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public class LockInfo implements Serializable {
         if (userId != null) {
             hashCode += userId.hashCode();
         }
-        hashCode += (int) lockType;
+        hashCode += lockType;
         hashGuard = false;
         return hashCode;
     }

@@ -448,7 +448,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
 		
-        UDiagram dgm = (UDiagram)((DiagramWrapper) getDiagram()).getUmlDiagram();
+        UDiagram dgm = ((DiagramWrapper) getDiagram()).getUmlDiagram();
         // The link gets a depth one below the diagram's current minimum. For example, with a
         // minimum of 3 the link gets 2.
         int minDepth = PresentationUtil.getMinDepth(dgm);
@@ -483,7 +483,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			
 			cmd.setTargetPresentation(target2);
 			cmd.setSourcePresentation(source2);
-			cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+			cmd.setDiagram(((DiagramWrapper) getDiagram()).getUmlDiagram());
 			cmd.setRelationPresentation(newPresentation);
 			// No model element is given, so the link exists only as a presentation on the diagram.
 			cmd.setOwnerElement(null);
@@ -564,9 +564,9 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		}
 		if(width < 0){
 			// For example, a 200x100 image asked for height 50 gets width 200*50/100 = 100.
-			width = (double)preW * height / (double)preH;
+			width = preW * height / preH;
 		}else if(height < 0){
-			height = (double)preH * width / (double)preW;			
+			height = preH * width / preW;			
 		}
 		
 		// The image is detached, resized and attached again, so the topic picks up the new size.
@@ -586,7 +586,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
 
-		UDiagram dgm = (UDiagram)((DiagramWrapper) getDiagram()).getUmlDiagram();
+		UDiagram dgm = ((DiagramWrapper) getDiagram()).getUmlDiagram();
 		
 		CreateFloatingMMTopicCommand command = new CreateFloatingMMTopicCommand();
 		command.setUseTransaction(false);

@@ -117,7 +117,7 @@ private static Object loadEditorClass(String className){
 		Object editor;
 		try{
 			Class clazz = Class.forName(className);
-			editor = (Object)clazz.newInstance();
+			editor = clazz.newInstance();
 			return editor;
 		}catch(IllegalArgumentException e){
 		}catch(ClassNotFoundException e){

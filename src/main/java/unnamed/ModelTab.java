@@ -381,7 +381,7 @@ public class ModelTab extends JPanel {
 
     /** The classifiers that can be chosen as a type, sorted by name. */
     protected List getTypeCandidates() {
-        return createTypeCandidates((JomtEntityStore) ProjectHolder.getCurrentProject().doc);
+        return createTypeCandidates(ProjectHolder.getCurrentProject().doc);
     }
 
     /** All classifiers of the store, sorted by name. */

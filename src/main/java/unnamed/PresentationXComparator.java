@@ -10,8 +10,8 @@ import java.util.Comparator;
 final class PresentationXComparator implements Comparator {
 
     public int compareX(IJomtPresentation obj1, IJomtPresentation obj2) {
-        final double x1 = ((IJomtPresentation) obj1).getLocation().x;
-        final double x2 = ((IJomtPresentation) obj2).getLocation().x;
+        final double x1 = obj1.getLocation().x;
+        final double x2 = obj2.getLocation().x;
         // The x values are compared exactly, so fractional differences are ordered.
         return Double.compare(x1, x2);
     }

@@ -32,7 +32,7 @@ public class ProfileProviderFactory extends ProfileFactoryBase {
             // Reached only when all four checks above were false. If they read the same again, the
             // default provider results.
             provider = ClassifierTypes.isCPlusProfileProject()
-                    ? (ProviderType) (ProviderType) null
+                    ? (ProviderType) null
                     : (ClassifierTypes.isJavaProfileProject() ? (ProviderType) null
                             : ((ClassifierTypes.isIDLProfileProject() ? (ProviderType) null
                                     : createDefaultProvider(false))));

@@ -991,7 +991,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		}
 		if (ent instanceof IInteractionUsePresentation
 			|| ent instanceof IActivationPresentation) {
-			for (IUPresentation obj = (IUPresentation) ent.getServer(0); obj != null; obj = (IUPresentation) obj.getServer(0)) {
+			for (IUPresentation obj = ent.getServer(0); obj != null; obj = obj.getServer(0)) {
 				if (obj instanceof IClassifierRolePresentation) {
 					return (IClassifierRolePresentation) obj;
 				}

@@ -90,7 +90,7 @@ public class SortableTableModel extends DefaultTableModel {
 	public Class getColumnClass(int columnIndex) {
 		// The column class comes from the value in row 0. This needs at least one row and a
 		// non-null value in that cell.
-		return ((Vector) dataVector.elementAt(0)).elementAt(columnIndex).getClass();
+		return dataVector.elementAt(0).elementAt(columnIndex).getClass();
 	}
 public boolean isCellEditable(int rowIndex, int columnIndex) {
 		// Only Boolean columns are editable.
@@ -125,7 +125,7 @@ public Object getRawValueAt(int row, int column) {
 		// The value is written to the mapped model row, but the event is fired with the view row.
 		int modelRow = modelRow(row);
 
-		((Vector) dataVector.elementAt(modelRow)).setElementAt(aValue, column);
+		dataVector.elementAt(modelRow).setElementAt(aValue, column);
 		fireTableCellUpdated(row, column); } public void moveRowUp(int row, Object[] rowsData) {
 		if (row < 1) {
 			return;

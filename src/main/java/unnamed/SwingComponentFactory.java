@@ -82,10 +82,10 @@ public class SwingComponentFactory extends ColorFactory {
 		// 128.
 		return new AwtColorValue(
 			new Color(
-				(int) Math.min(Math.round(color.getRed() * ratio), 255),
-				(int) Math.min(Math.round(color.getGreen() * ratio), 255),
-				(int) Math.min(Math.round(color.getBlue() * ratio), 255),
-				(int) Math.round(255 * alpha)));
+				Math.min(Math.round(color.getRed() * ratio), 255),
+				Math.min(Math.round(color.getGreen() * ratio), 255),
+				Math.min(Math.round(color.getBlue() * ratio), 255),
+				Math.round(255 * alpha)));
 	}
 
     @Override

@@ -151,7 +151,7 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 				command.setParentPresentation((IJomtPresentation) null);
 			}
 			command.setPresentation((IUPresentation) presentation);
-			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+			command.setDiagram(((DiagramWrapper) getDiagram()).getUmlDiagram());
 			command.setClassifier(((ClassifierWrapper) element).getUmlClassifier());
 			// This runs inside the caller's transaction; the command opens none of its own.
 			command.setUseTransaction(false);

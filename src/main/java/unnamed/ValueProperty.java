@@ -52,7 +52,7 @@ public class ValueProperty extends AttributeWrapper implements
 		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(attribute)){
 			list.add((IAttribute)ModelElementFactory.getInstance().toElement((UElement)uproperty));
 		}
-		return (IAttribute[])list.toArray(new IAttribute[list.size()]);
+		return list.toArray(new IAttribute[list.size()]);
 	}
 	
 	/**

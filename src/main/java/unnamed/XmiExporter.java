@@ -210,7 +210,7 @@ public class XmiExporter {
         // to belong to that diagram.
         UDiagram diagram = ((IUPresentation) selectedPresentations.get(0))
                 .getDiagram();
-        UModelElement uml = (UModelElement) ((SimpleDiagram) SimpleUmlUtil
+        UModelElement uml = ((SimpleDiagram) SimpleUmlUtil
                 .getSimpleUml(diagram)).getParent();
         // The diagram's owner and its whole namespace chain become references, so that the diagram
         // can be placed under its parents on import.
@@ -272,7 +272,7 @@ public class XmiExporter {
                     && !refElements.contains(parent.getNamespaceOwnership())) {
                 refElements.add(parent.getNamespaceOwnership());
             }
-            UNamespace ns = (UNamespace) parent.getNamespace();
+            UNamespace ns = parent.getNamespace();
             if (ns == null || refElements.contains(ns)) {
                 break;
             }
