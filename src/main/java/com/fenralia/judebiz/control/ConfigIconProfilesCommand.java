@@ -41,8 +41,8 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
             AppWindow component
                 = (AppWindow)AppContext.application.getDesktop().getComponent();
             StereotypeSelectionDialog dlg
-                = new StereotypeSelectionDialog((JFrame)((AppWindow)
-                    component).getFrame());
+                = new StereotypeSelectionDialog((JFrame)
+                    component.getFrame());
             dlg.setVisible(true);
 
             // A null list means the dialog was closed without choosing, so nothing is changed.

@@ -60,7 +60,7 @@ public class DeleteRoleFromPropViewCommand extends AbstractCommand {
         if (!(tab instanceof RoleTab)) {
             return null;
         }
-        return (Role)((RoleTab)tab).getRole();
+        return ((RoleTab)tab).getRole();
     }
 
 }

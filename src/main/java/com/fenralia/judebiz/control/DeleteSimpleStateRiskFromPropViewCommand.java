@@ -58,7 +58,7 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends AbstractCommand {
         if (!(tab instanceof RiskTab)) {
             return null;
         }
-        return (Risk)((RiskTab)tab).getRisk();
+        return ((RiskTab)tab).getRisk();
     }
 
 }

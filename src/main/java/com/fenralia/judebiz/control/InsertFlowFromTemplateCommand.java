@@ -254,7 +254,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             }
             targets.clear();
             for (StateEditable editable : (List<StateEditable>)list) {
-                targets.add((StateEditable) editable);
+                targets.add(editable);
             }
         }
     }

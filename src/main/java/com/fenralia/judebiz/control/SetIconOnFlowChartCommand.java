@@ -41,7 +41,7 @@ public class SetIconOnFlowChartCommand extends AbstractCommand {
 			if (!hasActionStatePresentation(presentations)) return;
 			try {
 	            AppWindow frame = (AppWindow)AppContext.application.getMainWindow().getComponent();
-	            StereotypeDialog sd = new StereotypeDialog((JFrame)((AppWindow)frame).getFrame());
+	            StereotypeDialog sd = new StereotypeDialog((JFrame)frame.getFrame());
 	            sd.setVisible(true);
 	            if (sd.getSelectedStereotype() != null) {
 	            	UMLProfile profile = UMLProfileManager.instance().getProfile("jude.profiles");

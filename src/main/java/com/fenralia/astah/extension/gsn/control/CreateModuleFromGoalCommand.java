@@ -295,7 +295,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
      * cast.
      */
     private UPackage createModulePackage(EntityStore es, UDiagram orgDg) {
-        UNamespace orgUn = (UNamespace) orgDg.getNamespace();
+        UNamespace orgUn = orgDg.getNamespace();
         UPackage parentPackage = (UPackage)orgUn;
         // A null name is passed here, and the real id is set later by updateModuleFromClassifier.
         UPackage up = GsnModelFactory.createModule(es, parentPackage, null);
@@ -323,7 +323,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
             // no view diagram.
             return null;
         }
-        DiagramView dv = (DiagramView) currentView;
+        DiagramView dv = currentView;
         return dv;
     }
 

@@ -180,7 +180,7 @@ public class DeployModuleCommand extends AbstractCommand {
     private DiagramView getActiveDiagramView(){
         DiagramView iview =  AppContext.application.getCurrentDiagramView();
         if( !(iview instanceof DiagramView) ) {return null;}
-        return (DiagramView) iview;
+        return iview;
 
     }
 

@@ -386,7 +386,7 @@ public class GsnModelTraversalCollector {
 
             Iterator rIt = model.getClientDependencys().iterator();
             while (rIt.hasNext()) {
-                Object relation = (Object) rIt.next();
+                Object relation = rIt.next();
                 if (relation instanceof UModelElement) {
                     addModelComments(comments, (UModelElement) relation);
                 }
@@ -398,7 +398,7 @@ public class GsnModelTraversalCollector {
     private void addModelComments(Collection comments, UModelElement model) {
         Iterator aIt = model.getAnnotatedElementInv().iterator();
         while (aIt.hasNext()) {
-            Object annotator = (Object) aIt.next();
+            Object annotator = aIt.next();
             if (annotator instanceof UComment) {
                 UComment comment = (UComment) annotator;
                 if (!comments.contains(comment)) {

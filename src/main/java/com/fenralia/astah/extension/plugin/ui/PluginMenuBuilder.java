@@ -284,7 +284,7 @@ public class PluginMenuBuilder {
             if(parent instanceof MenuElement){
                 // When the target item's parent is not a MenuElement, the item is not added
                 // anywhere.
-                parent.add(menuItem, indexOfItem(parent, (JMenuItem)targetItem) + 1);
+                parent.add(menuItem, indexOfItem(parent, targetItem) + 1);
             }
         }
     }

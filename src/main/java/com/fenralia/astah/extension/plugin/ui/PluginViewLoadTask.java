@@ -29,7 +29,7 @@ final class PluginViewLoadTask extends AbstractCommand {
     public void execute() {
         if (manager.viewProxyFactory.getExtraTabViews().size() != 0) {
             ExtraTabPanel extraTabPanel = new ExtraTabPanel();
-            FrameProvider panelBar = (FrameProvider) extraTabPanel.getComponent();
+            FrameProvider panelBar = extraTabPanel.getComponent();
             SplitPaneView splitPaneView = manager.getMainController().getSplitPane();
             // Without a split pane, no panel is attached, yet tabs are still added; the divider
             // setup is skipped.

@@ -261,7 +261,7 @@ public class AutoAlignPortCommand extends AbstractCommand {
             Rectangle2d r = partPresentation.getBoundsRect();
             // The port is centred on the left edge: for an edge at x 200 and a port width of 10,
             // its x is 195.
-            double l = (double) r.x - ((double) p.getWidth() / 2);
+            double l = r.x - (p.getWidth() / 2);
 
             if (yUnit == 0) {
                 // The first port sits 15 below the top edge and each later port 30 further down;
@@ -306,8 +306,8 @@ public class AutoAlignPortCommand extends AbstractCommand {
         for (Iterator it = outPorts.iterator(); it.hasNext();) {
             IPortPresentation p = (IPortPresentation) it.next();
             Rectangle2d r = partPresentation.getBoundsRect();
-            double l = ((double) (r.x + partPresentation.getWidth()))
-                    - ((double) p.getWidth() / 2);
+            double l = (r.x + partPresentation.getWidth())
+                    - (p.getWidth() / 2);
             if (yUnit == 0) {
                 yUnit = r.y + 15;
             } else {
@@ -348,7 +348,7 @@ public class AutoAlignPortCommand extends AbstractCommand {
             IPortPresentation p = (IPortPresentation) it.next();
             Rectangle2d r = partPresentation.getBoundsRect();
             // The port is centred on the top edge, and its name label sits above it, 4 clear.
-            double l = (double) r.y - ((double) p.getHeight() / 2);
+            double l = r.y - (p.getHeight() / 2);
             if (xUnit == 0) {
                 // As on the vertical sides, the first port is 15 from the left edge and each later
                 // port 30 further right.
@@ -385,8 +385,8 @@ public class AutoAlignPortCommand extends AbstractCommand {
             Rectangle2d r = partPresentation.getBoundsRect();
             // The port is centred on the bottom edge; its label is still placed above the port,
             // like the top-side ports.
-            double l = ((double) (r.y + r.height))
-                    - ((double) p.getHeight() / 2);
+            double l = (r.y + r.height)
+                    - (p.getHeight() / 2);
             if (xUnit == 0) {
                 xUnit = r.x + 15;
             } else {

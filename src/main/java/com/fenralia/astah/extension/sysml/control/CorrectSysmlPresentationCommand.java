@@ -52,9 +52,9 @@ public class CorrectSysmlPresentationCommand extends CorrectPresentationCommand 
         // Features to delete are gathered first and removed in a second loop, so the live feature
         // list is never changed while it is iterated.
         List features = new ArrayList();
-        List target = (List) constraintBlock.getStructuralFeatures();
+        List target = constraintBlock.getStructuralFeatures();
         for (Iterator iterator = target.iterator(); iterator.hasNext();) {
-            Object obj = (Object) iterator.next();
+            Object obj = iterator.next();
             // Constraint parameters and parametric value properties are allowed on a constraint
             // block; every other structural feature is removed.
             if (SysMLUtil.isConstraintParameter(obj) || SysMLUtil.isParametricDgmValueProperty(obj)) continue;

@@ -31,7 +31,7 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 		SysMLUtil.setValuePropertyFeature(es, uFeature);
 		// Sorting runs after the feature is marked, so the ordering can take its value-property
 		// status into account.
-		SysMLUtil.sortFeatures((UClassifier) classifier);
+		SysMLUtil.sortFeatures(classifier);
 		return uFeature;
 	}
 

@@ -26,7 +26,7 @@ public class CreateValuePropertyAttributeFromPropViewCommand extends CreateFeatu
 		// The feature is marked as a value property before sorting, so the sort sees the final
 		// kind.
 		SysMLUtil.setValuePropertyFeature(es, uFeature);
-		SysMLUtil.sortFeatures((UClassifier) classifier);
+		SysMLUtil.sortFeatures(classifier);
 		return uFeature;
 	}
 

@@ -126,10 +126,10 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 		// containability check.
 		if (relationPresentation instanceof ContainmentPresentation) {
 			if (sourcePresentation == null) {
-				sourcePresentation = (IJomtPresentation)((ContainmentPresentation)relationPresentation).getSourcePresentation();
+				sourcePresentation = ((ContainmentPresentation)relationPresentation).getSourcePresentation();
 			}
 			if (targetPresentation == null) {
-				targetPresentation = (IJomtPresentation)((ContainmentPresentation)relationPresentation).getTargetPresentation();
+				targetPresentation = ((ContainmentPresentation)relationPresentation).getTargetPresentation();
 			}
 			UModelElement targetModel = targetPresentation.getModel();
 			UModelElement sourceModel = sourcePresentation.getModel();

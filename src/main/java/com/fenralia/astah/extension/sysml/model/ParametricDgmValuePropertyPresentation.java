@@ -43,7 +43,7 @@ public class ParametricDgmValuePropertyPresentation extends PartPresentation imp
      */
     @Override
     protected String getIndicatoryName() {
-        return (String) model.getTaggedValue(SysmlTaggedValueUtilities.TAG_SYSML_PARAMETRIC_DGM_VALUE_PROPERTY_LABEL)
+        return model.getTaggedValue(SysmlTaggedValueUtilities.TAG_SYSML_PARAMETRIC_DGM_VALUE_PROPERTY_LABEL)
                 .getValue().getBody();
     }
 

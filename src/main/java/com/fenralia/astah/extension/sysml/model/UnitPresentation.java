@@ -164,7 +164,7 @@ public class UnitPresentation extends BlockPresentation implements IUnitPresenta
         UTaggedValue tagged = getModel().getTaggedValue(
                 SysmlTaggedValueUtilities.TAG_SYSML_UNIT_SYMBOL);
         if (tagged != null) {
-            result = (String) tagged.getValue().getBody();
+            result = tagged.getValue().getBody();
         }
         return result;
     }

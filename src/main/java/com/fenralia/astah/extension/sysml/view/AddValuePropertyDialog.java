@@ -185,7 +185,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
      */
     private JPanel createHierarchyPanel() {
 
-        UModelElement selectedClassifier = (UModelElement) classifier.getModel();
+        UModelElement selectedClassifier = classifier.getModel();
         PresentationHolder selectedNode = new PresentationHolder(
                 selectedClassifier);
         SysmlJomtTreeNode node = new SysmlJomtTreeNode(selectedNode);

@@ -154,8 +154,8 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 
 	@Override
 	public void refreshPresentation() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
-				.getPresentation());
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
+				.getPresentation();
 		setHolder(new PresentationHolder(parameterPres.getModel(), parameterPres));
 		setDepth(parameterPres.getDepth());
 		updateBodyDepth();
@@ -166,8 +166,8 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	protected void updateNameLabel() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
-				.getPresentation());
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
+				.getPresentation();
 		PresentationHolder nameHolder = new PresentationHolder(parameterPres
 				.getModel(), parameterPres.getNamePresentation());
 		nameLabel.setHolder(nameHolder);
@@ -185,8 +185,8 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	protected void updateBodyLayout() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
-				.getPresentation());
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
+				.getPresentation();
 		bodyBox.setHolder(getHolder());
 		Pnt2d location = parameterPres.getLocation();
 		double width = parameterPres.getWidth();

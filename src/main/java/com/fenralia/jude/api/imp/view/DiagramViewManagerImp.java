@@ -498,7 +498,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
      * opens in the ordinary editor with a new coordinate converter.
      */
     public void open(IDiagram diagram) {
-        UDiagram uDiagram = (UDiagram)((DiagramWrapper)diagram).getUmlDiagram();
+        UDiagram uDiagram = ((DiagramWrapper)diagram).getUmlDiagram();
         if ( uDiagram instanceof UMatrixDiagram ){
         	OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
         	command.setDiagram((UMatrixDiagram)uDiagram);
@@ -527,7 +527,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
 	 * Closes every frame showing the diagram, not only the first one.
 	 */
 	public void close(IDiagram diagram) {
-		UDiagram uDiagram = (UDiagram)((DiagramWrapper)diagram).getUmlDiagram();
+		UDiagram uDiagram = ((DiagramWrapper)diagram).getUmlDiagram();
 		Iterator enume = getMainView().findFrames(uDiagram);
 		while ( enume.hasNext() ){
 			ActiveViewFrame frame = (ActiveViewFrame)enume.next();

@@ -62,9 +62,9 @@ protected PopupMenu createClassifierPopup(IJomtPresentation presentation) {
         UModelElement model = presentation.getModel();
         PopupMenu menu = null;
         if (GsnProfile.isGoal(model)) {
-            menu = createGoalPopup((UClassifier) UClassifier.class.cast(model));
+            menu = createGoalPopup(UClassifier.class.cast(model));
         } else if (GsnProfile.isStrategy(model)) {
-            menu = createStrategyPopup((UClassifier) UClassifier.class.cast(model));
+            menu = createStrategyPopup(UClassifier.class.cast(model));
         } else if (GsnProfile.isSolution(model)) {
             menu = createSolutionPopup(presentation);
         } else if (GsnProfile.isContext(model)) {
@@ -175,7 +175,7 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
             ElementView view = (ElementView) itr.next();
             Object obj = view.getHolder();
             if (obj instanceof PresentationHolder) {
-                holders.add((PresentationHolder) PresentationHolder.class.cast(obj));
+                holders.add(PresentationHolder.class.cast(obj));
             }
         }
         return holders;
@@ -190,7 +190,7 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
         while (itr.hasNext()) {
             Object obj = itr.next();
             if (obj instanceof ElementView) {
-                views.add((ElementView) ElementView.class.cast(obj));
+                views.add(ElementView.class.cast(obj));
             }
         }
         return views;

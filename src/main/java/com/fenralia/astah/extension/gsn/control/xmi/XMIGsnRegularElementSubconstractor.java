@@ -28,7 +28,7 @@ public class XMIGsnRegularElementSubconstractor extends kt {
     protected gV f(UElement element) {
         if (element instanceof UTaggedValue) {
             // The cast uses Class.cast, which has the same effect as the plain cast before it.
-            return new XMIGsnTaggedValue((UTaggedValue) UTaggedValue.class.cast(element));
+            return new XMIGsnTaggedValue(UTaggedValue.class.cast(element));
         }
         return super.f(element);
     }

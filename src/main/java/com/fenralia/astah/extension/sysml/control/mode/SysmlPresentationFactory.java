@@ -505,7 +505,7 @@ public class SysmlPresentationFactory {
 				// For a constraint property, the constraint block is taken from the owner of the
 				// opposite association end.
 				UAssociationEnd property = (UAssociationEnd)container.getModel();
-				cb = (UClassifier) property.getOppositeAssociationEnd().getOwner();
+				cb = property.getOppositeAssociationEnd().getOwner();
 			}
 			if (cb != null) {
 				syncParameterLocations(presentations, container, cb, true);
