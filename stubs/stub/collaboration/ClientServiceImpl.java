@@ -813,7 +813,7 @@ public class ClientServiceImpl implements ClientService {
         if (models == null) {
             throw fault(NoPackageException.class, "NO_PACKAGE");
         }
-        models = (String[]) models.clone();
+        models = models.clone();
         for (int i = 0; i < models.length; i++) {
             if (models[i] == null) {
                 models[i] = p.rootId;

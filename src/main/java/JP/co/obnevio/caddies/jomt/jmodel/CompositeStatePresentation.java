@@ -53,21 +53,21 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
     }
 
     public double[] getHorizontalRegionOffsets() {
-        return (double[]) horizontalRegionOffsets.clone();
+        return horizontalRegionOffsets.clone();
     }
 
     public void setHorizontalRegionOffsets(double[] offsets) {
         modify();
-        this.horizontalRegionOffsets = offsets == null ? new double[0] : (double[]) offsets.clone();
+        this.horizontalRegionOffsets = offsets == null ? new double[0] : offsets.clone();
     }
 
     public double[] getVerticalRegionOffsets() {
-        return (double[]) verticalRegionOffsets.clone();
+        return verticalRegionOffsets.clone();
     }
 
     public void setVerticalRegionOffsets(double[] offsets) {
         modify();
-        this.verticalRegionOffsets = offsets == null ? new double[0] : (double[]) offsets.clone();
+        this.verticalRegionOffsets = offsets == null ? new double[0] : offsets.clone();
     }
 
     public int getHorizontalRegionSize() {

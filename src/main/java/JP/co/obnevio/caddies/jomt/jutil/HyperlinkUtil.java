@@ -135,7 +135,7 @@ public class HyperlinkUtil {
         if (indices == null || indices.length == 0) {
             return;
         }
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         Arrays.sort(sorted);
         owner = linkOwner(owner);
         if (owner instanceof IUPresentation) {
@@ -170,7 +170,7 @@ public class HyperlinkUtil {
      * link (the row to select). Nothing moves when the first selected row is already the top one.
      */
     public static int moveUp(IExObservable owner, int[] selectedRows, int column) {
-        int[] rows = (int[]) selectedRows.clone();
+        int[] rows = selectedRows.clone();
         Arrays.sort(rows);
         List links = getHyperlinks(owner);
         if (rows[0] <= 0 || rows[rows.length - 1] >= links.size()) {
@@ -189,7 +189,7 @@ public class HyperlinkUtil {
      * link (the row to select). Nothing moves when the last selected row is already the bottom one.
      */
     public static int findDownRow(IExObservable owner, int[] selectedRows, int column) {
-        int[] rows = (int[]) selectedRows.clone();
+        int[] rows = selectedRows.clone();
         Arrays.sort(rows);
         List links = getHyperlinks(owner);
         int last = rows[rows.length - 1];

@@ -222,7 +222,7 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
         void reload() {
             cells.clear();
             rows.clear();
-            UNamespace business = ((UModelElement) target).getNamespace();
+            UNamespace business = target.getNamespace();
             List owned = business != null ? business.getAllOwnedElements() : new ArrayList();
             for (int i = 0; i < owned.size(); i++) {
                 if (!(owned.get(i) instanceof UActivityDiagram)

@@ -112,7 +112,7 @@ public abstract class PresentationSelector extends EscapeCloseDialog implements 
         tableModel.setRowCount(0);
         elements.clear();
         for (int i = 0; i < rows.length; i++) {
-            Object[] row = (Object[]) rows[i].clone();
+            Object[] row = rows[i].clone();
             elements.add(element >= 0 ? row[element] : null);
             if (visible >= 0 && !(row[visible] instanceof Boolean)) {
                 row[visible] = Boolean.valueOf(row[visible] != null);

@@ -28,7 +28,7 @@ public class StructureViewTree extends ClassifierView {
     }
 
     public StructureTreeModel getStructureModel() {
-        return (StructureTreeModel) getModel();
+        return getModel();
     }
 
     @Override

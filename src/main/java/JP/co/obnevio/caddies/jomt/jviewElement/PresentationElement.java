@@ -566,7 +566,7 @@ public class PresentationElement extends ElementView implements DirectEditableNo
      * @return the text component of the in-place editor
      */
     public JTextComponent getTextEditor() {
-        return (JTextComponent) ((InPlaceEditor) getEditor()).getTextComponent();
+        return ((InPlaceEditor) getEditor()).getTextComponent();
     }
 
     // ---------------------------------------------------------------- drawing

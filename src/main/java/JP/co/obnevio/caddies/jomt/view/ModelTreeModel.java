@@ -66,7 +66,7 @@ public class ModelTreeModel extends DefaultTreeModel {
     }
 
     private void buildSubtree( UPackage up ) {
-        addPackageNode( ( UPackage ) up );
+        addPackageNode( up );
         if ( up == null ) {
             return;
         }

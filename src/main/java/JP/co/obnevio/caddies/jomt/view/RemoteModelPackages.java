@@ -85,7 +85,7 @@ public class RemoteModelPackages implements PackageAccess {
      */
     private List listNonErPackages() {
         List result = new ArrayList();
-        List packages = (List) JP.co.obnevio.caddies.jomt.jmodel.ModelAccess
+        List packages = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess
                 .getPackages(entityStore.getRoot());
         for (Iterator it = packages.iterator(); it.hasNext();) {
             UPackage pkg = (UPackage) it.next();

@@ -26,7 +26,7 @@ class UserGroupTableModel extends SortableTableModel {
     @Override
     public boolean isCellEditable(int row, int column) {
         Class currColumnType = getColumnClass(column);
-        Object currObject = ((Vector) dataVector.elementAt(row))
+        Object currObject = dataVector.elementAt(row)
                 .elementAt(column);
         // Every editability check also toggles the dialog's delete button: it is disabled whenever
         // the checked cell holds the group named "administrators".
@@ -61,7 +61,7 @@ class UserGroupTableModel extends SortableTableModel {
     public Class getColumnClass(int column) {
         // Column classes come from row 0, so calling this on an empty model fails; every row is
         // assumed to share row 0's value types.
-        Vector rowVector = (Vector) dataVector.elementAt(0);
+        Vector rowVector = dataVector.elementAt(0);
         return ColorParser.getValueClass(rowVector.elementAt(column));
     }
 }

@@ -918,7 +918,7 @@ public class JudeDoc extends DocumentBuilder {
                         || !SimpleModelElement.containsSpecifiedStereotype(s, "interface")) {
                     continue;
                 }
-                cld.addInterface(getClass((UClassifier) s, true, false));
+                cld.addInterface(getClass(s, true, false));
             }
 
         }
