@@ -8,7 +8,7 @@ import java.io.File;
 import unnamed.CommandEvent;
 
 /**
- * Builds an open-project command and sends it through Jude.dispatch.
+ * Builds an open-project command and sends it through the command dispatcher.
  */
 class OpenProjectTask implements Runnable {
 	final File file;
@@ -31,7 +31,7 @@ class OpenProjectTask implements Runnable {
 		if (argument != null) {
 			command.setDiagramName(argument);
 		}
-		CommandEvent event = new CommandEvent(this, 0, "OpenPrj", command, 0, 2);
+		CommandEvent event = new CommandEvent(this, 0, "OpenPrj", command, 0, CommandEvent.RUN_LATER);
 		unnamed.PopupPositioner.getInstance().dispatch(event);
 	}
 }

@@ -27,8 +27,7 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
         MatrixTable mv = (MatrixTable) ((MatrixView) activeView)
                 .getMatrixComponent().getTablePane().getTable();
         KeyStroke actionKey = KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK);
-        // 401 is the AWT KEY_PRESSED event id.
         mv.getActionForKeyStroke(actionKey).actionPerformed(
-                new ActionEvent(mv, 401, null));
+                new ActionEvent(mv, KeyEvent.KEY_PRESSED, null));
     }
 }
