@@ -84,7 +84,7 @@ import com.fenralia.judebiz.model.Role;
 import com.fenralia.judebiz.view.TemplateSelectDialog;
 
 /**
- * Job 32 (business edition): an organization with a business made in the structure tree, a
+ * The business edition: an organization with a business made in the structure tree, a
  * flowchart of the business with two activities, a risk of one of them, and the business's risk
  * control matrix opened from the tree and filled in its cell editors; then the business list.
  */
@@ -402,7 +402,7 @@ class BusinessJobTest {
     /**
      * A template with Insert Activity Template's object node in the flowcharts of two businesses, Create Flow Chart
      * From Template twice, Delete From Model of a copy's Order Form: the saved file holds the project's model with
-     * its one business and the other copy's node alone (170.1).
+     * its one business and the other copy's node alone.
      */
     @Test
     void objectNodesOfATemplateOrDeletedAreNotSaved() throws Exception {
@@ -436,7 +436,7 @@ class BusinessJobTest {
                 UObjectFlowState.class, UClassifierInState.class));
     }
 
-    /** A template whose flowchart holds a note: Create Flow Chart From Template saves no template model (170.1). */
+    /** A template whose flowchart holds a note: Create Flow Chart From Template saves no template model. */
     @Test
     void flowChartFromATemplateWithANoteSavesNoTemplateBusiness() throws Exception {
         newProject();

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: the command-line export, run as JudeCommandRunner runs it once the program has started
+ * The command-line export, run as JudeCommandRunner runs it once the program has started
  * in batch mode (the start itself ends at the licence check without a licence, so the tests begin
  * behind it, in the started program). The difference of two projects is written as the output;
  * wrong arguments end with status 1, a diagram that gives no image with status 2.

@@ -27,7 +27,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: the doclet that builds a model from Java sources, run by the javadoc tool with
+ * The doclet that builds a model from Java sources, run by the javadoc tool with
  * -judefile: the program opens the project file it writes (also from sources with a type it
  * cannot resolve), which holds the classes with their members; and a project file without a
  * project model, as the doclet once wrote, opens too.

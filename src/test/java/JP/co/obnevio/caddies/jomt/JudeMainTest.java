@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the program started as its users start it, Jude.main in a JVM of its own with a new home
+ * The program started as its users start it, Jude.main in a JVM of its own with a new home
  * folder. It makes the settings folder, builds the main window and then refuses to go on, because
  * the licence check refuses: there is no licence, or the licence file is not signed by the vendor.
  * The refusal is shown in a modal message and the program waits for the user to read it before it

@@ -53,7 +53,7 @@ import org.osgi.framework.Bundle;
 import unnamed.AbstractCommand;
 
 /**
- * Job 26: a plug-in in the plugins folder of the settings folder is installed and started as the
+ * A plug-in in the plugins folder of the settings folder is installed and started as the
  * program starts its plug-ins (PluginStartTask), its action lands in the Tools menu, and choosing
  * it runs the plug-in's action with the main window, its view is a tab of the extra view; the
  * plug-in list uninstalls it.

@@ -50,7 +50,7 @@ import com.fenralia.astah.extension.gsn.model.GsnProfile;
 import com.fenralia.astah.extension.gsn.viewElement.GoalView;
 
 /**
- * Job 31 (GSN edition): a new project opens a GSN diagram; a goal, a strategy, a sub-goal, a
+ * The GSN edition: a new project opens a GSN diagram; a goal, a strategy, a sub-goal, a
  * solution and a context are drawn and linked with the editor's tools, the goal's statement typed
  * in the property view, the diagram laid out automatically (its links at right angles between the
  * nodes' borders), exported as SACM XMI and imported into another project.
@@ -184,7 +184,7 @@ class GsnJobTest {
 
     /**
      * Goals and a context with their links, all copied, deleted from the model and pasted back: the
-     * links join the pasted nodes (146.3), which keep their package visibility (146.7).
+     * links join the pasted nodes, which keep their package visibility.
      */
     @Test
     void nodesAndLinksPastedBackKeepTheirEndsAndVisibility() throws Exception {

@@ -290,7 +290,7 @@ class GsnRulesTest {
         }
     }
 
-    /** Issue 120: Enter, Ctrl+F/M/T on a goal and the GSN popups run the GSN commands. */
+    /** Enter, Ctrl+F/M/T on a goal and the GSN popups run the GSN commands. */
     @Test
     void goalKeysAndGsnPopupsRunTheGsnCommands() throws Exception {
         CommandDriver.run(new CreateGSNNewPrjCommand());

@@ -74,7 +74,7 @@ import com.fenralia.astah.extension.sysml.view.AddValuePropertyDialog;
 import com.fenralia.astah.extension.sysml.view.BlockDiagramVisibilityTab;
 
 /**
- * Job 30 (SysML edition): a block drawn on a block definition diagram, its internal block diagram
+ * The SysML edition: a block drawn on a block definition diagram, its internal block diagram
  * made from the structure tree with two parts, a port, a connector and an item flow drawn with the
  * editor's tools; the project is saved and read again. A new block or value type is named by
  * typing right after its tool; a part is selected by a click and named and typed in the property
@@ -205,7 +205,7 @@ class SysmlJobTest {
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shown, ibd.getPresentations());
         // the Delete key takes the shapes only and leaves no connector end owned by the block; a
-        // part deleted from the model takes the connector joined to its port and its ends (94.2)
+        // part deleted from the model takes the connector joined to its port and its ends
         UNamespace block = (UNamespace) SysMLUtil.getParentBlockPresentation(ibd).getModel();
         CommandDriver.select((IUPresentation) from.getServer(0), (IUPresentation) to.getServer(0));
         key(KeyEvent.VK_DELETE, 0);
@@ -215,7 +215,7 @@ class SysmlJobTest {
         CommandDriver.select(part);
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
         assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
-        // and its shape leaves the block's shape, to come back with Undo (98.2)
+        // and its shape leaves the block's shape, to come back with Undo
         assertFalse(SysMLUtil.getParentBlockPresentation(ibd).getAllSubElements().contains(part));
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(List.of(1, 2), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
@@ -243,7 +243,7 @@ class SysmlJobTest {
         assertEquals(List.of(saved), read);
     }
 
-    /** A part selected all with its block's frame, copied, deleted from the model and pasted back, is the block's part again (146.6). */
+    /** A part selected all with its block's frame, copied, deleted from the model and pasted back, is the block's part again. */
     @Test
     void aPartDeletedFromTheModelIsPastedBackIntoItsBlock() throws Exception {
         UDiagram ibd = blockWithAnInternalBlockDiagram();
@@ -262,7 +262,7 @@ class SysmlJobTest {
         assertTrue(check.isValid());
     }
 
-    /** Ports on a part and on the frame are no plain attributes of their blocks: Check Model passes (129.1). */
+    /** Ports on a part and on the frame are no plain attributes of their blocks: Check Model passes. */
     @Test
     void portsOnAPartAndOnTheFramePassCheckModel() throws Exception {
         UDiagram ibd = blockWithAnInternalBlockDiagram();
@@ -276,7 +276,7 @@ class SysmlJobTest {
         assertTrue(check.isValid());
     }
 
-    /** A project holding a requirement opens with the SysML correction run to its end: a class drawn after it becomes a block (129.2). */
+    /** A project holding a requirement opens with the SysML correction run to its end: a class drawn after it becomes a block. */
     @Test
     void aClassDrawnAfterARequirementIsABlockWhenTheProjectIsOpened() throws Exception {
         newProject();
@@ -362,7 +362,7 @@ class SysmlJobTest {
         assertEquals("Port1", port.getModel().getNameString());
     }
 
-    /** New on a port's property view makes a block typing the port; Undo takes the type, then the block (121.2). */
+    /** New on a port's property view makes a block typing the port; Undo takes the type, then the block. */
     @Test
     void newOnAPortsPropertyViewMakesItsBlockUndoneInTwoSteps() throws Exception {
         UDiagram bdd = newBlockDefinitionDiagram();
@@ -419,7 +419,7 @@ class SysmlJobTest {
         assertSame(wheel, ((UAssociationEnd) part.getModel()).getType());
     }
 
-    /** Port Name unticked on an internal block diagram's Initial Visibility tab, Apply to All hides the port's name; Undo shows it (121.2). */
+    /** Port Name unticked on an internal block diagram's Initial Visibility tab, Apply to All hides the port's name; Undo shows it. */
     @Test
     void applyToAllOfTheInitialVisibilityTabHidesAPortsName() throws Exception {
         UDiagram ibd = blockWithAnInternalBlockDiagram();
@@ -473,7 +473,7 @@ class SysmlJobTest {
         assertSame(type, law.getType());
     }
 
-    /** A block's value property, the block copied, deleted from the model and pasted back, is a value property again (146.5). */
+    /** A block's value property, the block copied, deleted from the model and pasted back, is a value property again. */
     @Test
     void aValuePropertyPastedBackStaysAValueProperty() throws Exception {
         UDiagram bdd = newBlockDefinitionDiagram();
@@ -486,7 +486,7 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isValueProperty(back.getStructuralFeatures().get(0)));
     }
 
-    /** A block's value property, the block copied and pasted into a new project, is typed by a value type there, as F2 types it (163.5). */
+    /** A block's value property, the block copied and pasted into a new project, is typed by a value type there, as F2 types it. */
     @Test
     void aValuePropertyPastedIntoANewProjectIsTypedByAValueType() throws Exception {
         CommandDriver.select(blockWithAValueProperty(newBlockDefinitionDiagram()));
@@ -497,7 +497,7 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isValueType(type) && TestApp.project().doc.containsEntity(type), String.valueOf(type));
     }
 
-    /** A block pasted back after Delete From Model of it and of its value type is typed by a value type (169.1). */
+    /** A block pasted back after Delete From Model of it and of its value type is typed by a value type. */
     @Test
     void aBlockPastedBackAfterItsValueTypeIsDeletedIsTypedByAValueType() throws Exception {
         UDiagram bdd = newBlockDefinitionDiagram();
@@ -521,7 +521,7 @@ class SysmlJobTest {
         assertTrue(check.isValid());
     }
 
-    /** A block pasted beside a block of its value type's name gets a value type of the name counted up (169.2). */
+    /** A block pasted beside a block of its value type's name gets a value type of the name counted up. */
     @Test
     void aValueTypePastedBesideABlockOfItsNameIsCountedUp() throws Exception {
         IRectPresentation block = blockWithAValueProperty(newBlockDefinitionDiagram());
@@ -540,7 +540,7 @@ class SysmlJobTest {
         assertEquals(List.of(), link("CreateSysmlGeneralizationMode", real, engine));
     }
 
-    /** A block pasted beside a package of its value type's name gets a value type of the name counted up (174.3). */
+    /** A block pasted beside a package of its value type's name gets a value type of the name counted up. */
     @Test
     void aValueTypePastedBesideAPackageOfItsNameIsCountedUp() throws Exception {
         CommandDriver.select(blockWithAValueProperty(newBlockDefinitionDiagram()));
@@ -704,7 +704,7 @@ class SysmlJobTest {
 
     /**
      * F2 on a block a composition makes a part of another: that block's part row shows the new name at once, on
-     * Undo and Redo (169.3).
+     * Undo and Redo.
      */
     @Test
     void aRenamedBlockIsDrawnUnderItsNewNameInThePartRowOfItsWhole() throws Exception {
@@ -806,7 +806,7 @@ class SysmlJobTest {
             drag(x, y, x + 40, y + 40);
             assertEquals(1, models(par, UConnector.class).size());
         }
-        // Select All, Ctrl+C, a click and Ctrl+V paste the parameter on the pasted constraint property (99.5)
+        // Select All, Ctrl+C, a click and Ctrl+V paste the parameter on the pasted constraint property
         CommandDriver.runQuietly(new SelectAllCommand());
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         click(700, 500);

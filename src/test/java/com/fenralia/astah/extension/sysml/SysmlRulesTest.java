@@ -222,7 +222,7 @@ class SysmlRulesTest {
         select(model());
         popupItem("projectview.popupmenu.package", "Auto Create Block Definition Diagram");
         assertEquals(1, SysmlJobTest.models(model(), UDiagram.class).stream().filter(SysMLUtil::isBlockDefinitionDiagram).count());
-        // the property tabs' buttons name commands of the edition (121.2)
+        // the property tabs' buttons name commands of the edition
         for (String key : List.of("action.apply_block_definition_diagram.init_visibilities",
                 "action.apply_internal_block_diagram.init_visibilities", "action.apply_parametric_diagram.init_visibilities",
                 "projectview.button.action.add_data_type_attribute", "projectview.button.action.edit_port",

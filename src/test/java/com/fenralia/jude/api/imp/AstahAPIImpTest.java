@@ -26,7 +26,7 @@ import java.awt.geom.Point2D;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 27: a plug-in or program edits the open project through the API: in one transaction it adds
+ * A plug-in or program edits the open project through the API: in one transaction it adds
  * a class with an attribute, a class diagram and the class's presentation on it, and the diagram
  * view manager opens that diagram in the main window. Then the rules plug-ins rest on: no edit
  * outside a transaction, no clashing or empty names, an aborted transaction leaves nothing.

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 27, for other programs: JudeOpenAPI opens a project file in the started program, gives its
+ * For other programs: JudeOpenAPI opens a project file in the started program, gives its
  * model and closes it, and refuses a missing file, a file of another kind and a second project; it
  * opens a diagram by its name and selects one of its presentations.
  * (JudeOpenAPI.run starts the program up to the licence check; the test begins behind it, as run

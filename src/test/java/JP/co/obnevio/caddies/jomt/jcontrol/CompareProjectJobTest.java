@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: Tools > Compare Project shows the differences with a project file and exports them. */
+/** Tools > Compare Project shows the differences with a project file and exports them. */
 class CompareProjectJobTest {
 
     @Test

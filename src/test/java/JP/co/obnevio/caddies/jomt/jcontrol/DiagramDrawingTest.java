@@ -50,7 +50,7 @@ import unnamed.ModelTab;
 import com.fenralia.astah.extension.EditorDriver;
 
 /**
- * The drawing of a diagram editor (jobs 5-15) and of its image export (job 18): a class is drawn
+ * The drawing of a diagram editor and of its image export: a class is drawn
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
  * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,

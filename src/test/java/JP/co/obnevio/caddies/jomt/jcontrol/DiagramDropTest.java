@@ -21,7 +21,7 @@ import java.util.Iterator;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4/5: an element selected in the structure tree and dropped on a diagram editor is shown on
+ * An element selected in the structure tree and dropped on a diagram editor is shown on
  * the diagram (the editor's canvas is the drop target of its drag-and-drop mode).
  */
 public class DiagramDropTest {
@@ -45,7 +45,7 @@ public class DiagramDropTest {
         assertTrue(shown);
     }
 
-    /** Job 12: an element dropped on a mind map's topic becomes a topic under it, named after it. */
+    /** An element dropped on a mind map's topic becomes a topic under it, named after it. */
     @Test
     void aClassDroppedOnATopicBecomesItsChildTopic() throws Exception {
         final UModelElement dropped = newProjectWithClass();

@@ -44,7 +44,7 @@ import unnamed.GridDialog;
 import unnamed.Layer;
 
 /**
- * Diagram presentation (job 15): aligning, colours, line and font styles, copying styles, zoom
+ * Diagram presentation: aligning, colours, line and font styles, copying styles, zoom
  * and grid, on the shapes and lines of a class diagram.
  */
 public class DiagramPresentationTest {

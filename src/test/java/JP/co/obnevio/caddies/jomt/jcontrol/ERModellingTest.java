@@ -46,7 +46,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import com.fenralia.astah.extension.EditorDriver;
 
 /**
- * ER modelling (job 11): entities (named by typing on the canvas, their physical names shown in
+ * ER modelling: entities (named by typing on the canvas, their physical names shown in
  * the tree while it shows the physical model), attributes, relationships,
  * domains and data types on an ER diagram, SQL export, and the conversion between ER entities and
  * classes.

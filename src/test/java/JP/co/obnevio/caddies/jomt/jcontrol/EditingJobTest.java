@@ -36,7 +36,7 @@ import com.fenralia.astah.extension.EditorDriver;
 import unnamed.CoordinateConverter;
 import unnamed.EmfTransferable;
 
-/** Job 16: the Edit menu on a class diagram. */
+/** The Edit menu on a class diagram. */
 class EditingJobTest {
 
     private static List classNames() {
@@ -119,7 +119,7 @@ class EditingJobTest {
         assertEquals("ORDer", restored.getNameString());
     }
 
-    /** Select All (the frame too), Delete From Model: the class goes, the diagram stays in its editor, also after Undo and Redo (153.2). */
+    /** Select All (the frame too), Delete From Model: the class goes, the diagram stays in its editor, also after Undo and Redo. */
     @Test
     void selectAllDeleteFromModelLeavesTheDiagram() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();

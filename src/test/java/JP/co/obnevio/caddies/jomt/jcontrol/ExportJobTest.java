@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: export of diagram images, XMI, CSV lists, RTF, source code and Excel. */
+/** Export of diagram images, XMI, CSV lists, RTF, source code and Excel. */
 class ExportJobTest {
 
     private static String read(File file) throws Exception {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.HyperlinkTab;
 
 /**
- * Job 23: a copied file pasted on a class becomes its hyperlink, listed and deleted in the property
+ * A copied file pasted on a class becomes its hyperlink, listed and deleted in the property
  * view; an external tool set up with Tools > Customize External Tools runs with the current
  * diagram in its arguments, and one that cannot run is reported.
  */

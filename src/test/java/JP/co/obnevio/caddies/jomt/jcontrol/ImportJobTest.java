@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.GenericPropertyTab;
 
-/** Job 19: File > Import XMI (the XMI the export wrote), File > Import Java, and referred models. */
+/** File > Import XMI (the XMI the export wrote), File > Import Java, and referred models. */
 class ImportJobTest {
 
     private static List names(Class type) {
@@ -477,7 +477,7 @@ class ImportJobTest {
         assertEquals(List.of("Local", "Shared"), names(UClassifier.class));
     }
 
-    /** A referred diagram open during Merge takes F2 on its class at once; Ctrl+Z of the Merge locks it again (154). */
+    /** A referred diagram open during Merge takes F2 on its class at once; Ctrl+Z of the Merge locks it again. */
     @Test
     void referredDiagramOpenDuringMergeIsEditable() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
@@ -508,7 +508,7 @@ class ImportJobTest {
         return CommandDriver.run(rename);
     }
 
-    /** A referred file's diagram named as the project's leaves the top's renames to their own clashes, also after Merge (157). */
+    /** A referred file's diagram named as the project's leaves the top's renames to their own clashes, also after Merge. */
     @Test
     void referredDiagramOfTheSameNameLeavesRenames() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
@@ -522,7 +522,7 @@ class ImportJobTest {
         assertEquals(List.of("Car2", "Motor"), names(UClassifier.class));
     }
 
-    /** With a referred file's diagram named as the project's, the Class and Package tools draw on the project's diagram; a class typed "Car" is still refused (162). */
+    /** With a referred file's diagram named as the project's, the Class and Package tools draw on the project's diagram; a class typed "Car" is still refused. */
     @Test
     void referredDiagramOfTheSameNameLeavesTheTools() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
@@ -566,7 +566,7 @@ class ImportJobTest {
         return end.getAssociation();
     }
 
-    /** Merge of a referred file that gained a class and its association to a referred class brings both (148). */
+    /** Merge of a referred file that gained a class and its association to a referred class brings both. */
     @Test
     void referredModelMergeBringsWhatTheFileGained() throws Exception {
         referFileThatGainsPump();
@@ -574,7 +574,7 @@ class ImportJobTest {
         pumpAndItsLine();
     }
 
-    /** Update in the Referred Models dialog brings what the file gained, read-only, and keeps the reference (154). */
+    /** Update in the Referred Models dialog brings what the file gained, read-only, and keeps the reference. */
     @Test
     void referredModelUpdateBringsWhatTheFileGained() throws Exception {
         referFileThatGainsPump();

@@ -37,7 +37,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
- * Mind maps (job 12): topics, brother and parent topics, boundaries, links, styles, the map's
+ * Mind maps: topics, brother and parent topics, boundaries, links, styles, the map's
  * layout, PPT export and topics made into features of a class; a new topic is selected alone, and
  * one made with Insert on a clicked topic is named by typing.
  */

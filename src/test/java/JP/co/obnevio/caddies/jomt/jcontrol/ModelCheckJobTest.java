@@ -17,7 +17,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: Tools > Check Model finds and corrects an invalid model. */
+/** Tools > Check Model finds and corrects an invalid model. */
 class ModelCheckJobTest {
 
     private static boolean validate() throws Exception {

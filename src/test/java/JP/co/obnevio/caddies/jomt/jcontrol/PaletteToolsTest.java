@@ -30,9 +30,9 @@ import org.junit.jupiter.api.Test;
 import unnamed.AbstractCommand;
 
 /**
- * Jobs 11, 13, 30: the editors of ER, requirement and block definition diagrams offer their
+ * The editors of ER, requirement and block definition diagrams offer their
  * creation tools in the palette; a tool picked there creates its element where the canvas is
- * clicked. Jobs 5-9: every tool of the class, sequence, activity and state machine palettes lies
+ * clicked. Every tool of the class, sequence, activity and state machine palettes lies
  * within the palette (none is cut off).
  */
 public class PaletteToolsTest {

@@ -39,7 +39,7 @@ import unnamed.CoordinateConverter;
 import unnamed.ScaleControl;
 
 /**
- * Job 24: preferences and window. The look and feel chosen in the Window menu is applied and kept
+ * Preferences and window. The look and feel chosen in the Window menu is applied and kept
  * for the next start; Tools > System Properties and Help > About show their dialogs; the extra view
  * (plug-in tabs below the main area) is hidden and shown again; the editors are tiled and a tab of
  * the project view is shown from the Window menu.

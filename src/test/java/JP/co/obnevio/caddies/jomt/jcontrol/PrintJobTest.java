@@ -36,7 +36,7 @@ import unnamed.AbstractCommand;
 import unnamed.FrameProvider;
 
 /**
- * Job 21: File > Print Preview shows the pages of the diagram and prints them; File > Print
+ * File > Print Preview shows the pages of the diagram and prints them; File > Print
  * prints (on the tests' PostScript printer, {@link TestPrinter}).
  */
 class PrintJobTest {

@@ -43,7 +43,7 @@ import unnamed.ProfileTab;
 import unnamed.StereotypeTab;
 
 /**
- * Job 22: the stereotype definitions of the project's profile, listed in the property view of the
+ * The stereotype definitions of the project's profile, listed in the property view of the
  * project (Add / Delete), are kept in the project file.
  */
 class ProfileJobTest {

@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: project files through the File menu's commands: new, save as, open, reload, close and
+ * Project files through the File menu's commands: new, save as, open, reload, close and
  * quit, and the project file they write and read.
  */
 public class ProjectFileCommandsTest {

@@ -54,7 +54,7 @@ import unnamed.RequirementTab;
 import unnamed.StereotypeTab;
 import unnamed.TaggedValueTab;
 
-/** Job 14: the property view edits the element selected in the diagram editor. */
+/** The property view edits the element selected in the diagram editor. */
 class PropertyViewJobTest {
 
     @Test

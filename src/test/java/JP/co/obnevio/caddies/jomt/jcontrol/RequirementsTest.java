@@ -63,7 +63,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
- * Requirements and traceability (job 13): requirements and test cases on a requirement diagram,
+ * Requirements and traceability: requirements and test cases on a requirement diagram,
  * their relations, the requirement table, the traceability map and the CRUD matrix editor.
  */
 public class RequirementsTest {

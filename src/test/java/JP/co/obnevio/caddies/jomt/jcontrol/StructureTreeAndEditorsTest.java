@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AbstractCommand;
 
 /**
- * Job 4: the structure tree and the editors. Each kind of diagram is created from the structure
+ * The structure tree and the editors. Each kind of diagram is created from the structure
  * tree and opened in its editor; editors are closed and switched with back and forward; an
  * element is shown in the structure tree; a new attribute or class is named in the tree.
  */

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AbstractCommand;
 
 /**
- * Job 3: templates. A new project made from a template project file, a mind map imported or
+ * Templates. A new project made from a template project file, a mind map imported or
  * created from a template file, and a mind map style template applied to a mind map.
  */
 public class TemplateCommandsTest {
@@ -147,7 +147,7 @@ public class TemplateCommandsTest {
         assertEquals(List.of("MindMap0"), ProjectFileCommandsTest.classNames(project));
         Hyperlink link = (Hyperlink) ((UMindMapDiagram) map.getCreatedDiagram()).getRoot().getHyperlinks().get(0);
         assertEquals(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId(), link.getName());
-        // and the class links back to the new topic (issue 145)
+        // and the class links back to the new topic
         assertEquals(((UMindMapDiagram) map.getCreatedDiagram()).getRoot().getId(), ((Hyperlink) HyperlinkUtil.getHyperlinks(
                 (UClassifier) ModelFixture.entities(UClassifier.class).get(0)).get(0)).getName());
         assertEquals(1, ModelFixture.entities(UActivityGraph.class).size());
@@ -245,7 +245,7 @@ public class TemplateCommandsTest {
     /**
      * Mind Map from Template and Import Mind Map Template of a map in Inn linked to Room, beside
      * Chair, then Activity Diagram from Template: the saved file holds the project's model and
-     * what they bring alone (165.1).
+     * what they bring alone.
      */
     @Test
     void templatesSaveNothingOfTheTemplatesModel() throws Exception {
@@ -264,7 +264,7 @@ public class TemplateCommandsTest {
         assertEquals(List.of(1L, 1L, 2L, 3L), UmlDiagramJobsTest.saved(UModel.class, UPackage.class, UClassifier.class, UDiagram.class));
     }
 
-    /** A topic linked to the template's class diagram: Mind Map from Template brings the diagram, the link on it (165.2). */
+    /** A topic linked to the template's class diagram: Mind Map from Template brings the diagram, the link on it. */
     @Test
     void mindmapFromTemplateBringsTheLinkedDiagram() throws Exception {
         UDiagram classes = ModelFixture.newClassDiagram();
@@ -277,8 +277,7 @@ public class TemplateCommandsTest {
 
     /**
      * A flowchart whose object node Order Form (Insert Activity Template) is typed "Order Form : Receipt", made
-     * from the template twice: each copy's Order Form is typed by a Receipt brought with it, the second counted up
-     * (170.2).
+     * from the template twice: each copy's Order Form is typed by a Receipt brought with it, the second counted up.
      */
     @Test
     void flowChartFromTemplateBringsTheClassTypingItsObjectNode() throws Exception {
@@ -308,7 +307,7 @@ public class TemplateCommandsTest {
 
     /**
      * A template whose class diagram and activity diagram hold a note each, and a mind map: Activity Diagram and
-     * Mind Map from Template save the activity diagram's note alone (175.1).
+     * Mind Map from Template save the activity diagram's note alone.
      */
     @Test
     void diagramsFromATemplateBringTheNotesOfTheirDiagramAlone() throws Exception {

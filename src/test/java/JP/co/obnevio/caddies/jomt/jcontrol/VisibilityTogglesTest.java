@@ -20,7 +20,7 @@ import unnamed.PopupMenuFactory;
 import unnamed.SwingPopupMenu;
 
 /**
- * Job 15: the visibility items the diagram popup menus offer (and whose check state
+ * The visibility items the diagram popup menus offer (and whose check state
  * DiagramPopupMode sets) run their commands: the attribute compartment of the selected class is
  * hidden by its toggle and shown again, or set by the argument; undo restores it.
  */

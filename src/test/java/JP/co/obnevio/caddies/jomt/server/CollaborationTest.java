@@ -82,7 +82,7 @@ import unnamed.MemberPermission;
 import unnamed.ProjectInfo;
 
 /**
- * Job 25: the collaboration client against the local stand-in server: the administrator logs in
+ * The collaboration client against the local stand-in server: the administrator logs in
  * (as a login from the command line does, without the dialog), adds the open project to the
  * server, finds it in the server's project list and logs out; a user logs in to the project (its
  * file opens, connected to the server) and out; a wrong password and a project the server does

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: the HTML documentation of a project file (classes with attributes and associations),
+ * The HTML documentation of a project file (classes with attributes and associations),
  * written by JudeDoc.main with its default doclet. Inside the running program the end of the run is a SecurityException (on its own it
  * ends the virtual machine); a project file it cannot read is reported as an error and nothing is
  * written.

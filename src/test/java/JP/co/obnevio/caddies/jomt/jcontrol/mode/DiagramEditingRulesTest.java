@@ -82,7 +82,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
 
 /**
- * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
+ * The rules the UML diagram editors rest on: which end of a drawn relation is the
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused (and a
  * generalization closing a loop through several classes), and the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, the lanes closing up over a deleted one, and two sub lanes side by side below their lane's name block),
@@ -547,7 +547,7 @@ class DiagramEditingRulesTest {
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shapes + 3, view.getDiagram().getPresentations().size());
-        // the pasted line has end labels and qualifier boxes of its own: Model Validation finds no shared id (99.4)
+        // the pasted line has end labels and qualifier boxes of its own: Model Validation finds no shared id
         CommandDriver.runQuietly(new ModelValidationCommand());
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         click(400, 400);

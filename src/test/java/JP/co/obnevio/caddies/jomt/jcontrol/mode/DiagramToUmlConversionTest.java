@@ -39,7 +39,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 
 /**
- * Job 9: the elements of a data flow diagram or flowchart converted to UML elements from the
+ * The elements of a data flow diagram or flowchart converted to UML elements from the
  * diagram's popup menu ("Convert To UML...": the conversion dialog, then
  * DataFlowDiagramToUMLCommand / FlowChartDiagramToUMLCommand).
  */

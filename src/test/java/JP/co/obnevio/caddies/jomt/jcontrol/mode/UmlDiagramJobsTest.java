@@ -169,7 +169,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import unnamed.InteractionOperandListPanel;
 
 /**
- * Jobs 5 to 10: each kind of UML diagram made from the structure tree and drawn with the tools of
+ * Each kind of UML diagram made from the structure tree and drawn with the tools of
  * its editor (palette modes, mouse gestures on the canvas), checked in the model it leaves.
  */
 public class UmlDiagramJobsTest {
@@ -323,7 +323,7 @@ public class UmlDiagramJobsTest {
     @Test
     void associationBecomesAnAssociationClassFromItsPopup() throws Exception {
         selectedAssociationBetweenTwoClasses();
-        // Switch Navigability of This End draws the end's arrow at once (188.6)
+        // Switch Navigability of This End draws the end's arrow at once
         assertEquals(1, popup(480, 110, "ModifyNavigable"));
         assertEquals(RelationViewElement.END_OPEN_ARROW,
                 ((RelationViewElement) EditorDriver.viewOf(only(UAssociation.class).getPresentations().get(0))).getEndStyle(1));
@@ -500,7 +500,7 @@ public class UmlDiagramJobsTest {
 
         UAssociationRole link = twoLifelinesWithAMessage();
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
-        // the message copied with shop and its link but not bank is left out of the paste (123.2)
+        // the message copied with shop and its link but not bank is left out of the paste
         CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(0)).getPresentations().get(0),
                 (IUPresentation) link.getPresentations().get(0), (IUPresentation) only(UMessage.class).getPresentations().get(0));
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
@@ -540,7 +540,7 @@ public class UmlDiagramJobsTest {
                 .getReceiverInvs().contains(payModel) && ((UClassifierRole) r).getSenderInvs().contains(receipt)));
         assertArrowAlong(pay, ends[0], ends[1]);
         assertArrowAlong((IMessageCLPresentation) receipt.getPresentations().get(0), ends[1], ends[0]);
-        // the Message tool makes a message on a pasted link (99.3)
+        // the Message tool makes a message on a pasted link
         tool("DefaultSelectionMode");
         drag(20, 20, 700, 500);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
@@ -554,7 +554,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(), click((int) at.x, (int) at.y));
         assertEquals(List.of(), click((int) at.x - 20, (int) at.y + 40));
         assertEquals(3, pasted.getMessages().size());
-        // Delete of the pasted bank takes the pasted link with all its messages, as of the original (115.2)
+        // Delete of the pasted bank takes the pasted link with all its messages, as of the original
         CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(3)).getPresentations().get(0));
         key(KeyEvent.VK_DELETE, 0);
         assertEquals(List.of(payModel, receipt), models(UMessage.class));
@@ -566,7 +566,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Communication diagram: Delete From Model of the message pay, then of its receiver bank,
-     * deletes with no alert; Ctrl+Z brings back bank, then pay on its link; Ctrl+Y (152.1).
+     * deletes with no alert; Ctrl+Z brings back bank, then pay on its link; Ctrl+Y.
      */
     @Test
     void lifelineDeletedFromTheModelAfterItsMessage() throws Exception {
@@ -590,7 +590,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Two lifelines copied with a call and its reply paste with the call between the pasted
-     * lifelines and the reply still a reply (99.1); F2 renames the pasted call, Ctrl+Z, Ctrl+Y (99.2).
+     * lifelines and the reply still a reply; F2 renames the pasted call, Ctrl+Z, Ctrl+Y.
      */
     @Test
     void pastedLifelinesKeepTheirCallAndReplyBetweenThem() throws Exception {
@@ -633,7 +633,7 @@ public class UmlDiagramJobsTest {
         List<String> names = new ArrayList<>();
         models(UClassifierRole.class).forEach(r -> names.add(((UModelElement) r).getNameString()));
         assertTrue(names.containsAll(List.of("reader0", "reader1", "reader2")), names.toString());
-        // reader copied with its pasted copies pastes twice with names counted up, all distinct (109.2)
+        // reader copied with its pasted copies pastes twice with names counted up, all distinct
         List lifelines = models(UClassifierRole.class);
         CommandDriver.select(names.stream().filter(n -> n.startsWith("reader")).map(n -> (IUPresentation)
                 ((UModelElement) lifelines.get(names.indexOf(n))).getPresentations().get(0)).toArray(IUPresentation[]::new));
@@ -652,7 +652,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * A copy that leaves a nested message, or a call's reply, behind pastes bars without them: a
-     * drag of the pasted call and Delete of the pasted lifeline or call change only the copies (109.1).
+     * drag of the pasted call and Delete of the pasted lifeline or call change only the copies.
      */
     @Test
     void pasteLeavingMessagesBehindChangesOnlyTheCopies() throws Exception {
@@ -693,7 +693,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Select All, Ctrl+C, Delete From Model of the middle lifeline, Ctrl+V, twice: each pasted call
-     * and reply is drawn between its lifelines' bars, and Model Validation reports nothing (147).
+     * and reply is drawn between its lifelines' bars, and Model Validation reports nothing.
      */
     @Test
     void messagesPastedBackAfterTheirLifelineIsDeletedFromTheModelKeepTheirEnds() throws Exception {
@@ -714,7 +714,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Communication diagram: Select All, Ctrl+C, Delete From Model of the message's receiver, Ctrl+V:
-     * the message comes back on the pasted link (152.2).
+     * the message comes back on the pasted link.
      */
     @Test
     void aCommunicationMessagePastedBackAfterItsLifelineIsDeletedFromTheModelIsOnThePastedLink() throws Exception {
@@ -995,7 +995,7 @@ public class UmlDiagramJobsTest {
         assertEquals(2, composite.getSubvertexes().size());
     }
 
-    /** A transition copied and pasted with its states shows a copy of its trigger (89.1). */
+    /** A transition copied and pasted with its states shows a copy of its trigger. */
     @Test
     void aPastedTransitionKeepsACopyOfItsTrigger() throws Exception {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
@@ -1016,14 +1016,14 @@ public class UmlDiagramJobsTest {
         UTransition copy = (UTransition) transitions.get(1);
         assertEquals(List.of("go", "go"), List.of(original.getTrigger().getNameString(), copy.getTrigger().getNameString()));
         assertTrue(copy.getTrigger() != original.getTrigger());
-        // the pasted states have names of their own, again on a second paste (93.2)
+        // the pasted states have names of their own, again on a second paste
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         java.util.Set names = new java.util.HashSet();
         for (Object state : models(USimpleState.class)) {
             names.add(((UModelElement) state).getNameString());
         }
         assertEquals(6, names.size());
-        // "stop" typed over "go": Ctrl+Z draws "go" at once and Ctrl+Y "stop"; the same for an effect (93.1)
+        // "stop" typed over "go": Ctrl+Z draws "go" at once and Ctrl+Y "stop"; the same for an effect
         CommandDriver.select(go);
         type("stop");
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
@@ -1159,7 +1159,7 @@ public class UmlDiagramJobsTest {
     /**
      * A structured class with a port and a part, selected all, copied, deleted from the model and
      * pasted back, owns its port and its part again; Model Validation passes, also after Undo and
-     * Redo of the paste (139.2).
+     * Redo of the paste.
      */
     @Test
     void aStructuredClassDeletedFromTheModelIsPastedBackWithItsPortAndPart() throws Exception {
@@ -1182,7 +1182,7 @@ public class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new ModelValidationCommand());
     }
 
-    /** A composition selected all, copied, its whole deleted from the model and pasted back, keeps its diamond (146.1). */
+    /** A composition selected all, copied, its whole deleted from the model and pasted back, keeps its diamond. */
     @Test
     void aCompositionPastedBackKeepsItsAggregation() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
@@ -1198,7 +1198,7 @@ public class UmlDiagramJobsTest {
         assertEquals("[composite, none]", List.of(((UAssociationEnd) ends.get(0)).getAggregation(), ((UAssociationEnd) ends.get(1)).getAggregation()).toString());
     }
 
-    /** A subsystem selected all with a class beside it, copied and pasted, pastes with it (146.4). */
+    /** A subsystem selected all with a class beside it, copied and pasted, pastes with it. */
     @Test
     void aSubsystemPastesWithTheClassBesideIt() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
@@ -1215,7 +1215,7 @@ public class UmlDiagramJobsTest {
     /**
      * A structured class's connector between its two parts, copied with it, the class deleted from
      * the model and pasted back, is a connector of the pasted class between the pasted parts again,
-     * which Delete From Model of a part takes (146.2).
+     * which Delete From Model of a part takes.
      */
     @Test
     void aConnectorPastedBackJoinsThePastedParts() throws Exception {
@@ -1687,8 +1687,8 @@ public class UmlDiagramJobsTest {
         assertSame(boxCopy.getModel(), appleCopy.getModel().getNamespace());
         assertDragTakesAlong(boxCopy, appleCopy, (int) boxCopy.getMinX() + 5, (int) boxCopy.getMinY() + 5, 100, 30);
         // pasted twice into another project with berry, named as apple: apple, drawn twice, is one
-        // class in each package's copy, under its own name; berry keeps its name, then counts up (116),
-        // also when apple's view outside the package is pasted with them (123.4)
+        // class in each package's copy, under its own name; berry keeps its name, then counts up,
+        // also when apple's view outside the package is pasted with them
         CommandDriver.select(copy, box, apple, boxCopy, appleCopy, berry);
         CommandDriver.runQuietly(new CopyCommand());
         newDiagram(new CreateClassDiagramFromPrjCommand());
@@ -1699,7 +1699,7 @@ public class UmlDiagramJobsTest {
                 + "::" + ((UModelElement) c).getNameString() + " x" + ((UModelElement) c).getPresentations().size()));
         assertEquals(List.of("Package0::Class0 x3", "no_title::Class0 x1", "Package1::Class0 x3", "no_title::Class1 x1"), classes);
         // the second copy of the package, copied with its class, deleted from the model and pasted
-        // back, holds the class under its name (116.3)
+        // back, holds the class under its name
         List now = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
         CommandDriver.select(((IRectPresentation) now.get(now.size() - 1)).getContainer());
         CommandDriver.runQuietly(new CopyCommand());
@@ -1708,7 +1708,7 @@ public class UmlDiagramJobsTest {
         UModelElement pasted = ((IRectPresentation) now.get(now.size() - 1)).getModel();
         assertEquals("Package1::Class0", pasted.getNamespace().getNameString() + "::" + pasted.getNameString());
         // a class with a stereotype and an attribute, copied with its association, deleted from the
-        // model and pasted back, keeps them, the association drawn between its ends (123.3)
+        // model and pasted back, keeps them, the association drawn between its ends
         Object[] held = associatedClasses(100, 400, 400, 400);
         click(110, 410);
         CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
@@ -1720,7 +1720,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(1, 1, 2), List.of(back.getStereotypes().size(), back.getStructuralFeatures().size(),
                 ((IUPresentation) holds.getPresentations().get(0)).getServers().size()));
         // a class copied with its package and deleted from the model alone is pasted back into the
-        // package its pasted view is drawn in (132)
+        // package its pasted view is drawn in
         UDiagram last = AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation lib = node("CreatePackageMode", 600, 100, last);
         tool("DefaultSelectionMode");
@@ -1730,7 +1730,7 @@ public class UmlDiagramJobsTest {
         IRectPresentation boltBack = (IRectPresentation) last.getPresentations().get(last.getPresentations().size() - 1);
         assertSame(lib.getModel(), boltBack.getContainer().getModel());
         assertSame(lib.getModel(), boltBack.getModel().getNamespace());
-        // but a component drawn on a node, so pasted back, is the diagram's package's (139.1)
+        // but a component drawn on a node, so pasted back, is the diagram's package's
         newDiagram(new CreateDeploymentDiagramFromPrjCommand());
         UDiagram deployment = AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation server = node("CreateNodeMode", 100, 100, deployment);
@@ -1742,7 +1742,7 @@ public class UmlDiagramJobsTest {
     /**
      * Dependencies App→Db and Web→App, copied with their components, App deleted from the model and
      * pasted back, join App's copy and Db, Web and App's copy; Delete From Model of App's copy takes
-     * them (146.3).
+     * them.
      */
     @Test
     void dependenciesPastedBackKeepBothEnds() throws Exception {
@@ -1766,7 +1766,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(), entities(UDependency.class));
     }
 
-    /** A dependency and a usage pasted into a new project are owned by its model (153.1). */
+    /** A dependency and a usage pasted into a new project are owned by its model. */
     @Test
     void dependenciesPastedIntoANewProjectAreItsModels() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
@@ -1787,8 +1787,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Two of three classes pasted back after Delete From Model of one, then into a new project,
-     * bring no deleted class, nor the first project, its classes or diagram into the saved file
-     * (158.3).
+     * bring no deleted class, nor the first project, its classes or diagram into the saved file.
      */
     @Test
     void classesPastedBackOrIntoANewProjectSaveNothingElse() throws Exception {
@@ -1804,7 +1803,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(1L, 1L, 2L), saved(UModel.class, UDiagram.class, UClassifier.class));
     }
 
-    /** A project saved after another one, both with an int attribute, holds none of the other's (164). */
+    /** A project saved after another one, both with an int attribute, holds none of the other's. */
     @Test
     void projectSavedAfterAnotherHoldsNoneOfItsIntAttributes() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -1864,7 +1863,7 @@ public class UmlDiagramJobsTest {
     /**
      * Order's features pasted with Receipt into a new project are typed by the pasted Receipt,
      * Order pasted alone into one without a Receipt by a Receipt made there, and so Order and
-     * Receipt pasted back after Delete From Model of both (158.1).
+     * Receipt pasted back after Delete From Model of both.
      */
     @Test
     void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
@@ -1912,7 +1911,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Order renamed Purchase in its box: its object and its lifeline are drawn "o1 : Purchase" and
-     * "o : Purchase" at once, "o : Order" again after Ctrl+Z and "o : Purchase" after Ctrl+Y (173.1).
+     * "o : Purchase" at once, "o : Order" again after Ctrl+Z and "o : Purchase" after Ctrl+Y.
      */
     @Test
     void aRenamedClassIsDrawnUnderItsNewNameInItsObjectsAndLifelines() throws Exception {
@@ -1943,7 +1942,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Engine renamed Motor in its box: the part "eng : Engine" of Car is drawn "eng : Motor" at
-     * once, "eng : Engine" again after Ctrl+Z and "eng : Motor" after Ctrl+Y (173.2).
+     * once, "eng : Engine" again after Ctrl+Z and "eng : Motor" after Ctrl+Y.
      */
     @Test
     void aRenamedClassIsDrawnUnderItsNewNameInThePartsItTypes() throws Exception {
@@ -1982,7 +1981,7 @@ public class UmlDiagramJobsTest {
     /**
      * An object "o1 : Order" pasted alone into a new project is typed by an Order made there, and
      * a lifeline "o : Order" of that project pasted back after Delete From Model of it by that
-     * Order (163.1).
+     * Order.
      */
     @Test
     void pastedObjectsAndLifelinesKeepTheirClass() throws Exception {
@@ -2009,7 +2008,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Object node "Invoice : Receipt" copied, Delete From Model of Invoice and of Receipt, Ctrl+V,
-     * then Ctrl+V in a new project: each pasted Invoice is typed by a Receipt of its project (163.2).
+     * then Ctrl+V in a new project: each pasted Invoice is typed by a Receipt of its project.
      */
     @Test
     void objectNodePastedAfterItsClassIsDeletedFromTheModelIsTypedByItsClass() throws Exception {
@@ -2038,7 +2037,7 @@ public class UmlDiagramJobsTest {
     /**
      * Order's attribute row, then its operation row, copied alone and pasted into a class of a
      * new project: typed by a Receipt made there, the saved file holding nothing of the first
-     * project (163.3).
+     * project.
      */
     @Test
     void aFeaturePastedAloneIntoANewProjectIsTypedThere() throws Exception {
@@ -2074,8 +2073,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Node instance "s1 : Server" and component instance "w1 : Web", selected all with Server and
-     * Web, pasted into the same diagram and into a new project, are typed by Server and Web there
-     * (174.1).
+     * Web, pasted into the same diagram and into a new project, are typed by Server and Web there.
      */
     @Test
     void pastedNodeAndComponentInstancesKeepTheirType() throws Exception {
@@ -2096,7 +2094,7 @@ public class UmlDiagramJobsTest {
     /**
      * F2 "s1 : Web" on node instance "s1 : Server" and "w1 : Server" on component instance
      * "w1 : Web", Web a component and Server a node: asked, as for a name no node (component) has,
-     * whether to make one; declined, both keep their type (178.2).
+     * whether to make one; declined, both keep their type.
      */
     @Test
     void anInstanceRetypedWithTheNameOfAnotherKindIsAskedForANewOne() throws Exception {
@@ -2127,7 +2125,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * "s1 : Server" and "w1 : Web" alone, pasted into a new project beside a class Server and a
-     * package Web, are typed by a node Server0 and a component Web0 made there (179).
+     * package Web, are typed by a node Server0 and a component Web0 made there.
      */
     @Test
     void theNodeAndComponentMadeForPastedInstancesAreCountedUpBesideAClassOrPackageOfTheirName() throws Exception {
@@ -2149,7 +2147,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * Class Pen with "ink : int" and object "p : Pen", selected all and pasted into a new project:
-     * p has a slot for the pasted ink (174.2).
+     * p has a slot for the pasted ink.
      */
     @Test
     void anObjectPastedWithItsClassIntoANewProjectHasItsSlots() throws Exception {
@@ -2172,8 +2170,8 @@ public class UmlDiagramJobsTest {
 
     /**
      * Classes Order ("n : int") and Receipt ("sum : int"): F2 "o1 : Receipt" on object "o1 : Order"
-     * leaves o1 typed by Receipt alone with its slot (178.1); F2 "o1 :", then "o9" renames it and
-     * keeps Receipt and the slot (182); Ctrl+Z steps back.
+     * leaves o1 typed by Receipt alone with its slot; F2 "o1 :", then "o9" renames it and
+     * keeps Receipt and the slot; Ctrl+Z steps back.
      */
     @Test
     void f2RetypesAnObjectInPlaceOfItsClass() throws Exception {
@@ -2204,7 +2202,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("o1 : Receipt"), texts(object));
     }
 
-    /** An external entity renamed by F2 draws its old name at once on Ctrl+Z and the new one on Ctrl+Y (185). */
+    /** An external entity renamed by F2 draws its old name at once on Ctrl+Z and the new one on Ctrl+Y. */
     @Test
     void ctrlZOfAnExternalEntitysRenameDrawsItsOldName() throws Exception {
         newDiagram(new CreateDataFlowDiagramFromPrjCommand());
@@ -2220,7 +2218,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * The names of relations are drawn over their lines: a generalization's typed after F2, a
-     * communication link's from the property view (188.8, 188.9); a pin's beside it.
+     * communication link's from the property view; a pin's beside it.
      */
     @Test
     void theNamesOfAGeneralizationALinkAndAPinAreDrawn() throws Exception {
@@ -2239,7 +2237,7 @@ public class UmlDiagramJobsTest {
             name.postActionEvent();
         });
         assertEquals(List.of("knows"), texts(link));
-        // a pin's name is drawn beside it and F2 renames the pin, not its action (188.10)
+        // a pin's name is drawn beside it and F2 renames the pin, not its action
         newDiagram(new CreateActivityDiagramFromPrjCommand());
         tool("CreateActionStateMode");
         click(100, 100);
@@ -2253,7 +2251,7 @@ public class UmlDiagramJobsTest {
     }
 
     /**
-     * An object link draws what its popup sets near an end (188): Role Name of This End opens the
+     * An object link draws what its popup sets near an end: Role Name of This End opens the
      * end's label, the typed name is drawn; a composite end draws the filled diamond.
      */
     @Test
@@ -2294,7 +2292,7 @@ public class UmlDiagramJobsTest {
     }
 
     /**
-     * The stereotypes of lines are drawn over them (191): the one given from the property view to
+     * The stereotypes of lines are drawn over them: the one given from the property view to
      * a new association and to a dependency; Stereotype Visibility, its chooser ticking the one
      * shown, hides it and shows it again.
      */
@@ -2350,7 +2348,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("<<stereotype>>"), texts(connector));
     }
 
-    /** A flow's stereotype stands over the trigger drawn over its middle, as over a name (194). */
+    /** A flow's stereotype stands over the trigger drawn over its middle, as over a name. */
     @Test
     void theStereotypeOfAFlowStandsOverItsTrigger() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
@@ -2464,7 +2462,7 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(only(UPseudostate.class), first), lane0.getContents());
         assertEquals(List.of(second), lane1.getContents());
 
-        // a pasted object node has a type of its own, as a drawn one: its popup adds a state (123.1)
+        // a pasted object node has a type of its own, as a drawn one: its popup adds a state
         newDiagram(new CreateActivityDiagramFromPrjCommand());
         tool("CreateObjectFlowStateMode");
         click(600, 400);
@@ -2534,7 +2532,7 @@ public class UmlDiagramJobsTest {
 
     /**
      * A lane holding an action, selected all, copied and pasted into a new project, holds the
-     * pasted action there, under a top partition as a drawn lane (163.4).
+     * pasted action there, under a top partition as a drawn lane.
      */
     @Test
     void aCopiedLaneIsPastedWithWhatItHolds() throws Exception {
