@@ -22,10 +22,10 @@ public class DashedLineFigure extends ConnectorFeedback
    * Shared strokes for the common case of width 5 and dash length 5, so getStroke does not
    * allocate one on each call. They use butt caps, round joins and a miter limit of 10.
    */
-  static BasicStroke solidStroke = new BasicStroke(5.0F, 0, 1);
-  static BasicStroke dash55Stroke = new BasicStroke(5.0F, 0, 1, 10.0F, new float[] { 5.0F, 5.0F }, 0.0F);
-  static BasicStroke dash105Stroke = new BasicStroke(5.0F, 0, 1, 10.0F, new float[] { 10.0F, 5.0F }, 0.0F);
-  static BasicStroke dash6030Stroke = new BasicStroke(5.0F, 0, 1, 10.0F, new float[] { 60.0F, 30.0F }, 0.0F);
+  static BasicStroke solidStroke = new BasicStroke(5.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
+  static BasicStroke dash55Stroke = new BasicStroke(5.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { 5.0F, 5.0F }, 0.0F);
+  static BasicStroke dash105Stroke = new BasicStroke(5.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { 10.0F, 5.0F }, 0.0F);
+  static BasicStroke dash6030Stroke = new BasicStroke(5.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { 60.0F, 30.0F }, 0.0F);
   private GeneralPath path = new GeneralPath();
 
   @Override
@@ -194,22 +194,22 @@ public class DashedLineFigure extends ConnectorFeedback
       if (this.lineWidth == 5) {
         return solidStroke;
       }
-      return new BasicStroke(this.lineWidth, 0, 1); case 1:
+      return new BasicStroke(this.lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND); case 1:
       if ((this.lineWidth == 5) && (this.dashLength == 5))
       {
         return dash55Stroke;
       }
-      return new BasicStroke(this.lineWidth, 0, 1, 10.0F, new float[] { this.dashLength, this.dashLength }, 0.0F); case 2:
+      return new BasicStroke(this.lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { this.dashLength, this.dashLength }, 0.0F); case 2:
       if ((this.lineWidth == 5) && (this.dashLength == 5))
       {
         return dash105Stroke;
       }
-      return new BasicStroke(this.lineWidth, 0, 1, 10.0F, new float[] { 2.0F * this.dashLength, this.dashLength }, 0.0F); case 3:
+      return new BasicStroke(this.lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { 2.0F * this.dashLength, this.dashLength }, 0.0F); case 3:
       if ((this.lineWidth == 5) && (this.dashLength == 5))
       {
         return dash6030Stroke;
       }
-      return new BasicStroke(this.lineWidth, 0, 1, 10.0F, new float[] { 12.0F * this.dashLength, 6.0F * this.dashLength }, 0.0F);
+      return new BasicStroke(this.lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0F, new float[] { 12.0F * this.dashLength, 6.0F * this.dashLength }, 0.0F);
     }
     ErrorUtil.reportUnexpected();
     return null;

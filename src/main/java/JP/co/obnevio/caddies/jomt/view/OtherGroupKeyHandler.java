@@ -16,12 +16,11 @@ class OtherGroupKeyHandler extends KeyAdapter {
 	
 	@Override
 	public void keyPressed(KeyEvent keyevent) {
-		// 10 and 27 are the key codes for Enter and Escape.
-		if (keyevent.getKeyCode() == 10) {
+		if (keyevent.getKeyCode() == KeyEvent.VK_ENTER) {
 			dialog.result = 1;			
 			dialog.saveInput();
 			dialog.dispose();
-		} else if (keyevent.getKeyCode() == 27) {
+		} else if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			dialog.result = 2;
 			dialog.dispose();
 		}

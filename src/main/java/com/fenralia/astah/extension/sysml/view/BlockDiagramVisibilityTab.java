@@ -103,8 +103,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
         mainPanel.add(panel, "North");
 
         JPanel visibilityPanel = new JPanel();
-        // Axis 1 is BoxLayout.Y_AXIS, so the labels and checkboxes stack vertically.
-        visibilityPanel.setLayout(new BoxLayout(visibilityPanel, 1));
+        visibilityPanel.setLayout(new BoxLayout(visibilityPanel, BoxLayout.Y_AXIS));
         visibilityPanel.add(Box.createRigidArea(new Dimension(1, 4)));
 
         JLabel partLabel = new JLabel(getResourceString("projectview.part.visibility.label"));

@@ -179,7 +179,7 @@ public class IconButtonMode extends DiagramMode {
             pressIconButton(e);
             return;
         }
-        if (e.getModifiers() != 16) {
+        if (e.getModifiers() != MouseEvent.BUTTON1_MASK) {
             return;
         }
     }
