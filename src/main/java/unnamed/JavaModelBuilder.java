@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -201,7 +202,7 @@ public final class JavaModelBuilder {
             SimpleAttribute simple = new SimpleAttribute(store, element);
             simple.setType(type);
             for (int i = 0; i < dimensions; i++) {
-                simple.addArray(-100);
+                simple.addArray(UMultiplicityRange.UNDEFINED);
             }
         } else if (element instanceof UParameter) {
             JSimpleParameter simple = new JSimpleParameter(store, element);

@@ -1127,7 +1127,7 @@ public class PresentationStyles {
                         MoveCommand cmd = new MoveCommand();
                         cmd.setUseTransaction(false);
                         cmd.setDiagram(combinedFragment.getDiagram());
-                        cmd.setMode(1);
+                        cmd.setMode(cmd.MODE_OPERAND_SHIFT);
                         cmd.setOperandIndex(index);
                         cmd.setMoveVector(new Vec2d(0.0, newY - oldY));
                         cmd.setPresentations(new IUPresentation[]{combinedFragment});

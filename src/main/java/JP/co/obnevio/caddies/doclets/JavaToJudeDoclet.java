@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UCallConcurrencyKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
@@ -755,7 +756,7 @@ public class JavaToJudeDoclet implements LongCommand {
         // one array dimension per "[]" pair
         int index = field.type().dimension().length() / 2;
         for (int i = 0; i < index; i++) {
-            simple.addArray(-100);
+            simple.addArray(UMultiplicityRange.UNDEFINED);
         }
 
         // final fields become FROZEN. Every other field becomes NONE.

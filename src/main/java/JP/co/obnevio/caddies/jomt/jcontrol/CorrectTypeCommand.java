@@ -87,7 +87,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
 
             if (range.getLower() == -1) {
                 if (range.getLower() == -1) {
-                    range.setRange(-100, -100);
+                    range.setRange(UMultiplicityRange.UNDEFINED, UMultiplicityRange.UNDEFINED);
                 }
             }
         }

@@ -127,7 +127,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 					ClassifierViewController ctl =
 						AppContext.application.getMainWindow().getClassifierViewController();
 					int mode = ctl.getMode();
-					ctl.setMode(2);
+					ctl.setMode(ClassifierViewController.MODE_KEEP_SELECTION);
 
 					try {
 						doc.endTransaction();

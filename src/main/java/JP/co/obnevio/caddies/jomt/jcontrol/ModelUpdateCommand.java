@@ -288,7 +288,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                      // finally block restores the saved mode.
                      if (element instanceof UMindMapDiagram) {
                         if (controller != null) {
-                           controller.setViewMode(2);
+                           controller.setViewMode(ClassifierViewController.MODE_KEEP_SELECTION);
                         }
                      }
                      if (element instanceof UPackage) {

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jview.InheritanceView;
 import unnamed.AbstractCommand;
 
 /**
- * Switches the current editor's inheritance view to type 1; does nothing without a view.
+ * Switches the current editor's inheritance view to the sub types; does nothing without a view.
  */
 public class SetInhiretanceSubTypeCommand extends AbstractCommand {
 
@@ -14,7 +14,7 @@ public class SetInhiretanceSubTypeCommand extends AbstractCommand {
     public void execute() {
       InheritanceView diagram = AppContext.application.getCurrentEditor().getInheritanceView();
       if( diagram != null ){
-          diagram.setInheritanceType(1);
+          diagram.setInheritanceType(InheritanceView.SUB_TYPE);
       }
     }
 }

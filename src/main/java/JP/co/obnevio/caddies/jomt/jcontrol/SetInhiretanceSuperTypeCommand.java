@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jview.InheritanceView;
 import unnamed.AbstractCommand;
 
 /**
- * Switches the current editor's inheritance view to type 0; does nothing without a view.
+ * Switches the current editor's inheritance view to the super types; does nothing without a view.
  */
 public class SetInhiretanceSuperTypeCommand extends AbstractCommand {
 
@@ -14,7 +14,7 @@ public class SetInhiretanceSuperTypeCommand extends AbstractCommand {
     public void execute() {
       InheritanceView diagram = AppContext.application.getCurrentEditor().getInheritanceView();
       if( diagram != null ){
-          diagram.setInheritanceType(0);
+          diagram.setInheritanceType(InheritanceView.SUPER_TYPE);
       }
     }
 }

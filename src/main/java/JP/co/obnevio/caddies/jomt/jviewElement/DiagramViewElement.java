@@ -226,12 +226,12 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         if (items != null) {
             // Every unit is passed to applyEditUnit, and the result is ORed in after the call, so
             // a true from an earlier unit never short-circuits the later ones. Swapping the
-            // operands would stop applying units once one reports a change. Type 1 units whose
+            // operands would stop applying units once one reports a change. CHANGED units whose
             // presentation belongs to this diagram are only collected for the bounds update. A
-            // later type 2 unit for the same object takes it back out of that list, and contains()
+            // later REMOVED unit for the same object takes it back out of that list, and contains()
             // keeps duplicates out.
             for (int i = 0; i < items.length; i++) {
-                if (items[i].getType() == 1) {
+                if (items[i].getType() == EntityEditUnit.CHANGED) {
                     Object obj = items[i].getEditable();
                     if (obj instanceof IUPresentation) {
                         IUPresentation pre = (IUPresentation) obj;
@@ -241,7 +241,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                             }
                         }
                     }
-                } else if (items[i].getType() == 2) {
+                } else if (items[i].getType() == EntityEditUnit.REMOVED) {
                     Object obj = items[i].getEditable();
                     if (added.contains(obj)) {
                         added.remove(obj);
@@ -268,12 +268,12 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      * @return 反映したらtrue
      */
     private boolean applyEditUnit(EntityEditUnit item) {
-        // Only types 0 and 2 change the element tree. Any other type, including the type 1 units
+        // Only ADDED and REMOVED units change the element tree. Any other, including the CHANGED units
         // gathered above, returns false here.
         boolean changed = false;
-        if (item.getType() == 0) {
+        if (item.getType() == EntityEditUnit.ADDED) {
             changed = addEditUnit(item);
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == EntityEditUnit.REMOVED) {
             changed = removeEditUnit(item);
         }
         return changed;

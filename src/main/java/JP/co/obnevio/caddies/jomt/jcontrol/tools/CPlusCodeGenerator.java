@@ -1212,8 +1212,8 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             ret += "[";
             // Upper values -100 and -1 produce an empty bound, so 1..* becomes "[]", while 2..5
             // becomes "[5]"; only the upper number is used and the lower bound never appears.
-            if (upperNum == -100
-                    || upperNum == -1
+            if (upperNum == UMultiplicityRange.UNDEFINED
+                    || upperNum == UMultiplicityRange.UNLIMITED
             ) {
                 ;
             } else {
