@@ -48,8 +48,7 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
         if (diagram == null) {
             return "";
         }
-        String name = diagram.getNameString() == null ? "" : diagram.getNameString();
-        return name;
+        return diagram.getNameString() == null ? "" : diagram.getNameString();
     }
 
     /** Moves the gates (activations on the border) of the frame or interaction use horizontally. */

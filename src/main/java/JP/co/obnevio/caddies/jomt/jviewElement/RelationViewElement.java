@@ -432,8 +432,7 @@ public class RelationViewElement extends DefaultStyles {
      */
     protected void applyVisibility() {
         IBinaryRelationPresentation p = getRelation();
-        boolean visible = p == null || p.isVisibility();
-        setVisible(visible);
+        setVisible(p == null || p.isVisibility());
     }
 
     /**

@@ -103,8 +103,7 @@ public class SimpleModelElement extends SimpleUml {
 
     @Override
     public void setDefinition(String definition) {
-        UUninterpreted u = new UUninterpreted(definition == null ? "" : definition);
-        modelElement.setDefinition(u);
+        modelElement.setDefinition(new UUninterpreted(definition == null ? "" : definition));
     }
 
     public String getAlias1() {

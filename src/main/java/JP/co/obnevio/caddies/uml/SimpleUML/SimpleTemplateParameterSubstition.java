@@ -42,8 +42,7 @@ public class SimpleTemplateParameterSubstition extends SimpleUml {
         if (actual instanceof UClassifier) {
             String modifier = sub().getTypeModifier();
             int dims = modifier == null ? 0 : TypeExpression.getArrayDimension(modifier);
-            TypeExpression te = new TypeExpression((UClassifier) actual, dims);
-            return te;
+            return new TypeExpression((UClassifier) actual, dims);
         }
         return actual;
     }
