@@ -79,11 +79,11 @@ class JudeCommandRunnerTest {
     void runsAScriptWithTheApiAndFailsWithIt() throws Exception {
         File project = ProjectFiles.classProject("Customer");
         File script = new File(TestApp.tempDir(), "name.js");
-        Files.write(script.toPath(), ("java.lang.System.setProperty('r5.script.project',"
+        Files.write(script.toPath(), ("java.lang.System.setProperty('test.script.project',"
                 + " astah.getProjectAccessor().getProject().getName());").getBytes("UTF-8"));
 
         assertEquals(0, export(new String[] {"-js", script.getPath(), "-f", project.getPath()}));
-        assertEquals("Customer.asta", System.getProperty("r5.script.project"));
+        assertEquals("Customer.asta", System.getProperty("test.script.project"));
 
         // a script that fails makes the run fail
         Files.write(script.toPath(), "astah.noSuchMethod();".getBytes("UTF-8"));

@@ -63,7 +63,7 @@ class PluginStartTaskTest {
     /** The plug-in's action (its class file is put into the plug-in jar, loaded by the bundle). */
     public static class SayAction implements IPluginActionDelegate {
         public Object run(IWindow window) {
-            System.setProperty("r5.plugin.ran", String.valueOf(window.getParent() != null));
+            System.setProperty("test.plugin.ran", String.valueOf(window.getParent() != null));
             return null;
         }
     }
@@ -116,7 +116,7 @@ class PluginStartTaskTest {
 
         Bundle say = null;
         for (Bundle b : manager.getContext().getBundles()) {
-            if ("r5.say".equals(b.getSymbolicName())) {
+            if ("test.say".equals(b.getSymbolicName())) {
                 say = b;
             }
         }
@@ -134,7 +134,7 @@ class PluginStartTaskTest {
             item[0].doClick();
         });
         assertEquals("Say", item[0].getText());
-        assertEquals("true", System.getProperty("r5.plugin.ran"));
+        assertEquals("true", System.getProperty("test.plugin.ran"));
         // the views of the plug-ins are put up with the views of the next project
         ProjectFiles.newClassProject("Order");
         SwingUtilities.invokeAndWait(() -> {
@@ -214,7 +214,7 @@ class PluginStartTaskTest {
         File pro = new File(TestApp.tempDir(), "pro.jar");
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().putValue("Bundle-SymbolicName", "r5.pro");
+        manifest.getMainAttributes().putValue("Bundle-SymbolicName", "test.pro");
         manifest.getMainAttributes().putValue("Astah-Edition", "uml, professional");
         new JarOutputStream(new FileOutputStream(pro), manifest).close();
         List<String> shown = CommandDriver.run(new AbstractCommand() {
@@ -263,7 +263,7 @@ class PluginStartTaskTest {
         Attributes a = manifest.getMainAttributes();
         a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
         a.putValue("Bundle-ManifestVersion", "2");
-        a.putValue("Bundle-SymbolicName", "r5.say");
+        a.putValue("Bundle-SymbolicName", "test.say");
         a.putValue("Bundle-Version", "1.0.0");
         a.putValue("Bundle-Name", "Say");
         a.putValue("Import-Package", "com.fenralia.jude.api.inf.ui");
