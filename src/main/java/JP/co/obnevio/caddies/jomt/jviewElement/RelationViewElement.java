@@ -27,7 +27,7 @@ import unnamed.BaseFigure;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
-import unnamed.X;
+import unnamed.PolylineFigure;
 
 /**
  * View element of a binary relation: the path through the points of the presentation (its line
@@ -64,7 +64,7 @@ public class RelationViewElement extends DefaultStyles {
     protected LineFigure lineView;
 
     /** An arrow drawn on the line (a relation that marks its direction on the path), or null. */
-    protected X arrowFigure;
+    protected PolylineFigure arrowFigure;
 
     /** Decoration of end 0 (source) and end 1 (target). */
     protected int[] endStyles = {END_NONE, END_NONE};

@@ -20,7 +20,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -37,7 +37,7 @@ public class AssumptionViewElement extends NodeViewElement {
 
     private RectFigure boundaryShape;
 
-    private W frameShape;
+    private EllipseFigure frameShape;
 
     private PresentationElement labelAView;
 
@@ -354,7 +354,7 @@ public class AssumptionViewElement extends NodeViewElement {
         if (frameShape == null) {
 
             // 枠形状の生成
-            frameShape = new W();
+            frameShape = new EllipseFigure();
 
             frameShape.setClosed(true);
 

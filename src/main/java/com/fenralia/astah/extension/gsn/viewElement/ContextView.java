@@ -19,7 +19,7 @@ import java.util.Observable;
 
 import unnamed.ElementHandle;
 import unnamed.RectFigure;
-import unnamed.ad;
+import unnamed.RoundRectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
 
@@ -30,7 +30,7 @@ import unnamed.ColorValue;
 public class ContextView extends NodeViewElement {
 
 	private RectFigure frame;
-	private ad outline;
+	private RoundRectFigure outline;
 	private RectFigure publicHead;
 	private RectFigure publicBody;
 	private PresentationElement statementText;
@@ -219,7 +219,7 @@ public class ContextView extends NodeViewElement {
 	private void createOutline() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (outline == null) {
-			outline = new ad();
+			outline = new RoundRectFigure();
 			outline.setClosed(true);
 			outline.setHolder(holder);
 			outline.setLineStyle(2);

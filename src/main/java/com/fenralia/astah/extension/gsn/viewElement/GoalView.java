@@ -20,7 +20,7 @@ import java.util.Observable;
 
 import unnamed.ButtonBase;
 import unnamed.ElementHandle;
-import unnamed.X;
+import unnamed.PolylineFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -37,7 +37,7 @@ public class GoalView extends NodeViewElement {
 
 	private RectFigure publicHead;
 	private RectFigure publicBody;
-	private X diamond;
+	private PolylineFigure diamond;
 
 	private GsnSuggestButtons suggestButtons;
 	private ButtonBase currentSuggestButtons;
@@ -269,7 +269,7 @@ public class GoalView extends NodeViewElement {
 			vertices[1] = new Pnt2d();
 			vertices[2] = new Pnt2d();
 			vertices[3] = new Pnt2d();
-			diamond = new X(vertices);
+			diamond = new PolylineFigure(vertices);
 			diamond.setHolder(holder);
 			diamond.setClosed(true);
 			diamond.setLineStyle(2);

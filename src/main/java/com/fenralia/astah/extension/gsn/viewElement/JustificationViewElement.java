@@ -20,7 +20,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -32,7 +32,7 @@ import unnamed.ColorValue;
 @SuppressWarnings({ "rawtypes", "deprecation" })
 public class JustificationViewElement extends NodeViewElement {
 	private RectFigure bodyShape;
-	private W frameShape;
+	private EllipseFigure frameShape;
 	private PresentationElement statementText;
 	private PresentationElement judgeLabel;
 	private Font labelFont;
@@ -212,7 +212,7 @@ public class JustificationViewElement extends NodeViewElement {
 	private void createFrameShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (this.frameShape == null) {
-			this.frameShape = new W();
+			this.frameShape = new EllipseFigure();
 			this.frameShape.setClosed(true);
 			this.frameShape.setHolder(holder);
 			this.frameShape.setLineStyle(2);

@@ -18,7 +18,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -30,7 +30,7 @@ import unnamed.ColorValue;
 @SuppressWarnings("rawtypes")
 public class SolutionViewElement extends NodeViewElement {
 	private RectFigure frameShape;
-	private W bodyShape;
+	private EllipseFigure bodyShape;
 	private RectFigure publicIndicatorHead;
 	private RectFigure publicIndicatorBody;
 	private PresentationElement statementText;
@@ -225,7 +225,7 @@ public class SolutionViewElement extends NodeViewElement {
 	private void createBodyShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (this.bodyShape == null) {
-			this.bodyShape = new W();
+			this.bodyShape = new EllipseFigure();
 			this.bodyShape.setClosed(true);
 			this.bodyShape.setHolder(holder);
 			this.bodyShape.setLineStyle(2);

@@ -24,7 +24,7 @@ import unnamed.ColorValue;
 import unnamed.ElementHandle;
 import unnamed.PolygonFigure;
 import unnamed.RectFigure;
-import unnamed.X;
+import unnamed.PolylineFigure;
 
 /**
  * Figure set for a GSN strategy node: a slanted border parallelogram over a rectangular body, an
@@ -265,7 +265,7 @@ public class StrategyNodeView extends NodeViewElement
         if(borderShape == null)
         {
             Pnt2d[] points = new Pnt2d[]{ new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d() };
-            borderShape = new X(points);
+            borderShape = new PolylineFigure(points);
             borderShape.setClosed(true);
             borderShape.setHolder(presentationHolder);
             borderShape.setLineStyle(2);
@@ -287,7 +287,7 @@ public class StrategyNodeView extends NodeViewElement
         {
             Pnt2d[] emptyPoints = {new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d()};
 
-            diamondShape = new X(emptyPoints);
+            diamondShape = new PolylineFigure(emptyPoints);
             diamondShape.setHolder(presentationHolder);
             diamondShape.setClosed(true);
             diamondShape.setLineStyle(2);

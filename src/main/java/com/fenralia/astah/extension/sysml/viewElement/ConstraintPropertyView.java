@@ -20,11 +20,11 @@ import java.util.Observable;
 import unnamed.ElementView;
 import unnamed.ElementHandle;
 import unnamed.RectFigure;
-import unnamed.ad;
+import unnamed.RoundRectFigure;
 import unnamed.ColorValue;
 
 public class ConstraintPropertyView extends NodeViewElement {
-    private ad boxFigure;
+    private RoundRectFigure boxFigure;
     private RectFigure frameFigure;
     private List constraintViews;
 
@@ -54,7 +54,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     private void createBoxFigure() {
         if (boxFigure == null) {
             final int flag = 0 | 4 | 1;
-            boxFigure = new ad();
+            boxFigure = new RoundRectFigure();
             boxFigure.setFlags(flag);
             boxFigure.setClosed(true);
             boxFigure.setHolder(getHolder());

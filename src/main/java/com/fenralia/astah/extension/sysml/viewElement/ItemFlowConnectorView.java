@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.awt.geom.AffineTransform;
 
-import unnamed.X;
+import unnamed.PolylineFigure;
 
 /**
  * Draws an item flow connector with a three-point arrowhead placed at the middle of the connector.
@@ -33,7 +33,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
             p[0] = new Pnt2d();
             p[1] = new Pnt2d();
             p[2] = new Pnt2d();
-            arrowFigure = new X();
+            arrowFigure = new PolylineFigure();
             arrowFigure.setPoints(p);
             arrowFigure.setLineStyle(2);
             arrowFigure.setEnabled(true);

@@ -7,7 +7,7 @@ import java.awt.geom.RoundRectangle2D;
  * Rectangle figure with rounded corners: the body of GSN contexts and of SysML constraint
  * properties.
  */
-public class ad extends RectFigure {
+public class RoundRectFigure extends RectFigure {
 
     /** Shape type of RectFigure that draws a rounded rectangle. */
     private static final int ROUNDED_RECTANGLE = 2;
@@ -17,7 +17,7 @@ public class ad extends RectFigure {
 
     private double arcHeight = -1.0d;
 
-    public ad() {
+    public RoundRectFigure() {
         setShapeType(ROUNDED_RECTANGLE);
     }
 

@@ -8,13 +8,13 @@ import java.awt.geom.GeneralPath;
  * Polygon figure through a list of points: an outline that is closed back to the first point
  * when the figure is closed (diamonds, tabs), and open otherwise.
  */
-public class X extends PolygonFigure {
+public class PolylineFigure extends PolygonFigure {
 
-    public X() {
+    public PolylineFigure() {
         super();
     }
 
-    public X(Pnt2d[] points) {
+    public PolylineFigure(Pnt2d[] points) {
         super(points);
     }
 
