@@ -7,17 +7,17 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnStereotype;
 import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnTaggedValue;
 
-import unnamed.gV;
-import unnamed.kt;
+import unnamed.XmiElement;
+import unnamed.XmiElementFactory;
 
 /**
  * Uses GSN XMI wrappers for stereotypes and tagged values; every other element keeps the default
  * wrapper.
  */
-public class XMIGsnRegularElementSubconstractor extends kt {
+public class XMIGsnRegularElementSubconstractor extends XmiElementFactory {
 
     @Override
-    protected gV b(UElement element) {
+    protected XmiElement b(UElement element) {
         if (element instanceof UStereotype) {
             return new XMIGsnStereotype((UStereotype) element);
         }
@@ -25,7 +25,7 @@ public class XMIGsnRegularElementSubconstractor extends kt {
     }
 
     @Override
-    protected gV f(UElement element) {
+    protected XmiElement f(UElement element) {
         if (element instanceof UTaggedValue) {
             // The cast uses Class.cast, which has the same effect as the plain cast before it.
             return new XMIGsnTaggedValue((UTaggedValue) UTaggedValue.class.cast(element));

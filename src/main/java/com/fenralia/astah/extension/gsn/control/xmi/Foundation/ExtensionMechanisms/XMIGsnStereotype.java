@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechani
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.hI;
+import unnamed.XmiStereotype;
 
 /**
  * UStereotype用のXMIReader
  */
-public class XMIGsnStereotype extends hI {
+public class XMIGsnStereotype extends XmiStereotype {
     
     public XMIGsnStereotype(UStereotype model) {
         super(model);

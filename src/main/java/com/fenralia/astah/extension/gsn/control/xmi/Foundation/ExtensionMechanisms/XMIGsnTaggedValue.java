@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechani
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
-import unnamed.hJ;
+import unnamed.XmiTaggedValue;
 
-public class XMIGsnTaggedValue extends hJ {
+public class XMIGsnTaggedValue extends XmiTaggedValue {
 
     public XMIGsnTaggedValue(UTaggedValue model) {
         super(model);

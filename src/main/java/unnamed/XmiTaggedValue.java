@@ -7,9 +7,9 @@ import java.io.PrintWriter;
 /**
  * XMI form of a tagged value: its tag and value, written only for the tags a(tag) accepts.
  */
-public class hJ extends gV {
+public class XmiTaggedValue extends XmiElement {
 
-    public hJ(UTaggedValue model) {
+    public XmiTaggedValue(UTaggedValue model) {
         super(model);
     }
 

@@ -9,11 +9,11 @@ import java.io.PrintWriter;
  * XMI form of a model element: writes the element as one XMI tag with its id and name.
  * Subclasses write the parts particular to their element kind.
  */
-public class gV {
+public class XmiElement {
 
     protected final UElement model;
 
-    public gV(UElement model) {
+    public XmiElement(UElement model) {
         this.model = model;
     }
 

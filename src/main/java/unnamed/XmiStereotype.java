@@ -8,9 +8,9 @@ import java.io.PrintWriter;
  * XMI form of a stereotype: the stereotype tag, with its base class when the stereotype
  * specific step (i) is taken.
  */
-public class hI extends gV {
+public class XmiStereotype extends XmiElement {
 
-    public hI(UStereotype model) {
+    public XmiStereotype(UStereotype model) {
         super(model);
     }
 
