@@ -5,29 +5,30 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 /**
- * Chooses the XMI form of each model element: stereotypes through b, tagged values through f,
- * everything else the plain element form. Extensions override b and f for their own forms.
+ * Chooses the XMI form of each model element: stereotypes through createStereotype, tagged
+ * values through createTaggedValue, everything else the plain element form. Extensions override
+ * createStereotype and createTaggedValue for their own forms.
  */
 public class XmiElementFactory {
 
     /** The XMI form of the element. */
     public XmiElement create(UElement element) {
         if (element instanceof UStereotype) {
-            return b(element);
+            return createStereotype(element);
         }
         if (element instanceof UTaggedValue) {
-            return f(element);
+            return createTaggedValue(element);
         }
         return new XmiElement(element);
     }
 
     /** The XMI form of a stereotype. */
-    protected XmiElement b(UElement element) {
+    protected XmiElement createStereotype(UElement element) {
         return new XmiStereotype((UStereotype) element);
     }
 
     /** The XMI form of a tagged value. */
-    protected XmiElement f(UElement element) {
+    protected XmiElement createTaggedValue(UElement element) {
         return new XmiTaggedValue((UTaggedValue) element);
     }
 }

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 /**
  * XMI form of a stereotype: the stereotype tag, with its base class when the stereotype
- * specific step (i) is taken.
+ * specific step (writesBaseClass) is taken.
  */
 public class XmiStereotype extends XmiElement {
 
@@ -20,14 +20,14 @@ public class XmiStereotype extends XmiElement {
     }
 
     /** Whether the stereotype specific step (the base classes) is written. */
-    protected boolean i() {
+    protected boolean writesBaseClass() {
         String baseClass = ((UStereotype) model).getBaseClass();
         return baseClass != null && baseClass.length() > 0;
     }
 
     @Override
     protected boolean writeContents(PrintWriter out) {
-        if (!i()) {
+        if (!writesBaseClass()) {
             return false;
         }
         if (out != null) {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import java.io.PrintWriter;
 
 /**
- * XMI form of a tagged value: its tag and value, written only for the tags a(tag) accepts.
+ * XMI form of a tagged value: its tag and value, written only for the tags writesTag(tag) accepts.
  */
 public class XmiTaggedValue extends XmiElement {
 
@@ -19,7 +19,7 @@ public class XmiTaggedValue extends XmiElement {
     }
 
     /** Whether a tagged value of this tag is written; every tag is by default. */
-    protected boolean a(String tagName) {
+    protected boolean writesTag(String tagName) {
         return tagName != null && tagName.length() > 0;
     }
 
@@ -30,7 +30,7 @@ public class XmiTaggedValue extends XmiElement {
 
     @Override
     public void write(PrintWriter out) {
-        if (a(tagName())) {
+        if (writesTag(tagName())) {
             super.write(out);
         }
     }

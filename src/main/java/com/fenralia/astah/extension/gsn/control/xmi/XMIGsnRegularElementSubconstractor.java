@@ -17,19 +17,19 @@ import unnamed.XmiElementFactory;
 public class XMIGsnRegularElementSubconstractor extends XmiElementFactory {
 
     @Override
-    protected XmiElement b(UElement element) {
+    protected XmiElement createStereotype(UElement element) {
         if (element instanceof UStereotype) {
             return new XMIGsnStereotype((UStereotype) element);
         }
-        return super.b(element);
+        return super.createStereotype(element);
     }
 
     @Override
-    protected XmiElement f(UElement element) {
+    protected XmiElement createTaggedValue(UElement element) {
         if (element instanceof UTaggedValue) {
             // The cast uses Class.cast, which has the same effect as the plain cast before it.
             return new XMIGsnTaggedValue((UTaggedValue) UTaggedValue.class.cast(element));
         }
-        return super.f(element);
+        return super.createTaggedValue(element);
     }
 }

@@ -17,7 +17,7 @@ public class XMIGsnStereotype extends XmiStereotype {
      * Stereotype 特有の処理を行う。
      */
     @Override
-    protected boolean i() {
+    protected boolean writesBaseClass() {
         // Always answers false, so no stereotype-specific step runs after the base reader's
         // handling.
         return false;

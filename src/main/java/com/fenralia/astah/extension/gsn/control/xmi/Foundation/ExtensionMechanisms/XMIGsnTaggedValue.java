@@ -11,7 +11,7 @@ public class XMIGsnTaggedValue extends XmiTaggedValue {
     }
 
     @Override
-    protected boolean a(String tagName) {
+    protected boolean writesTag(String tagName) {
         // Matching is case-insensitive; the original tagName, not the lowered copy, is passed on
         // to the base class.
         String tag = tagName.toLowerCase();
@@ -23,7 +23,7 @@ public class XMIGsnTaggedValue extends XmiTaggedValue {
         if ("jude.gsn.description".equals(tag)) {
             return false;
         }
-        return super.a(tagName);
+        return super.writesTag(tagName);
     }
 
 }
