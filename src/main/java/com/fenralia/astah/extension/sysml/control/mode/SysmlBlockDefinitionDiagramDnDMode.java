@@ -83,7 +83,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
                 || diagramType.equals("BlockDefinition Diagram"));
     }
 
-    protected boolean a(String diagramType) {
+    protected boolean isRequirementDiagram(String diagramType) {
         return diagramType.equals("Requirement Diagram");
     }
 
