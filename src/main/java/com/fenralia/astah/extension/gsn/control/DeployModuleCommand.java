@@ -120,8 +120,8 @@ public class DeployModuleCommand extends AbstractCommand {
         allModulePresentations.addAll(moduleDiagram.getPresentations());
 
         try {
-            // Every edit from here to store.j() is one transaction. Any exception rolls the whole
-            // deploy back through store.m().
+            // Every edit from here to store.endTransaction() is one transaction. Any exception rolls the whole
+            // deploy back through store.abortTransaction().
             store.beginTransaction();
 
             arrangePresentations(store, moduleDiagram, allPresentations, allModulePresentations);

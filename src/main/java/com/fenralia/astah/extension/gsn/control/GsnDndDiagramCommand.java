@@ -38,7 +38,7 @@ public class GsnDndDiagramCommand extends AbstractCommand {
 
 		UModelElement target = targetPresentation.getModel();
 
-		// This transaction has no rollback. If addHyperlink throws, store.j() is not reached.
+		// This transaction has no rollback. If addHyperlink throws, store.endTransaction() is not reached.
 		store.beginTransaction();
 
 		Iterator selectedDiagramsIterator = selectedDiagrams.iterator();

@@ -83,7 +83,7 @@ public class GsnModelEditor {
 	}
 	
 	/**
-	 * Needs a current project, because c.g.p() is dereferenced with no null check.
+	 * Needs a current project, because AppContext.ProjectHolder.getCurrentProject() is dereferenced with no null check.
 	 */
 	public static void setIdString(UModelElement element, String value) {
 		JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;

@@ -262,7 +262,7 @@ public class ContextView extends NodeViewElement {
 
 		statementText.setStyle(2);
 		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
-		// The holder is always set in createStatementText, so holder.a() can be called here. Its
+		// The holder is always set in createStatementText, so holder.getElement() can be called here. Its
 		// value may still be null.
 		foreColor = resolveFillStyle(holder.getElement());
 		if (foreColor != null) {

@@ -75,7 +75,7 @@ public class GoalView extends NodeViewElement {
 		// null checks.
 		createChildren();
 		setVisibility(true);
-		// Must follow setVisibility. That call sets diamond.e(true), and layoutDiamond then
+		// Must follow setVisibility. That call sets diamond.setVisible(true), and layoutDiamond then
 		// replaces it with the undeveloped flag.
 		layoutElements();
 		layoutSuggestButtons();

@@ -32,7 +32,7 @@ public class ShowSysmlPortPresentationsWithoutChooserCommand extends ShowSysmlPo
 		private List getPortsOf(UModelElement model) {
 			List ports = new ArrayList();
 			if (model instanceof UProperty) {
-				// For a property the ports come from super.b(), not from the model.
+				// For a property the ports come from super.getPartPorts(), not from the model.
 				return super.getPartPorts();
 			} else if (model instanceof UClassifier) {
 				List elements = new ArrayList();

@@ -248,7 +248,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		double maxWidth = bp.getValuesMaxWidth();
 		double labelHeight = bp.getLabelHeight();
 		double height = labelHeight;
-		// When ag.Q(bp) is false, the separator, title, value labels and icons are all hidden
+		// When ContainmentUtil.isValuesVisible(bp) is false, the separator, title, value labels and icons are all hidden
 		// instead.
 		if (ContainmentUtil
 			.isValuesVisible(bp)) {
