@@ -22,7 +22,7 @@ public class GsnAdvancedConvertToUMLCommand extends
 			String newName, String target) {
 		String elementName = newName;
 		// Labels are compared ignoring case against localized resource strings. The checks here
-		// must stay in step with a(String) below.
+		// must stay in step with isModelElementType(String) below.
 		if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.goal.label"))) {
 			model = GsnModelFactory.createGoal(entityStore, parentPackage, null, elementName);
 			return model;

@@ -27,7 +27,7 @@ public class ResetGsnModelIdCommand extends AbstractCommand {
     GsnNodeRenamer renamer = new GsnNodeRenamer();
     UDiagram diagram = getCurrentDiagram();
     EntityStore entityStore = getEntityStore();
-    // g() is called before renaming and j() after it. On any exception m() is called, and the
+    // beginTransaction() is called before renaming and endTransaction() after it. On any exception abortTransaction() is called, and the
     // error is only logged, not shown.
     entityStore.beginTransaction();
     try {

@@ -68,8 +68,8 @@ public class SetGsnFontColorCommand extends SetSysmlFontColorCommand {
     }
 
     private void applyStatementFontColor(IUPresentation presentation) {
-        // Checks run in order: c() first, then the flag, then the fallback. The fallback sets b
-        // and calls a(...) only when b() is false.
+        // Checks run in order: isNameOnly() first, then the flag, then the fallback. The fallback sets fontColor
+        // and calls applyTaggedValueColor(...) only when isTitleOnlyWhenSelected() is false.
         if (isNameOnly()) {
             presentation.setNameFontColor(fontColor);
 

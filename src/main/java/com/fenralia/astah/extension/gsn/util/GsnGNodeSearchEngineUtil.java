@@ -51,7 +51,7 @@ public class GsnGNodeSearchEngineUtil extends ActivityDiagramTemplate {
 			target = list.next();
 			if (target instanceof ElementView){
 				ElementView gNode2D = (ElementView) target;
-				// Only these three node kinds are cached, and only when x() holds for them.
+				// Only these three node kinds are cached, and only when isEditable() holds for them.
 				if ((target instanceof DefaultStyles && gNode2D.isEditable()) ||
 						(target instanceof LabeledElementView && gNode2D.isEditable()) ||
 						(target instanceof TextElementView && gNode2D.isEditable())) {
@@ -195,11 +195,11 @@ public class GsnGNodeSearchEngineUtil extends ActivityDiagramTemplate {
 	 * Get Presentation Holder Obtained from given target object
 	 * @param target A Object which target should be considered
 	 * @return
-	 * 		Return presentation holder, if target object is an aW node.
+	 * 		Return presentation holder, if target object is a TextElementView node.
 	 * 		Return Null, otherwise.
 	 */
 	private static PresentationHolder getPresentationEntry(Object target) {
-		// Only aW nodes carry a presentation holder; every other target yields null and fails both
+		// Only TextElementView nodes carry a presentation holder; every other target yields null and fails both
 		// node checks.
 		if (!(target instanceof TextElementView)) {
 			return null;

@@ -25,7 +25,7 @@ public class GsnPresentationUtil {
 	 */
 	public static void refreshEntities(final ClipboardTarget targetDiagram,
 			final List clipedModels) {
-		// Does nothing for a null diagram, or when c() already holds.
+		// Does nothing for a null diagram, or when isEmpty() already holds.
 		if (targetDiagram == null)
 			return;
 		if (targetDiagram.isEmpty())
@@ -67,13 +67,13 @@ public class GsnPresentationUtil {
 			IUPresentation iup) {
 		final String targetID = targetDiagram.getDiagramId();
 		final String diagramID = iup.getDiagram().getId();
-		// Compares the presentation's diagram id with the target's f() id; any mismatch counts as
+		// Compares the presentation's diagram id with the target's getDiagramId() id; any mismatch counts as
 		// foreign.
 		return !diagramID.equals(targetID);
 	}
 
 	private static void updateEntityState(ClipboardTarget targetDiagram) {
-		// Sets isEntity to the negation of c(), which at this point is true because c() was false
+		// Sets isEntity to the negation of isEmpty(), which at this point is true because isEmpty() was false
 		// on entry.
 		targetDiagram.firePropertyChange("isEntity",
 				!targetDiagram.isEmpty(), false);

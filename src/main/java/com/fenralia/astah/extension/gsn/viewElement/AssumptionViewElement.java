@@ -103,7 +103,7 @@ public class AssumptionViewElement extends NodeViewElement {
         // フィギュアパーツの初期配置
         layoutParts();
 
-        // These steps run after the parts are laid out and before the styles are set in c().
+        // These steps run after the parts are laid out and before the styles are set in applyStyles().
         layoutSuggestButtons();
         layoutAttachments();
         layoutHandles();
@@ -616,7 +616,7 @@ public class AssumptionViewElement extends NodeViewElement {
      */
     public void refreshHandles() {
         // Handles are refreshed only when the view flag is on and the Statement label exists and
-        // reports x().
+        // reports isEditable().
         if (isActive() && statementView != null && statementView.isEditable()) {
             statementView.setSelected(true);
             statementView.setEditing(true);

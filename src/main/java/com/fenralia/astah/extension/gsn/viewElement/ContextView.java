@@ -24,8 +24,8 @@ import unnamed.ColorFactory;
 import unnamed.ColorValue;
 
 /**
- * View for a context presentation. Parts are created once by b() and are placed and styled again
- * on every a().
+ * View for a context presentation. Parts are created once by createChildren() and are placed and styled again
+ * on every updateLayout().
  */
 public class ContextView extends NodeViewElement {
 
@@ -169,7 +169,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void setVisibility(boolean visible) {
-		// Each non-null value is passed to e() once and then cleared, so a later refresh does not
+		// Each non-null value is passed to removeFigure() once and then cleared, so a later refresh does not
 		// pass it again.
 		if (visible && pendingFigure != null) {
 			removeFigure(pendingFigure);
@@ -289,7 +289,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	public void updateZOrder() {
-		// There are three tiers relative to M(): frame and outline at M-1, indicators at M-2, text
+		// There are three tiers relative to getLayer(): frame and outline at M-1, indicators at M-2, text
 		// at M-3.
 		int M = getLayer();
 		frame.setLayer(M - 1);
@@ -373,7 +373,7 @@ public class ContextView extends NodeViewElement {
 
 	public void refreshStatementText() {
 		if (isActive()) {
-			// statementText is null until b() first runs.
+			// statementText is null until createChildren() first runs.
 			if (statementText != null) {
 				if (statementText.isEditable()) {
 					statementText.setSelected(true);

@@ -14,8 +14,8 @@ public class DependencyView extends RelationViewElement {
 	 * 
 	 */
 	public DependencyView(IDependencyPresentation presentation) {
-		// The holder must be set first, because a() and update() read the presentation back
-		// through H().
+		// The holder must be set first, because refreshPresentation() and update() read the presentation back
+		// through getHolder().
 		setHolder(new PresentationHolder(presentation.getModel(), presentation));
 		initializeView();
 		refreshPresentation();
@@ -37,7 +37,7 @@ public class DependencyView extends RelationViewElement {
 	}
 
 	public void layoutLabel() {
-		// Two steps below M().
+		// Two steps below getDepth().
 		setLabelLayer(getDepth() - 2);
 	}
 

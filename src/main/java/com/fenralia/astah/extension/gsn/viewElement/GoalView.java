@@ -341,7 +341,7 @@ public class GoalView extends NodeViewElement {
 	}
 
 	public void updateZOrder() {
-		// Tiers relative to M(): frame and body at M-1, diamond and indicators at M-2, text at
+		// Tiers relative to getLayer(): frame and body at M-1, diamond and indicators at M-2, text at
 		// M-3.
 		int M = getLayer();
 		frame.setLayer(M - 1);
@@ -427,7 +427,7 @@ public class GoalView extends NodeViewElement {
 		}
 		ButtonBase buttons = suggestButtons.getButtonFor(presentation);
 
-		// The old buttons go to c() only when a different set, or null, replaces them. A null
+		// The old buttons go to removeButtons() only when a different set, or null, replaces them. A null
 		// result with nothing current does nothing.
 		if (currentSuggestButtons != null) {
 			if (buttons != currentSuggestButtons) {
@@ -458,7 +458,7 @@ public class GoalView extends NodeViewElement {
 
 	public void refreshStatementText() {
 		if (isActive()) {
-			// statementText is null until b() first runs.
+			// statementText is null until createChildren() first runs.
 			if (statementText != null) {
 				if (statementText.isEditable()) {
 					statementText.setSelected(true);

@@ -146,7 +146,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
             viewElement = createModuleView((IModulePresentation) presen);
         }
         if (viewElement != null) {
-            // The view's own flag is forced on just for the ap() call and then restored, so
+            // The view's own flag is forced on just for the initialize() call and then restored, so
             // creating the view does not leave the flag changed.
             boolean oldSensitive = viewElement.isEditable();
             {

@@ -64,8 +64,8 @@ public class JustificationViewElement extends NodeViewElement {
 
 	@Override
 	public void updateLayout() {
-		// Order matters: b() creates any missing figures before setEditMode and updateFigures use
-		// them, and colours (c) are applied last, after the geometry is set.
+		// Order matters: createChildren() creates any missing figures before setEditMode and updateFigures use
+		// them, and colours (applyStyles) are applied last, after the geometry is set.
 		setDepth(presentation.getDepth());
 		createChildren();
 		setEditMode(true);
@@ -129,7 +129,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	private void updateFrameShapes() {
-		// Body and frame get identical bounds; only their settings from the create methods and c()
+		// Body and frame get identical bounds; only their settings from the create methods and applyStyles()
 		// differ.
 		Pnt2d ptn = presentation.getLocation();
 		double bodyW = presentation.getWidth();
@@ -194,7 +194,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	private void createBodyShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
-		// Every create method is guarded by a null check, so b() can run on each refresh without
+		// Every create method is guarded by a null check, so createChildren() can run on each refresh without
 		// duplicating figures.
 		if (this.bodyShape == null) {
 			this.bodyShape = new RectFigure();
@@ -260,7 +260,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	public void updateDepths() {
-		// Depths are offsets below M(). With a base of 10, body and frame go to 9, the J label to
+		// Depths are offsets below getLayer(). With a base of 10, body and frame go to 9, the J label to
 		// 8, and the name and statement texts to 7.
 		int baseDepth = getLayer();
 		this.bodyShape.setLayer(baseDepth - 1);
@@ -351,7 +351,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	public void startStatementEdit() {
-		// Editing starts only when ao() holds, the statement text exists and the text reports x()
+		// Editing starts only when isActive() holds, the statement text exists and the text reports isEditable()
 		// as true.
 		if (!isActive() || this.statementText == null) {
 			return;

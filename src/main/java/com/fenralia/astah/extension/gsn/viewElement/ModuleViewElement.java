@@ -49,7 +49,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	@Override
 	public void setSelected(boolean pSelected) {
 		// Unlike the other elements, there is no null check here: frameShape must already have
-		// been created by b().
+		// been created by createChildren().
 		this.frameShape.setSelected(pSelected);
 		updateLayout();
 	}
@@ -64,8 +64,8 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 
 	@Override
 	public void updateLayout() {
-		// b() creates missing figures before updateLayout positions them; updateLayout applies
-		// colours, then runs ae() and af().
+		// createChildren() creates missing figures before layoutFigures positions them; layoutFigures applies
+		// colours, then runs layoutAttachments() and layoutHandles().
 		setDepth(this.presentation.getDepth());
 		createChildren();
 		layoutFigures();
@@ -296,7 +296,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	public void applyStyles() {
 		IModulePresentation pres = (IModulePresentation) presentation;
 		ColorValue col = ContainmentUtil.getFontColor(pres);
-		// If there is no label colour, the name text gets e(2) instead of a colour.
+		// If there is no label colour, the name text gets setStyle(2) instead of a colour.
 		if (col != null) {
 			nameView.setTextColor(col);
 		} else {
@@ -332,7 +332,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	}
 
 	public void updateDepths() {
-		// The head stays at M() itself. Frame, body and sub-elements shape go one below, and the
+		// The head stays at getLayer() itself. Frame, body and sub-elements shape go one below, and the
 		// texts two below; for example, with 10 the head is at 10, the shapes at 9 and the texts
 		// at 8.
 		int depth = getLayer();

@@ -60,8 +60,8 @@ public class SolutionViewElement extends NodeViewElement {
 
 	@Override
 	public void updateLayout() {
-		// b() must create the figures before setEditMode and the update methods dereference them;
-		// colours (c) come last.
+		// createChildren() must create the figures before setEditMode and the update methods dereference them;
+		// colours (applyStyles) come last.
 		setDepth(presentation.getDepth());
 		createChildren();
 		setEditMode(true);
@@ -378,7 +378,7 @@ public class SolutionViewElement extends NodeViewElement {
 	}
 
 	public void startStatementEdit() {
-		// Editing starts only when ao() holds, the statement text exists and the text reports x()
+		// Editing starts only when isActive() holds, the statement text exists and the text reports isEditable()
 		// as true.
 		if (!isActive() || this.statementText == null) {
 			return;

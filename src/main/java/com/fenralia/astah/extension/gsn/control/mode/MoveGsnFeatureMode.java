@@ -26,7 +26,7 @@ public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
     private void addStatementsAndDescriptions(List list) {
         for (int i = 0; i < selectedViews.size(); i++) {
             ElementView view = (ElementView) selectedViews.get(i);
-            // Each entry of n is assumed to be a T whose H() is an PresentationHolder; any other type throws
+            // Each entry of selectedViews is assumed to be an ElementView whose getHolder() is an PresentationHolder; any other type throws
             // ClassCastException.
             UElement element = ((PresentationHolder) view.getHolder()).getElement();
             if (GsnProfile.isStatement(element) || GsnProfile.isDescription(element)) {
