@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 class ExceptionReporter {
   /**
-   * The exception is handed to eM.a and not rethrown.
+   * The exception is handed to MessageDialogs.showException and not rethrown.
    */
   public void showException(Exception e) {
     MessageDialogs.showException(e);

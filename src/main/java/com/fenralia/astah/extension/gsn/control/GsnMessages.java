@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.gsn.control;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 /**
- * Each method shows one fixed "app" message key. The confirm methods return eM.l's int result, the
+ * Each method shows one fixed "app" message key. The confirm methods return MessageDialogs.showConfirm's int result, the
  * same kind of value OpenGsnDiagramCommand compares with 0.
  */
 class GsnMessages {

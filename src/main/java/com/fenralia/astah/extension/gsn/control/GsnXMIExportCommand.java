@@ -74,7 +74,7 @@ public class GsnXMIExportCommand extends AbstractCommand {
       MessageDialogs.showException(e);
     } finally {
       // The lock taken in execute is released whether or not storing succeeds. An IOException goes
-      // to eM.a and is not rethrown.
+      // to MessageDialogs.showException and is not rethrown.
       fileLocker.close();
     }
   }

@@ -193,7 +193,7 @@ public class GsnDiagramEditor {
             return illegalPres;
         }
         illegalPres.addAll(diagram.getPresentations());
-        // Whatever A.b keeps counts as legal; everything else on the diagram is removed.
+        // Whatever PresentationFilter.getValidPresentations keeps counts as legal; everything else on the diagram is removed.
         List legalPres = PresentationFilter.getValidPresentations(
             illegalPres, true);
         illegalPres.removeAll(legalPres);

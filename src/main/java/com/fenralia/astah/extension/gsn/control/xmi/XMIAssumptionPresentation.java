@@ -15,7 +15,7 @@ import unnamed.ExportContext;
 public class XMIAssumptionPresentation extends PresentationRules {
 
     /**
-     * The no-argument constructor leaves s unset; only the wrapping constructor assigns the
+     * The no-argument constructor leaves elementName unset; only the wrapping constructor assigns the
      * element name.
      */
     public XMIAssumptionPresentation() {

@@ -23,7 +23,7 @@ public class XMIContextPresentation extends PresentationRules {
     }
 
     /**
-     * Each rule uses "ContextPresentation", the same string as s in the wrapping constructor, so
+     * Each rule uses "ContextPresentation", the same string as elementName in the wrapping constructor, so
      * writing and reading use one name.
      */
     public static void registerRules() {

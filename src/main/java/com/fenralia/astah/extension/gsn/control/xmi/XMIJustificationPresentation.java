@@ -23,7 +23,7 @@ public class XMIJustificationPresentation extends PresentationRules {
     }
 
     /**
-     * The name given here, "JustificationPresentation", must stay the same as s in the wrapping
+     * The name given here, "JustificationPresentation", must stay the same as elementName in the wrapping
      * constructor so that saved nodes can be read back.
      */
     public static void registerRules() {

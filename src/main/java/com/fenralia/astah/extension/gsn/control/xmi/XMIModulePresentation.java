@@ -10,7 +10,7 @@ import unnamed.ModelPresentationRules;
 import unnamed.ExportContext;
 
 /**
- * XMI form of a module presentation. It extends LabelPresentationRules rather than hW, because a module is a label
+ * XMI form of a module presentation. It extends LabelPresentationRules rather than PresentationRules, because a module is a label
  * presentation.
  */
 public class XMIModulePresentation extends LabelPresentationRules {
@@ -29,7 +29,7 @@ public class XMIModulePresentation extends LabelPresentationRules {
         AbstractPresentationRules.addAbstractRules("ModulePresentation");
         ModelPresentationRules.addModelRules("ModulePresentation");
         LabelPresentationRules.addLabelRules("ModulePresentation");
-        // The final rule is the inherited a from jd, where the other presentations call hW.b.
+        // The final rule is the inherited addPresentationRules from LabelPresentationRules, where the other presentations call PresentationRules.addPresentationRules.
         addPresentationRules("ModulePresentation");
     }
 }

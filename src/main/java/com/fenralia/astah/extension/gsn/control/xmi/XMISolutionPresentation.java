@@ -23,7 +23,7 @@ public class XMISolutionPresentation extends PresentationRules {
     }
 
     /**
-     * The string "SolutionPresentation" used below must match s in the wrapping constructor.
+     * The string "SolutionPresentation" used below must match elementName in the wrapping constructor.
      */
     public static void registerRules() {
         digester.addObjectCreate("!*/SolutionPresentation", SolutionPresentation.class);

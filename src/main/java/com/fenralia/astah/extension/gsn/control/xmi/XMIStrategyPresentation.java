@@ -23,7 +23,7 @@ public class XMIStrategyPresentation extends PresentationRules {
     }
 
     /**
-     * Uses the same string, "StrategyPresentation", that the wrapping constructor assigns to s.
+     * Uses the same string, "StrategyPresentation", that the wrapping constructor assigns to elementName.
      */
     public static void registerRules() {
         digester.addObjectCreate("!*/StrategyPresentation", StrategyPresentation.class);
