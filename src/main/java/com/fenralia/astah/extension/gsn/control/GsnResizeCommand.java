@@ -39,7 +39,7 @@ public class GsnResizeCommand extends SysmlResizeCommand {
     /*
      * (非 Javadoc)
      * 
-     * @see com.fenralia.astah.extension.sysml.control.SysmlResizeCommand#a(
+     * @see com.fenralia.astah.extension.sysml.control.SysmlResizeCommand#onRectResized(
      * JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation)
      */
     @Override

@@ -67,7 +67,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
     @Override
     public void execute() {
         EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
-        // All four inputs must be set beforehand; otherwise nothing is created and b() is not
+        // All four inputs must be set beforehand; otherwise nothing is created and notifyCompletion() is not
         // called either.
         if (parentPresentation == null
                 || presentation == null
@@ -101,7 +101,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 UProperty property = createConstraintProperty(entityStore, pack,
                         constraintBlock, classifier);
 
-                // A null property rolls back and returns without b().
+                // A null property rolls back and returns without notifyCompletion().
                 if (property == null) {
                     if (useTransaction) {
                         entityStore.abortTransaction();

@@ -66,7 +66,7 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                 UProperty property = createConstraintProperty(entityStore, pack,
                         constraintBlock, classifier);
 
-                // Null property rolls back and skips b(), matching the diagram command.
+                // Null property rolls back and skips notifyCompletion(), matching the diagram command.
                 if (property == null) {
                     if (useTransaction) {
                         entityStore.abortTransaction();

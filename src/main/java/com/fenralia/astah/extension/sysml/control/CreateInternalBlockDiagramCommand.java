@@ -96,7 +96,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                 prepareStore(entityStore);
 
                 if (useTransaction) {
-                    // A null g() means no diagram was created, so the transaction is rolled back
+                    // A null getCreatedDiagram() means no diagram was created, so the transaction is rolled back
                     // instead of committed.
                     if ((getCreatedDiagram() != null)) {
                         entityStore.endTransaction();
@@ -232,7 +232,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
     protected UDiagram newDiagram(EntityStore entityStore, UModelElement parent) {
         SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore);
         UDiagram diagram = simpleDiagram.createDiagram((UNamespace) parent);
-        // The type string must match the check done elsewhere, for example in o() of the
+        // The type string must match the check done elsewhere, for example in isSelectionAllowed() of the
         // from-project command.
         simpleDiagram.setDiagramType("InternalBlock Diagram");
         SysMLUtil.setInitialValueVisibilityForIBD(diagram);

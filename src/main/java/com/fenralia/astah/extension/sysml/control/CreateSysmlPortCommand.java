@@ -147,7 +147,7 @@ public class CreateSysmlPortCommand extends CreatePortCommand {
             if ( portPreObj instanceof IPortPresentation ) {
                 IPortPresentation pPort = (IPortPresentation) portPreObj;
 
-                // Starts from the location of b() and lets adjustLocation map it from the source
+                // Starts from the location of getPortPresentation() and lets adjustLocation map it from the source
                 // rectangle onto the target's. The copy then keeps its relative place on the
                 // border.
                 pPort.setLocation( getPortPresentation().getLocation() );

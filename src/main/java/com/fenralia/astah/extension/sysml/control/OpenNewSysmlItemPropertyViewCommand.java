@@ -20,7 +20,7 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
         if (associationEnd == null)
             return;
         EntityStore entitystore = AppContext.ProjectHolder.getCurrentProject().doc;
-        // Brackets the addItemProperty change between g() and j() on the shared store.
+        // Brackets the addItemProperty change between beginTransaction() and endTransaction() on the shared store.
         entitystore.beginTransaction();
         SysMLUtil.addItemProperty(getCurrentConnector(), associationEnd);
         entitystore.endTransaction();

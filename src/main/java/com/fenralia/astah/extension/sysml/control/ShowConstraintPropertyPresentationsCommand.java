@@ -83,7 +83,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
         Set partsToCreate = new HashSet();
         UClassifier owner = (UClassifier)selectedPresentation.getModel();
         List unselected = new ArrayList(); 
-        // Relies on constraintProperties having been set by b(gt); before that it is still null.
+        // Relies on constraintProperties having been set by buildRows(PresentationSelector); before that it is still null.
         collectPartVisibility(checkedElements, selectedPresentation, partsToCreate,constraintProperties);
         // Creation is skipped when nothing new was checked, so no empty batch is sent on.
         if (!partsToCreate.isEmpty()) {
@@ -155,7 +155,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 
     @Override
     protected void buildRows(PresentationSelector s) {
-        // Uses the same target resolution as e(), so on a parametric diagram the rows describe the
+        // Uses the same target resolution as getSelectedPresentation(), so on a parametric diagram the rows describe the
         // parent block.
         IJomtPresentation target = getSelectedPresentation();
         UClassifier uClassifier = (UClassifier)target.getModel();
@@ -163,7 +163,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
         ArrayList useExtraType = new ArrayList();
         collectAttributes(uClassifier,useExtraType);
         List partProperties = new ArrayList();
-        // Takes the qualifying association ends first, then the entries of inherited field a, in
+        // Takes the qualifying association ends first, then the entries of inherited field extraParts, in
         // that order; the row order follows this list.
         collectPartProperties(useExtraType,extraParts,partProperties);
         // One row per property, with as many columns as the chooser table model reports.

@@ -34,7 +34,7 @@ public class ShowSysmlInterfaceCommand extends ShowInterfaceCommand {
 	}
 	
 	/**
-	 * Only stores the dependency here; it is used by a() when the command runs.
+	 * Only stores the dependency here; it is used by getDependencyVisibilityMap() when the command runs.
 	 */
 	public void removeDependencyPresentations(UDependency dependency) {
 		this.dependency = dependency;

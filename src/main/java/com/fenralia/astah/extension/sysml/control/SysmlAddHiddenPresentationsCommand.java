@@ -378,7 +378,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#a(JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#isPort(JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement)
 	 */
 	protected boolean isPort(UModelElement model) {
 		// Constraint parameter models are accepted in addition to whatever the superclass accepts.
@@ -389,7 +389,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	/** (非 Javadoc)
 	 * <p>パラメトリック図の場合にConstraintParameterPresentationを、同じ図上のConstraintPropertyPresentationにつけるようにする</p>
 	 *
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#a(JP.co.obnevio.caddies.uml.Foundation.Core.UProperty, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#linkPropertyServer(JP.co.obnevio.caddies.uml.Foundation.Core.UProperty, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
 	protected void linkPropertyServer(UProperty property, IUPresentation presentation) {
 		// On parametric diagrams the parameter is attached to the first constraint property

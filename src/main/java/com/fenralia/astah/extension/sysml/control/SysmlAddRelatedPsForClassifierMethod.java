@@ -49,7 +49,7 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#b()
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#isRelatableClassifier()
 	 */
 	protected boolean isRelatableClassifier() {
 
@@ -81,7 +81,7 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#b(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#isLabelPresentation(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
 	protected boolean isLabelPresentation(IUPresentation diagramPresentation) {
 
@@ -95,7 +95,7 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#a(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#isLinkablePresentation(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
 	protected boolean isLinkablePresentation(IUPresentation diagramPresentation) {
 
@@ -107,7 +107,7 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#c(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#isRelatablePresentation(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
 	protected boolean isRelatablePresentation(IUPresentation diagramPresentation) {
 
@@ -119,7 +119,7 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#a(JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd, JP.co.obnevio.caddies.uml.Foundation.Core.UConnector, java.util.List, JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#createConnectorPresentation(JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd, JP.co.obnevio.caddies.uml.Foundation.Core.UConnector, java.util.List, JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation)
 	 */
 	protected void createConnectorPresentation(UConnectorEnd role, UConnector association,
 			List usedConnectionList, ILabelPresentation associationNamePs)

@@ -14,7 +14,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlAdvancedConvertToUMLCommand extends AdvancedConvertToUMLCommand {
 	
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#a(java.lang.Object, JP.co.obnevio.caddies.uml.ModelManagement.UPackage, java.lang.String, java.lang.String)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#createElementByType(java.lang.Object, JP.co.obnevio.caddies.uml.ModelManagement.UPackage, java.lang.String, java.lang.String)
 	 */
 	protected UModelElement createElementByType(Object ps, UPackage pack, String elementName,
 			String type) {
@@ -39,7 +39,7 @@ public class SysmlAdvancedConvertToUMLCommand extends AdvancedConvertToUMLComman
 	}
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#a(java.lang.String)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#isModelElementType(java.lang.String)
 	 */
 	protected boolean isModelElementType(String type) {
 		// Must list the same label keys as the branches above so that every SysML type offered is
