@@ -108,8 +108,8 @@ public class ConstraintParameterMode extends JP.co.obnevio.caddies.jomt.jcontrol
 			if (movingBounds == null || parentBounds == null) {
 				yLocked = xLocked = true;
 			} else {
-				// The flag is false only while the shifted rectangle stays strictly inside b with
-				// a margin of 1. For example, with b.x=0 and width=100, the left edge must be
+				// The flag is false only while the shifted rectangle stays strictly inside parentBounds with
+				// a margin of 1. For example, with parentBounds.x=0 and width=100, the left edge must be
 				// above 1 and the right edge below 99.
 				if (movingBounds.x + dx > parentBounds.x + 1
 						&& movingBounds.x + dx + movingBounds.width < parentBounds.x + parentBounds.width - 1) {

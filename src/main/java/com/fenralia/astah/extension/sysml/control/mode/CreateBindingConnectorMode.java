@@ -23,7 +23,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     @Override
     protected boolean isValidConnection() {
         // When both ends are connectable elements on a parametric diagram, a constraint property
-        // as the second end is always rejected. Any other end is accepted only while k() is false.
+        // as the second end is always rejected. Any other end is accepted only while isSameEndpoint() is false.
         if (SysMLUtil.isParametricDiagram(getDiagram()) && endpoints[0].getModel() instanceof UConnectableElement
                 && endpoints[1].getModel() instanceof UConnectableElement) {
             if (!(endpoints[1] instanceof IConstraintPropertyPresentation)) {

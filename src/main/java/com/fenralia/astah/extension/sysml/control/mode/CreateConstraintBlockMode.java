@@ -13,7 +13,7 @@ public class CreateConstraintBlockMode extends CreateClassMode {
 
     protected CreateConstraintBlockCommand newConstraintBlockCommand() {
         // This factory method is kept separate so subclasses can swap the command without
-        // overriding a().
+        // overriding createCommand().
         return new CreateConstraintBlockCommand();
     }
 

@@ -56,7 +56,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent event) {
-        // Only releases that pass t.b are handled. Any other release is ignored without being
+        // Only releases that pass MouseEventFilter.isLeftButton are handled. Any other release is ignored without being
         // consumed.
         if (!MouseEventFilter.isLeftButton(event)) {
             return;

@@ -18,7 +18,7 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
     protected boolean isSameContainer(UDiagram diagram) {
         String diagramType = diagram.getDiagramType();
         if ("CompositeStructure Diagram".equals(diagramType) || "InternalBlock Diagram".equals(diagramType)) {
-            // On composite structure and internal block diagrams both ends must give the same c()
+            // On composite structure and internal block diagrams both ends must give the same getContainerOf()
             // result.
             return getContainerOf(endpoints[0]) == getContainerOf(endpoints[1]);
         }

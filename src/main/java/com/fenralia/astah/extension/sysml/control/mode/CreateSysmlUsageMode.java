@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 public class CreateSysmlUsageMode extends CreateUsageMode {
 
     /**
-     * The client must be a classifier accepted by e.b and the supplier must be a port; anything
+     * The client must be a classifier accepted by PresentationCheck.isInterface and the supplier must be a port; anything
      * else is rejected.
      */
     @Override
@@ -31,7 +31,7 @@ public class CreateSysmlUsageMode extends CreateUsageMode {
 
     @Override
     protected String getInvalidUsageMessageKey() {
-        // Message key shown when the check in a() fails.
+        // Message key shown when the check in canShowFeedback() fails.
         return "invalid_usage_for_sysml.message";
     }
 }

@@ -443,7 +443,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     /**
-     * Each selected item must be a T whose H() is an PresentationHolder, or the cast throws. An empty selection
+     * Each selected item must be an ElementView whose getHolder() is an PresentationHolder, or the cast throws. An empty selection
      * passes this and all the other isAll checks, so the first branch tested wins.
      */
     public static boolean isAllOperations(final List selected) {

@@ -102,7 +102,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
     }
 
     /**
-     * Classifiers must pass af.c or be a block or interface block; part-style association ends
+     * Classifiers must pass PresentationCheck.isActor or be a block or interface block; part-style association ends
      * must belong to the diagram's namespace; every association end must be typed by a block or
      * interface block.
      */

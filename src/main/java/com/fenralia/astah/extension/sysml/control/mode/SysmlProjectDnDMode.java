@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Project tree drag and drop with SysML nesting rules: flags summarise the dragged elements and
- * a(UModelElement) checks each target parent against them.
+ * canDropOn(UModelElement) checks each target parent against them.
  */
 public class SysmlProjectDnDMode extends ProjectDnDMode {
 
@@ -58,7 +58,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         this.hasValueProperties = false;
         for (Object object : elements) {
             if (object instanceof UClassifier) {
-                // Each classifier sets exactly one flag of each pair (af.s or not, af.c or not),
+                // Each classifier sets exactly one flag of each pair (PresentationCheck.isInterface or not, PresentationCheck.isActor or not),
                 // so both flags of a pair can be true for a mixed selection.
                 if (PresentationCheck.isInterface((UClassifier)object)) {
                     this.hasAstahOnlyClassifiers = true;
@@ -135,8 +135,8 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                     || this.hasQuantityKinds)) {
             return false;
         }
-        // af.s classifiers and other classifiers may not be mixed under each other; packages
-        // accept af.s classifiers.
+        // PresentationCheck.isInterface classifiers and other classifiers may not be mixed under each other; packages
+        // accept PresentationCheck.isInterface classifiers.
         if ((PresentationCheck.isInterface(newParent) && this.hasOtherClassifiers)
                 || (!(newParent instanceof UPackage)
                     && !PresentationCheck.isInterface(newParent)
@@ -148,7 +148,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                 && this.hasFlowProperties) {
             return false;
         }
-        // Blocks reject plain attributes, af.s or af.c classifiers and constraint parameters;
+        // Blocks reject plain attributes, PresentationCheck.isInterface or PresentationCheck.isActor classifiers and constraint parameters;
         // value properties are only accepted under blocks.
         if (SysMLUtil.isBlock(newParent)) {
             if (this.hasPlainAttributes()) {
@@ -290,7 +290,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
 
     /**
      * Accepts constraint elements and a fixed set of diagram types; activity diagrams must also
-     * pass j.a, and mind maps must not be traceability maps.
+     * pass ObjectFlowStateUtil.isUmlActivityDiagram, and mind maps must not be traceability maps.
      */
     @SuppressWarnings("unchecked")
     private boolean allAllowedForConstraints(List list) {
