@@ -15,7 +15,7 @@ class CreateConstraintParameterAction extends CommandAction {
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         super.actionPerformed(actionevent);
-        // After creation the last row, taken to be the new parameter, is acted on through a(int).
+        // After creation the last row, taken to be the new parameter, is acted on through selectRow(int).
         tab.selectRow(tab.table.getRowCount() - 1);
     }
 }

@@ -16,7 +16,7 @@ class CreateFlowPropertyAction extends CommandAction {
     public void actionPerformed(ActionEvent actionevent) {
         super.actionPerformed(actionevent);
         // After the base action creates the property, the last row, taken to be the new one, is
-        // acted on through a(int).
+        // acted on through selectRow(int).
         tab.selectRow(tab.table.getRowCount() - 1);
     }
 }

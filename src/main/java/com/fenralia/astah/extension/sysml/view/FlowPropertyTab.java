@@ -32,7 +32,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
     @Override
     protected void buildComponents() {
         // Order matters: columns must exist before the editors look them up by header, and
-        // listeners are replaced only after the base wiring in m().
+        // listeners are replaced only after the base wiring in replaceActionListeners().
         super.buildComponents();
         hideUnusedColumns();
         createTypeEditor();

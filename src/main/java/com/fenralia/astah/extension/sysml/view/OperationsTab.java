@@ -146,7 +146,7 @@ public class OperationsTab extends OperationTable
 
             ModelParameters p = createReturnTypeParameters(
             	operation, table.getValueAt(i, returnIndex), i);
-            // Return-type parameters are added only when a() returns non-null, and always before
+            // Return-type parameters are added only when createReturnTypeParameters() returns non-null, and always before
             // the name parameters.
             if (p != null) vec.add(p);
 

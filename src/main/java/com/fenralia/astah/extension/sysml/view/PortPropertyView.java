@@ -46,7 +46,7 @@ public class PortPropertyView extends ModelTab {
 	
 	@Override
 	protected void initPanel() {
-		// a(false) is paired with a(true) at the end of this method, so the widgets are built
+		// setUpdating(false) is paired with setUpdating(true) at the end of this method, so the widgets are built
 		// between the two calls.
 		setUpdating(false);
         JPanel basePanel = new JPanel(new BorderLayout());
@@ -294,7 +294,7 @@ public class PortPropertyView extends ModelTab {
     
 	@Override
 	public void updatePanel() {
-	    // a(false) and a(true) surround the reload so that setting the combos here does not count
+	    // setUpdating(false) and setUpdating(true) surround the reload so that setting the combos here does not count
 	    // as user edits.
 	    UPort port = (UPort) model;
 	    init();
@@ -384,7 +384,7 @@ public class PortPropertyView extends ModelTab {
 	@Override
 	protected void refreshView(){
     	super.refreshView();
-    	// Guard for calls made before a() has created the buttons.
+    	// Guard for calls made before initPanel() has created the buttons.
     	if (propertyButton != null){
     		UPort port = ((UPort) model);
     		// With no type, newButton is not re-enabled here; updateTypeCombo does that.

@@ -158,7 +158,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     
     /**
      * Rebuilds one submenu from featureList. Nothing happens if menuKey is not in the popup. An
-     * empty list leaves a single F() item instead of an empty menu.
+     * empty list leaves a single createEmptyItem() item instead of an empty menu.
      */
     private void addMenuItems(List featureList, MenuElement[] parentMenu, String menuKey, String commandKey) {
 
@@ -234,7 +234,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     private void addConstraintParameterItems(List featureList, MenuElement[] parentMenu, String menuKey, String commandKey) {
 
         // If the list is empty, does not start with an attribute, or its first attribute is not
-        // owned by a constraint block, the submenu keeps only the F() item.
+        // owned by a constraint block, the submenu keeps only the createEmptyItem() item.
         if (!(featureList.size() > 0 && featureList.get(0) instanceof UAttribute) || !SysMLUtil.isConstraintBlock(((UAttribute) featureList.get(0)).getOwner())) {
             JMenuItem item = findMenu(parentMenu, menuKey);
             if (item != null) {
