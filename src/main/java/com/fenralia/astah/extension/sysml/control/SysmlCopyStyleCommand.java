@@ -40,7 +40,7 @@ public class SysmlCopyStyleCommand extends CopyStyleCommand {
 		}
 		if (owner != null) {
 			Object inheritedColor = ContainmentUtil.getFontColor(ps, owner);
-			// Assumes ag.a returns non-null; the color is stored as its toString() text.
+			// Assumes ContainmentUtil.getFontColor returns non-null; the color is stored as its toString() text.
 			newStyles.put("font.color", inheritedColor.toString());
 		}
 	}

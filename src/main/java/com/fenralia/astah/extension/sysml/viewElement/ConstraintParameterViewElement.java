@@ -32,7 +32,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 
 	/**
 	 * The holder and depth must be set before initComponents, and the components must exist before
-	 * a() touches bodyBox and nameLabel.
+	 * refreshPresentation() touches bodyBox and nameLabel.
 	 */
 	public ConstraintParameterViewElement(
 			IConstraintParameterPresentation presentation) {
@@ -50,7 +50,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	protected void createBodyBox() {
-		// a() calls initComponents on every refresh; this null guard keeps the body box from being
+		// refreshPresentation() calls initComponents on every refresh; this null guard keeps the body box from being
 		// added twice. The name label uses the same guard.
 		if (bodyBox == null) {
 			bodyBox = new RectFigure();
@@ -112,7 +112,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	private void updateBindingAction() {
 		if (bindingAction != null) {
 			Pnt2d local = getBindingLocation();
-			// With no location the action is dropped and nulled, so the next i() creates it again.
+			// With no location the action is dropped and nulled, so the next updateActions() creates it again.
 			if (local == null) {
 				removeAction(bindingAction);
 				bindingAction = null;

@@ -192,7 +192,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     /**
-     * Returns the first view whose A() is true, or -1 for an empty list or when none is.
+     * Returns the first view whose isSelected() is true, or -1 for an empty list or when none is.
      */
     private int findSelectedIndex(List elementViews) {
         for (int i = 0; i < elementViews.size(); i++) {
@@ -244,7 +244,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     /**
-     * Order matters: figures are created and the view list synced in b() before bounds and labels,
+     * Order matters: figures are created and the view list synced in createChildren() before bounds and labels,
      * because updateConstraintLabels indexes constraintViews by model position.
      */
     @Override
@@ -379,7 +379,7 @@ public class ConstraintPropertyView extends NodeViewElement {
                     constraint_y = constraint_y + 2;
                 }
                 // Assumes constraintViews has at least as many entries as the model list, which
-                // the sync in b() provides.
+                // the sync in createChildren() provides.
                 JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement constraintLabels = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
                 String st_lavel = BlockPresentationUtil.getConstraintInfo((UConstraint) constraints.get(i));
                 String lavel = BlockPresentationUtil.getConstraintDisplayString((UConstraint) constraints.get(i));

@@ -33,7 +33,7 @@ public class InterfaceBlockView extends BlockViewElement {
 
     @Override
     protected void createFigures() {
-        // Lists are created lazily so b() can run again on later refreshes without losing existing
+        // Lists are created lazily so createFigures() can run again on later refreshes without losing existing
         // labels.
         if (constraintLabels == null) constraintLabels = new ArrayList(0);
         if (operationLabels == null) operationLabels = new ArrayList(0);

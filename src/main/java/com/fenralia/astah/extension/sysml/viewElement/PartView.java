@@ -17,7 +17,7 @@ import unnamed.IconAdapter;
 public class PartView extends PartViewElement {
     protected ButtonBase connectorButton;
     /**
-     * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, k()
+     * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, getSavedState()
      * returns it uncopied, and it is null until set.
      */
     private static Object[] sharedArgs;

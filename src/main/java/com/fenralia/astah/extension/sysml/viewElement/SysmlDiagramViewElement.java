@@ -62,7 +62,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     @Override
     protected DefaultStyles createConnectorViewElement(IConnectorPresentation conPres) {
         // Both conditions must hold; an item flow on a diagram where it is not allowed is drawn as
-        // a plain t connector.
+        // a plain ConnectorViewElement connector.
         if (SysMLUtil.isItemFlow(conPres.getModel()) && SysMLUtil.isItemFlowAllowed(diagram)) {
             return new ItemFlowConnectorView(conPres);
         }
@@ -85,7 +85,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     /**
-     * Gets the same first two setup calls as blocks, but not l(true) or ap().
+     * Gets the same first two setup calls as blocks, but not setEditable(true) or initialize().
      */
     protected DefaultStyles createConstraintParameterViewElement(IConstraintParameterPresentation pres) {
         DefaultStyles viewElement = null;

@@ -185,7 +185,7 @@ public class UnitPresentationView extends BlockViewElement {
     @Override
     protected void refreshChildren() {
         super.refreshChildren();
-        // Both labels are passed to c() after the base class, and either may still be null here.
+        // Both labels are passed to refreshText() after the base class, and either may still be null here.
         refreshText(quantityKindLabel);
         refreshText(symbolLabel);
     }
