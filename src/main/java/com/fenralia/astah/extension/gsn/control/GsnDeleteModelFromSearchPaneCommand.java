@@ -14,7 +14,7 @@ public class GsnDeleteModelFromSearchPaneCommand extends
 		DeleteModelFromSearchPaneCommand {
 
 	/**
-	 * The deletion set holds at most one model: the search-pane selection, unwrapped from hk.
+	 * The deletion set holds at most one model: the search-pane selection, unwrapped from PresentationWrapper.
 	 */
 	public GsnDeleteModelFromSearchPaneCommand() {
 		// 削除対象のコレクションを生成

@@ -23,7 +23,7 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
     public Class getPaneClass(UModelElement modelElement) {
         logger.trace("getTabClass model:'{}'", modelElement);
         
-        // Every check below, including the parent fallback, uses the element returned by c, not
+        // Every check below, including the parent fallback, uses the element returned by resolveModel, not
         // the argument.
         UModelElement elem = resolveModel(modelElement);
         if (GsnProfile.isGoal(elem)) {

@@ -189,7 +189,7 @@ public class ContextView extends NodeViewElement {
 
 	@Override
 	protected void createChildren() {
-		// Order matters: outline registers with frame, and name text registers with outline. N_()
+		// Order matters: outline registers with frame, and name text registers with outline. updateDrawOrder()
 		// and updateZOrder() touch every part, so they come last. Each create step does nothing
 		// once its field is set.
 		createFrame();

@@ -14,7 +14,7 @@ public class DependencyPresentationView extends RelationViewElement
 {
     public DependencyPresentationView(IDependencyPresentation dpv)
     {
-        // The holder has to be set before initializeViews and refreshDependency, since both read
+        // The holder has to be set before initializeViews and refreshPresentation, since both read
         // it.
         setHolder(new PresentationHolder(dpv.getModel(), dpv));
         initializeViews();

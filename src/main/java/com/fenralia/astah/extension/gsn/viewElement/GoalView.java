@@ -221,7 +221,7 @@ public class GoalView extends NodeViewElement {
 	@Override
 	protected void createChildren() {
 		// Order matters: body registers with frame, and diamond and name text register with body.
-		// N_() and updateZOrder() touch every part, so they come last.
+		// updateDrawOrder() and updateZOrder() touch every part, so they come last.
 		createFrame();
 		createOutline();
 		createDiamond();

@@ -25,7 +25,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      * ゴールViewの生成
      */
     protected DefaultStyles createGoalView(IGoalPresentation goal) {
-        // Each node view gets the parent's combined b && c_4 flag before refreshHandles, so the
+        // Each node view gets the parent's combined enabled && editing flag before refreshHandles, so the
         // handle refresh sees the current state.
         GoalView view = new GoalView(goal);
         view.setEditable(enabled && editing);

@@ -116,7 +116,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	// Places the "J" label at the bottom right corner of the element
 	private void updateJudgeLabel() {
-		// The presentation is taken from the element's own holder rather than from e; both are
+		// The presentation is taken from the element's own holder rather than from presentation; both are
 		// expected to refer to the same presentation.
 		IJustificationPresentation pPresentation = (IJustificationPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d ptnLocation = pPresentation.getLocation();
@@ -158,7 +158,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	private void setEditMode(boolean pEditable) {
-		// The figures held in d and c_4 are removed once and the fields cleared, so later
+		// The figures held in pendingFigure and pendingLabel are removed once and the fields cleared, so later
 		// refreshes skip this step.
 		if (pEditable && pendingFigure != null) {
 			removeFigure(pendingFigure);

@@ -165,7 +165,7 @@ public class SolutionViewElement extends NodeViewElement {
 	}
 
 	private void setEditMode(boolean pEditable) {
-		// The figures in d and c_4 are removed once and the fields cleared, so later refreshes
+		// The figures in pendingFigure and pendingLabel are removed once and the fields cleared, so later refreshes
 		// skip this step.
 		if (pEditable && pendingFigure != null) {
 			removeFigure(pendingFigure);
@@ -277,7 +277,7 @@ public class SolutionViewElement extends NodeViewElement {
 			statementText.setTextColor(col);
 		}
 		statementText.setLineWidth(2);
-		// Both indicator parts get the same colour as the body via ag.n.
+		// Both indicator parts get the same colour as the body via ContainmentUtil.getFillColor.
 		publicIndicatorHead.setFillStyle(2);
 		publicIndicatorHead.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		publicIndicatorBody.setFillStyle(2);

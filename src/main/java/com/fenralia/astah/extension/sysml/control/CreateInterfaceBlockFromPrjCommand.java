@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 /**
- * Project-view variant that creates the interface block with the name held in c_2.
+ * Project-view variant that creates the interface block with the name held in name.
  */
 public class CreateInterfaceBlockFromPrjCommand extends CreateClassifierFromPrjCommand {
 

@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 /**
  * Gives composite association ends the constraint property stereotype when the presentation held
- * in j_2 is a constraint block. All other ends are left unchanged.
+ * in targetPresentation is a constraint block. All other ends are left unchanged.
  */
 public class CreateSysmlAssociationCommand extends CreateAssociationCommand {
 

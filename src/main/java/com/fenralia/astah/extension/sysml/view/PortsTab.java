@@ -121,7 +121,7 @@ public class PortsTab extends ModelTab {
     @Override
     public void remove() {
         super.remove();
-        // Detaches observer t_2 from each listed port when the tab is removed.
+        // Detaches observer observer from each listed port when the tab is removed.
         for(int i = 0; i < ports.size(); i++) {
             ((UModelElement)ports.get(i)).deleteObserver(observer);
         }

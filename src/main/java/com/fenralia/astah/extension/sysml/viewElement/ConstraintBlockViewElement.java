@@ -70,7 +70,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	}
 	
 	/**
-	 * Showing removes d and c_4 and nulls them, so that happens once; hiding leaves them alone.
+	 * Showing removes auxFigure and subFigure and nulls them, so that happens once; hiding leaves them alone.
 	 */
 	private void applyVisibilityToAll(boolean isVis) {
 		if (isVis && auxFigure != null) {

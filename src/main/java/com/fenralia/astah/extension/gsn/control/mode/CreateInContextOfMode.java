@@ -23,7 +23,7 @@ public class CreateInContextOfMode extends CreateDependencyMode {
     }
 
     protected IJomtPresentation getTargetPresentation() {
-        // Slot 1 of k holds the target end and slot 0 the source end; swapping them reverses the
+        // Slot 1 of endpoints holds the target end and slot 0 the source end; swapping them reverses the
         // rule checks.
         return endpoints[1];
     }

@@ -103,7 +103,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
 
     private void dropGsnModels(DropTargetDropEvent dtde, Set selectedDiagrams) {
         DiagramViewElement view = diagramView.getDiagramViewElement();
-        // The view's d flag is turned off while the command runs and back on afterwards; an
+        // The view's setRedrawEnabled flag is turned off while the command runs and back on afterwards; an
         // exception in between leaves it off.
         endDrop(null, true);
         view.setRedrawEnabled(false);

@@ -35,7 +35,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
             UModelElement target = relationPresentation.getModel();
             UModelElement relation = targetPresentation.getModel();
 
-            // When k equals i, the source end is fixed and target is checked as the candidate
+            // When endpointIndex equals endIndex, the source end is fixed and target is checked as the candidate
             // other end.
             if (isDirectionMatched()) {
                 if (GsnProfile.isSupportedBy(relation)) {
@@ -49,7 +49,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
                 return super.isNoteAttachable(targetPresentation, relationPresentation);
             }
 
-            // With k at 0, the existing target end is checked against target.
+            // With endpointIndex at 0, the existing target end is checked against target.
             if(isDirectionNone()) {
                 if (GsnProfile.isSupportedBy(relation)) {
                     return GsnProfile.isSupportedByCorrectModel(targetElement, target);
