@@ -39,7 +39,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
 
         CreateBlockDefinitionDiagramFromPrjCommand command = new CreateBlockDefinitionDiagramFromPrjCommand();
 
-        // When b is false the diagram is created with the "non_detailed" argument.
+        // When detailed is false the diagram is created with the "non_detailed" argument.
         if (!detailed) {
             command.setArgumentString("non_detailed");
         }
@@ -127,7 +127,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
                 elementlist.addAll(collectOwnedClassifiers(me));
             }
 
-            // Sub-packages are recursed only when a is set; c skips the package elements
+            // Sub-packages are recursed only when recursive is set; shouldSkip skips the package elements
             // themselves in that case, so they are not added twice.
             if (recursive) {
                 List subPacklist = collectPackages(targetPackage);

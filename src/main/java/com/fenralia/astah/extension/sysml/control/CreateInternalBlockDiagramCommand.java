@@ -68,7 +68,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
             UModelElement element = getSelectedElement();
             setElement(element);
-            // When validation fails, c has stored a message key in d. The command shows that
+            // When validation fails, canExecute has stored a message key in errorMessageKey. The command shows that
             // message and stops before touching the store.
             if (!canExecute(getElement())) {
                 if (errorMessageKey != null) {
@@ -87,7 +87,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
             try {
                 if (useTransaction) {
-                    // Both b and a must run inside this transaction. That lets a failure in either
+                    // Both buildDiagram and prepareStore must run inside this transaction. That lets a failure in either
                     // one be rolled back together.
                     entityStore.beginTransaction();
                 }
@@ -123,7 +123,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
               finally {
 
             }
-            // Runs even after a caught rollback, so b must tolerate a null diagram.
+            // Runs even after a caught rollback, so onDiagramCreated must tolerate a null diagram.
             onDiagramCreated(getCreatedDiagram());
         } catch(Exception e){
             MessageDialogs.showException(e);

@@ -41,7 +41,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
 
     @Override
     protected boolean isAllowedTarget(Object target) {
-        // The parent check must pass first. Only model elements that c accepts are valid targets.
+        // The parent check must pass first. Only model elements that canExecute accepts are valid targets.
         if (!super.isAllowedTarget(target)) {
             return false;
         }

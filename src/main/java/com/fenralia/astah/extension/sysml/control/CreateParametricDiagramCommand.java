@@ -41,7 +41,7 @@ public class CreateParametricDiagramCommand extends
 	@Override
 	protected UDiagram newDiagram(EntityStore store, UModelElement parent) {
 		SimpleDiagram diagram = new SimpleDiagram(store);
-		// The cast assumes the parent is a namespace; isValidParentElement is expected to have
+		// The cast assumes the parent is a namespace; canExecute is expected to have
 		// passed first.
 		UDiagram createdDiagram = diagram.createDiagram((UNamespace) parent);
 		diagram.setDiagramType("Parametric Diagram");

@@ -34,7 +34,7 @@ public class CreateParametricDiagramFromPrjCommand extends
     @Override
     public UDiagram newDiagram(EntityStore store, UModelElement parent) {
         SimpleDiagram diagram = new SimpleDiagram(store);
-        // Cast relies on isValidParentElement having accepted the parent.
+        // Cast relies on canExecute having accepted the parent.
         UDiagram createdDiagram = diagram.createDiagram((UNamespace)parent);
         diagram.setDiagramType("Parametric Diagram");
         // Set after the type so the diagram starts with parametric initial-value visibility.

@@ -29,7 +29,7 @@ public class PresentationVisibilityStyler {
         // current view is the fallback for a presentation that is being created and is not yet
         // attached.
         DiagramView dv = null;
-        // AppContext.appContext can be null, for example outside the running editor. In that case
+        // AppContext.application can be null, for example outside the running editor. In that case
         // the current-view lookup is skipped rather than throwing.
         if (AppContext.application != null) {
             dv = AppContext.application.getCurrentDiagramView();
@@ -271,9 +271,9 @@ public class PresentationVisibilityStyler {
     }
 
     /**
-     * Each flag is read from AppContext.configSettings at call time, so a change in configuration
-     * affects only presentations styled afterwards. AppContext.configSettings must be initialized
-     * even when appContext is null, because this path is taken in exactly that case.
+     * Each flag is read from AppContext.ConfigSettings at call time, so a change in configuration
+     * affects only presentations styled afterwards. AppContext.ConfigSettings must be initialized
+     * even when application is null, because this path is taken in exactly that case.
      */
     private static void applyBlockVisibilityDefaults(IBlockPresentation bpp) {
         bpp.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("astah.sysml.stereotype.visibility"));

@@ -55,7 +55,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 	}
 
 	private boolean isSysMLClassifier(UClassifier classifier) {
-		// True when either af check passes or the classifier is a Block, ConstraintBlock,
+		// True when either PresentationCheck check passes or the classifier is a Block, ConstraintBlock,
 		// ValueType or InterfaceBlock.
 		if ((PresentationCheck.isInterface(classifier)) || (PresentationCheck.isActor(classifier)) || (SysMLUtil.isBlock(classifier))
 		        || (SysMLUtil.isConstraintBlock(classifier)) || (SysMLUtil.isValueType(classifier)) || (SysMLUtil.isInterfaceBlock(classifier))) {

@@ -52,7 +52,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 
 	@Override
 	protected void applyAssociation(UAssociation association) {
-		// Both flags are computed before super.c reconnects the association, since afterwards the
+		// Both flags are computed before super.applyAssociation reconnects the association, since afterwards the
 		// connection types would already match the new ends.
 		boolean changedSource = this.newSourcePresentation != null
 				&& association.getConnection(0).getType() != this.newSourcePresentation.getModel();

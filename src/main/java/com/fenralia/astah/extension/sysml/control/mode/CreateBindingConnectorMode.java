@@ -37,7 +37,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     @Override
     public boolean canStartFrom(IJomtPresentation presentation) {
         // Constraint properties can never be picked as a connector end on a parametric diagram.
-        // The same test guards c_ below.
+        // The same test guards canEndAt below.
         if (SysMLUtil.isParametricDiagram(getDiagram()) && presentation != null
                 && presentation instanceof IConstraintPropertyPresentation) {
             return false;

@@ -264,7 +264,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return 0;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        // Example: top 100, title 14, d 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
+        // Example: top 100, title 14, rowIndex 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
         // fixed offset added under the title.
         return top + titleH + 2.0 + rowIndex * dh;
     }
@@ -327,7 +327,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     /**
-     * A drop is accepted only when the matching compartment is visible and a drop index exists (d
+     * A drop is accepted only when the matching compartment is visible and a drop index exists (rowIndex
      * != -1).
      */
     @Override
