@@ -92,7 +92,7 @@ public class BlockBaseTab extends ModelTab {
         abstractBox.addItem(Boolean.FALSE);
         abstractBox.setBackground(Color.white);
         addRow(elementPanel, layout, "projectview.item.abstract.label", abstractBox);
-        // A label with no component heads the definition area that createDefinitionArea adds below
+        // A label with no component heads the definition area that createTextArea adds below
         // the item panel.
         addRow(elementPanel, layout, "projectview.item.definition.label", null);
         aPanel.add("North", elementPanel);

@@ -84,7 +84,7 @@ public class ClassifierPropertyTab extends ModelTab {
         addQuantityKindField(panel, layout);
 
         // A label alone, with no component; the definition text area is added below it by
-        // createDefinitionField.
+        // createTextArea.
         addRow(panel, layout, "projectview.item.definition.label", null);
 
         strictPanel.add(BorderLayout.NORTH, panel);
@@ -296,7 +296,7 @@ public class ClassifierPropertyTab extends ModelTab {
 
     /**
      * Each action is guarded against null because the superclass may call this before
-     * buildComponents has created them.
+     * initPanel has created them.
      */
     @Override
     public void setUpdating(boolean enabled) {

@@ -38,7 +38,7 @@ public class ConstraintBlockPropertyTabs extends ModelEditor {
 
     @Override
     public void showPreferredTab(UModelElement element) {
-        // Index 1 is the qn tab, the second tab added.
+        // Index 1 is the StereotypeTab tab, the second tab added.
         if (element instanceof UStereotype)
             setSelectedIndex(1);
     }

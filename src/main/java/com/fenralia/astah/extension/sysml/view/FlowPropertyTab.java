@@ -138,7 +138,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
             table,  getMessage("projectview.table.header.multiplicity.label"));
 
         for (int i = 0; i < table.getRowCount(); i++) {
-            // Assumes c holds one UAttribute per table row, in row order.
+            // Assumes attributes holds one UAttribute per table row, in row order.
             UAttribute attribute = (UAttribute) attributes.get(i);
             SimpleAttribute simpAt = new SimpleAttribute(null, attribute);
 
@@ -174,7 +174,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
         for(Object obj : params) {
             if(obj instanceof ModelParameters) {
                 ModelParameters param = (ModelParameters)obj;
-                // Rows are found by model identity; parameters for models not in c are left
+                // Rows are found by model identity; parameters for models not in attributes are left
                 // unchanged.
                 int row = attributes.indexOf(param.getModel());
                 if(row >= 0) {

@@ -192,7 +192,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
     
     /**
      * Chooses the tagged value edit from the current state. A tag and a direction give an update
-     * (1). A direction with no tag gives a new tag on modelElement (0). A tag with no direction
+     * (1). A direction with no tag gives a new tag on model (0). A tag with no direction
      * gives an empty-value edit (2). No tag and no direction give nothing.
      */
     private void addFlowDirectionTaggedValue(List list) {

@@ -40,7 +40,7 @@ public class FramePropertyTab extends DiagramFrameTab {
     public void updatePanel() {
         super.updatePanel();
 
-        // Events are turned off again because super.loadValues() turns them back on when it
+        // Events are turned off again because super.updatePanel() turns them back on when it
         // finishes.
         setUpdating(false);
 

@@ -43,7 +43,7 @@ public class FrameVisibilityTab extends DiagramFrameTab {
     @Override
     public void updatePanel() {
         super.updatePanel();
-        // setActive(false) comes after super.refreshValues(), which may itself re-enable editing,
+        // setUpdating(false) comes after super.updatePanel(), which may itself re-enable editing,
         // so the frame flags are loaded with editing off.
         setUpdating(false);
 

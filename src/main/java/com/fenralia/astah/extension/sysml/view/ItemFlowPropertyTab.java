@@ -281,7 +281,7 @@ public class ItemFlowPropertyTab extends ModelTab {
 
         int colIndex = JomtUtilities.getColumnIndex(itemFlowTable,
                 getResourceString("projectview.item.name.label"));
-        // Row i is matched to conveys.get(i), which relies on loadValues having filled the table
+        // Row i is matched to conveys.get(i), which relies on updatePanel having filled the table
         // and the list in the same order.
         int i = 0;
         Iterator itr = conveys.iterator();

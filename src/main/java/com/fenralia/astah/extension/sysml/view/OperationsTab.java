@@ -78,8 +78,8 @@ public class OperationsTab extends OperationTable
         int modifierIndex = JomtUtilities.getColumnIndex(table,
         		getMessage("projectview.item.type_modifier.label"));
 
-        // Assumes c is empty on entry; each operation is appended to c in row order, so row i of
-        // the table matches c.get(i).
+        // Assumes items is empty on entry; each operation is appended to items in row order, so row i of
+        // the table matches items.get(i).
         for(int row = 0; row < opelist.size(); row++)
         {
             UOperation o = (UOperation)opelist.get(row);

@@ -15,7 +15,7 @@ public class ParametricPartTypeFilter extends PartAssociationEndEditor {
     @Override
     public boolean isNotTypeClassifier(UClassifier type) {
 
-        // Casts the inherited field s to an association end. A non-end value there throws
+        // Casts the inherited field end to an association end. A non-end value there throws
         // ClassCastException.
         if (SysMLUtil.isParametricPartAssociationEnd((UAssociationEnd) end)
                 && ((type.equals(SimpleAssociationEnd

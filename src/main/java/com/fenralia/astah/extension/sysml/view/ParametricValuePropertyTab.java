@@ -160,7 +160,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
      */
     private Object selectionFor(UAttribute property, BlockPartTreeModel treeModel) {
         if (property != null) {
-            // The path is read from modelElement itself, not from "property"; "property" only
+            // The path is read from model itself, not from "property"; "property" only
             // decides whether to search at all.
             return findLeafNode(treeModel, SysMLUtil.getParametricDgmValuePropertyHierarchyList((UAttribute) model));
         } else {

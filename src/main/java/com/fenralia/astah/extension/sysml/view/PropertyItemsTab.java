@@ -81,12 +81,12 @@ public class PropertyItemsTab extends ItemsTab {
 	    list.add("projectview.item.definition.label");
 	}
 	
-	/** @see unnamed.ItemsTab#setActive */
+	/** @see unnamed.ItemsTab#setUpdating */
 	@Override
 	public void setUpdating(boolean ative){
 		super.setUpdating(ative);
 
-		// setActive can run from super.initComponents before setTypeAction is created, so null
+		// setUpdating can run from super.initComponents before setTypeAction is created, so null
 		// must be tolerated.
 		if (setTypeAction != null){
 		    setTypeAction.setEnabled(ative);

@@ -138,7 +138,7 @@ public class QuantityKindUnitTab extends ModelTab {
         // taken as user edits.
         init();
         setUpdating(false);
-        // The edited element s must be a UClassifier.
+        // The edited element model must be a UClassifier.
         UClassifier type = (UClassifier) model;
         SimpleClassifier simpleType = new SimpleClassifier(null, type);
         final String namespace = getNamespaceName(model);

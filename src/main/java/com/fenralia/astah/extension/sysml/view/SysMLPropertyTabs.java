@@ -42,7 +42,7 @@ public class SysMLPropertyTabs extends ModelEditor {
 
     @Override
     public void showPreferredTab(UModelElement element) {
-        // Index 1 is the second tab added, the qn tab; other elements keep the current tab.
+        // Index 1 is the second tab added, the StereotypeTab tab; other elements keep the current tab.
         if (element instanceof UStereotype)
             setSelectedIndex(1);
     }
