@@ -144,7 +144,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
     
     @Override
     protected ChangeParentCommand createChangeParentCommand() {
-       // Parent changes from this mode go through BizChangeParentCommand.
+       // Parent changes from this mode go through ChangeParentCommand.
        return new ChangeParentCommand();
     }
 }

@@ -34,7 +34,7 @@ public class BindingConnectorView extends PartView {
         UModelElement associatedModel = (UModelElement)((PresentationHolder)getHolder()).getElement();
         // The supplier value property is looked up twice. The model is swapped only for an
         // attribute that has one while stereotypes are visible, and a null model is still passed
-        // on to c.
+        // on to updateStereotypeLabels.
         if (associatedModel != null &&
                 associatedModel instanceof UAttribute &&
                 SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel)!=null &&
@@ -46,7 +46,7 @@ public class BindingConnectorView extends PartView {
 
     @Override
     protected void createButton() {
-        // Unlike PartView, this uses Q with no drop-down key. It is created once but re-added on
+        // Unlike PartView, this uses ButtonBase with no drop-down key. It is created once but re-added on
         // every call.
         if (connectorButton == null) {
             ImageIcon icon = (ImageIcon)Icons.getConnectorIcon();

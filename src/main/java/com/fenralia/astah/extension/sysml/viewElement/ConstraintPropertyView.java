@@ -142,7 +142,7 @@ public class ConstraintPropertyView extends NodeViewElement {
             }
         } else if (modelSize > viewSize) {
             // New views go in at the first model element with no view yet; with -1 they are still
-            // registered through d but not added to the list.
+            // registered through addFigure but not added to the list.
             int insertIndex = findInsertIndex(constraintViews, constraintsInfo);
 
             int flags = 0 | 0x40;

@@ -23,8 +23,8 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
     }
 
     /**
-     * Builds the arrowhead once with three placeholder points, which X_ later replaces with real
-     * coordinates. The isCurved() branch here must match the one in X_.
+     * Builds the arrowhead once with three placeholder points, which updateArrow later replaces with real
+     * coordinates. The isCurved() branch here must match the one in updateArrow.
      */
     @Override
     protected void initializeArrow() { //矢印

@@ -78,7 +78,7 @@ public class PartView extends PartViewElement {
 
     private Pnt2d getButtonPosition() {
         IPartPresentation p = (IPartPresentation) ((PresentationHolder) getHolder()).getPresentation();
-        // A hidden part gets no button. A null presentation still goes on to s.a.
+        // A hidden part gets no button. A null presentation still goes on to IconButtonSupport.getButtonPosition.
         if (p != null && !p.getVisibility()) {
             return null;
         }

@@ -99,7 +99,7 @@ public class ValueTypeView extends BlockViewElement {
             addFigure(propertiesTitle);
         }
         if (propertyTexts == null) {
-            // The three lists are filled by prepareItemFigures, which is passed the text, icon and
+            // The three lists are filled by syncItems, which is passed the text, icon and
             // link lists together; setPropertyLayers indexes all three with one counter and
             // assumes they are the same length.
             propertyTexts = new ArrayList(0);
@@ -112,7 +112,7 @@ public class ValueTypeView extends BlockViewElement {
         }
 
         List attributes = valueTypePres.getProperties();
-        // Figures are prepared against the current property list before refreshItemFigures binds
+        // Figures are prepared against the current property list before updateIcons binds
         // them, so propertyTexts holds at least one text per property when
         // updatePropertiesElements indexes it by position.
         syncItems(propertyTexts, attributes, propertyIcons, propertyIconLinks, true, false);
@@ -158,7 +158,7 @@ public class ValueTypeView extends BlockViewElement {
             addHandle((ElementHandle) quantityKindText);
             addFigure(quantityKindText);
         }
-        // Checked before setUserObject: a null holder with a non-null model object means this text
+        // Checked before setHolder: a null holder with a non-null model object means this text
         // node is being bound for the first time.
         boolean unitNew = unitText.getHolder() == null && valueTypePres.getUserObjectUnit() != null;
         unitText.setHolder(valueTypePres.getUserObjectUnit());
@@ -467,7 +467,7 @@ public class ValueTypeView extends BlockViewElement {
                 PresentationElement p = (PresentationElement) propertyTexts.get(i);
                 p.setStyle(2);
                 // Unlike the unit nodes, the holder is not null-checked here; every property text
-                // is expected to be bound already by refreshItemFigures.
+                // is expected to be bound already by updateIcons.
                 PresentationHolder attPresentation = (PresentationHolder) p.getHolder();
                 UElement prop = attPresentation.getElement();
                 ColorValue colors = ContainmentUtil.getFontColor(presentation, prop);
@@ -573,7 +573,7 @@ public class ValueTypeView extends BlockViewElement {
         super.clearFigures();
         removeFigure(unitText);
         removeFigure(quantityKindText);
-        // The property hyperlink icons and link rectangles are not passed to disposeFigures here.
+        // The property hyperlink icons and link rectangles are not passed to clearLabels here.
         clearLabels(propertyTexts);
     }
     

@@ -52,7 +52,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     @Override
     public IDiagramViewManager getDiagramViewManager() {
         // Lazy and unsynchronized. Two threads racing here both call getInstance, which is
-        // harmless only if DiagramViewManagerImpl.getInstance returns the same object each time.
+        // harmless only if DiagramViewManagerImp.getInstance returns the same object each time.
         if (diagramViewManager == null) {
             diagramViewManager = DiagramViewManagerImp.getInstance();
         }
