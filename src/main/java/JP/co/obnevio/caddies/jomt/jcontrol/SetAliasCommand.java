@@ -59,8 +59,8 @@ public class SetAliasCommand extends AbstractCommand {
             try {
                 model.beginTransaction();
 
-                // A target that is neither a model element nor a presentation passes through g and
-                // j with nothing changed.
+                // A target that is neither a model element nor a presentation passes through beginTransaction and
+                // endTransaction with nothing changed.
                 if (target instanceof UModelElement) {
 
 
@@ -115,7 +115,7 @@ public class SetAliasCommand extends AbstractCommand {
                 }
                 model.endTransaction();
             } catch (BadTransactionException ex) {
-                // A BadTransactionException is shown here. Other exceptions run m and go to the
+                // A BadTransactionException is shown here. Other exceptions run abortTransaction and go to the
                 // outer catch.
                 MessageDialogs.showException(ex);
                 model.abortTransaction();

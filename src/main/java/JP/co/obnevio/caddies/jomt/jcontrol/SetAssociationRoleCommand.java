@@ -91,7 +91,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
 
             EntityStore model = ProjectHolder.getCurrentProject().doc;
             SimpleAssociationEnd simEnd = new SimpleAssociationEnd(model, end);
-            // Computed before g, so the name lookup does not run between g and j.
+            // Computed before beginTransaction, so the name lookup does not run between beginTransaction and endTransaction.
             String roleName = getRoleName(end);
 
             try {
@@ -101,7 +101,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
                 simEnd.setName(roleName);
 
                 model.endTransaction();
-                // Runs only after j succeeds, so a failed change neither refreshes nor selects the
+                // Runs only after endTransaction succeeds, so a failed change neither refreshes nor selects the
                 // end.
                 refreshAssociationEndView(end);
                 AppContext.application.selectModel(end);

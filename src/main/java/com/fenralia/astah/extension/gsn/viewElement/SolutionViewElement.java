@@ -149,7 +149,7 @@ public class SolutionViewElement extends NodeViewElement {
 
 	private void updateNameText() {
 		// The presentation is read through the element's holder; it is expected to be the same
-		// object as e.
+		// object as presentation.
 		ISolutionPresentation pPresentation = (ISolutionPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d pnt = pPresentation.getLocation();
 		nameView.setVisible(true);

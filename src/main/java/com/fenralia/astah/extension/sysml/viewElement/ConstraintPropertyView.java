@@ -134,7 +134,7 @@ public class ConstraintPropertyView extends NodeViewElement {
         }
 
         // Surplus views are removed from the end, so views bound to later model entries are the
-        // ones dropped; each is first detached through e before leaving the list.
+        // ones dropped; each is first detached through removeFigure before leaving the list.
         if (modelSize < viewSize) {
             for (int i = 0; i < viewSize - modelSize; i++) {
                 removeFigure((ElementView) constraintViews.get(viewSize - 1 - i));

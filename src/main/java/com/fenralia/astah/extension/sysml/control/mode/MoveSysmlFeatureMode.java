@@ -87,7 +87,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         IBlockPresentation routablePresentation = (IBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
-        // g is reset on every call, so a value left over from an earlier drag cannot reach the
+        // keyPosition is reset on every call, so a value left over from an earlier drag cannot reach the
         // command built on release.
         keyPosition = -1;
         if (isAllOperations(selectedItems)) {
@@ -423,7 +423,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         cmd.setFeatures(movingElements);
         cmd.setPrimaryKey(this.keyAreaHit);
-        // A precomputed g, meaning the drop goes at the end of a hidden compartment, takes
+        // A precomputed keyPosition, meaning the drop goes at the end of a hidden compartment, takes
         // priority over the index taken from the pointer.
         if (keyPosition != -1) {
             cmd.setFeatureIndex(keyPosition);

@@ -34,7 +34,7 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
             UModelElement nearModel = nearPresentation.getModel();
 
             boolean isSource;
-            // Knob 0 is the source end; every other knob index, including the last (i), is treated
+            // Knob 0 is the source end; every other knob index, including the last (endIndex), is treated
             // as the target end.
             if (this.endpointIndex == 0) {
                 isSource = true;
@@ -149,7 +149,7 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
     }
 
     /**
-     * Non-classifiers are never special or part kinds; only classifiers reach the e checks.
+     * Non-classifiers are never special or part kinds; only classifiers reach the PresentationCheck checks.
      */
     private boolean isSpecialKind(UModelElement element) {
         if (!(element instanceof UClassifier)) {

@@ -100,7 +100,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                 }
             }
         }
-        // The superclass is called after the flags are set; the checks below read the list e and
+        // The superclass is called after the flags are set; the checks below read the list draggedElements and
         // these flags.
         super.setDraggedElements(elements);
     }
