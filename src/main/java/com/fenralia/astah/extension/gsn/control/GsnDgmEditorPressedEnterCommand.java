@@ -27,7 +27,7 @@ public class GsnDgmEditorPressedEnterCommand extends
 			if (obj instanceof PresentationHolder) {
 				UElement uml = ((PresentationHolder)obj).getElement();
 				if (GsnProfile.isStatement(uml) || GsnProfile.isDescription(uml)) {
-					// The selected string is set before a(...) runs, which receives the payload
+					// The selected string is set before applyDirectEdit(...) runs, which receives the payload
 					// read before this call.
 					SysMLUtil.setSelectedString(pe, obj);
 					applyDirectEdit(view, pe, ((PresentationHolder) obj), payload);
