@@ -222,9 +222,9 @@ public class ResizeCommand extends AbstractCommand{
             //まず対象となるPresentationがあるかどうか調べる
             if(rectPresentation == null && linePresentation == null){
                 //最新のスクリーンを取得する
-                final DiagramView bh = AppContext.application.getCurrentDiagramView();
-                if(bh != null){
-                    final UPresentation[] pres = bh.getSelectedPresentations();
+                final DiagramView view = AppContext.application.getCurrentDiagramView();
+                if(view != null){
+                    final UPresentation[] pres = view.getSelectedPresentations();
                     //対象となるUPresentationがないか二つ以上存在する場合は
                     //処理を行わない。
                     if(pres == null ||

@@ -106,12 +106,12 @@ public class CreateConnectorMode extends CreateRelationMode {
         pre.setAssociationEndVisibilitykindVisibility(
             AppContext.ConfigSettings.getBoolean("uml.association_end.visibility_kind.visibility"));
         // スタイル設定を反映
-        DiagramView jd = null;
-        // jd is assigned only here, and the depth and diagram steps below use it, so this path
+        DiagramView view = null;
+        // view is assigned only here, and the depth and diagram steps below use it, so this path
         // expects AppContext.application to be set.
         if (AppContext.application != null) {
-            jd = AppContext.application.getDiagramView();
-            Map table = jd.getDiagram().getStyleMap();
+            view = AppContext.application.getDiagramView();
+            Map table = view.getDiagram().getStyleMap();
             if (table != null) {
                 // Style map values are strings. Boolean.valueOf gives true only for "true" in any
                 // case, and false for anything else.
@@ -130,7 +130,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         setTargetEndpointSpread(pre, targetLink, sourceLink);
 
         //レイヤーの深さをセット
-        pre.setDepth(PresentationUtil.getMinDepth(jd.getDiagram()) - 1);
+        pre.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
 
         // 名前の表示/非表示を反映
         applyNameVisibility(pre.getNamePresentation());
@@ -155,7 +155,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         command.setRelationPresentation(pre);
 
         // コマンドの対象モデルを設定
-        command.setDiagram(jd.getDiagram());
+        command.setDiagram(view.getDiagram());
 
         String commandName = ResourceManager.getInstance().getString("jude.create_connector_command");
 
