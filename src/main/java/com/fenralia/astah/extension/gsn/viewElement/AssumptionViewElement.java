@@ -20,7 +20,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -37,7 +37,7 @@ public class AssumptionViewElement extends NodeViewElement {
 
     private RectFigure boundaryShape;
 
-    private W frameShape;
+    private EllipseFigure frameShape;
 
     private PresentationElement labelAView;
 
@@ -103,7 +103,7 @@ public class AssumptionViewElement extends NodeViewElement {
         // フィギュアパーツの初期配置
         layoutParts();
 
-        // These steps run after the parts are laid out and before the styles are set in c().
+        // These steps run after the parts are laid out and before the styles are set in applyStyles().
         layoutSuggestButtons();
         layoutAttachments();
         layoutHandles();
@@ -354,7 +354,7 @@ public class AssumptionViewElement extends NodeViewElement {
         if (frameShape == null) {
 
             // 枠形状の生成
-            frameShape = new W();
+            frameShape = new EllipseFigure();
 
             frameShape.setClosed(true);
 
@@ -616,7 +616,7 @@ public class AssumptionViewElement extends NodeViewElement {
      */
     public void refreshHandles() {
         // Handles are refreshed only when the view flag is on and the Statement label exists and
-        // reports x().
+        // reports isEditable().
         if (isActive() && statementView != null && statementView.isEditable()) {
             statementView.setSelected(true);
             statementView.setEditing(true);

@@ -19,18 +19,18 @@ import java.util.Observable;
 
 import unnamed.ElementHandle;
 import unnamed.RectFigure;
-import unnamed.ad;
+import unnamed.RoundRectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
 
 /**
- * View for a context presentation. Parts are created once by b() and are placed and styled again
- * on every a().
+ * View for a context presentation. Parts are created once by createChildren() and are placed and styled again
+ * on every updateLayout().
  */
 public class ContextView extends NodeViewElement {
 
 	private RectFigure frame;
-	private ad outline;
+	private RoundRectFigure outline;
 	private RectFigure publicHead;
 	private RectFigure publicBody;
 	private PresentationElement statementText;
@@ -169,7 +169,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void setVisibility(boolean visible) {
-		// Each non-null value is passed to e() once and then cleared, so a later refresh does not
+		// Each non-null value is passed to removeFigure() once and then cleared, so a later refresh does not
 		// pass it again.
 		if (visible && pendingFigure != null) {
 			removeFigure(pendingFigure);
@@ -189,7 +189,7 @@ public class ContextView extends NodeViewElement {
 
 	@Override
 	protected void createChildren() {
-		// Order matters: outline registers with frame, and name text registers with outline. N_()
+		// Order matters: outline registers with frame, and name text registers with outline. updateDrawOrder()
 		// and updateZOrder() touch every part, so they come last. Each create step does nothing
 		// once its field is set.
 		createFrame();
@@ -219,7 +219,7 @@ public class ContextView extends NodeViewElement {
 	private void createOutline() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (outline == null) {
-			outline = new ad();
+			outline = new RoundRectFigure();
 			outline.setClosed(true);
 			outline.setHolder(holder);
 			outline.setLineStyle(2);
@@ -262,7 +262,7 @@ public class ContextView extends NodeViewElement {
 
 		statementText.setStyle(2);
 		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
-		// The holder is always set in createStatementText, so holder.a() can be called here. Its
+		// The holder is always set in createStatementText, so holder.getElement() can be called here. Its
 		// value may still be null.
 		foreColor = resolveFillStyle(holder.getElement());
 		if (foreColor != null) {
@@ -289,7 +289,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	public void updateZOrder() {
-		// There are three tiers relative to M(): frame and outline at M-1, indicators at M-2, text
+		// There are three tiers relative to getLayer(): frame and outline at M-1, indicators at M-2, text
 		// at M-3.
 		int M = getLayer();
 		frame.setLayer(M - 1);
@@ -373,7 +373,7 @@ public class ContextView extends NodeViewElement {
 
 	public void refreshStatementText() {
 		if (isActive()) {
-			// statementText is null until b() first runs.
+			// statementText is null until createChildren() first runs.
 			if (statementText != null) {
 				if (statementText.isEditable()) {
 					statementText.setSelected(true);

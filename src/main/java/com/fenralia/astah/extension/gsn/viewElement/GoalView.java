@@ -20,7 +20,7 @@ import java.util.Observable;
 
 import unnamed.ButtonBase;
 import unnamed.ElementHandle;
-import unnamed.X;
+import unnamed.PolylineFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -37,7 +37,7 @@ public class GoalView extends NodeViewElement {
 
 	private RectFigure publicHead;
 	private RectFigure publicBody;
-	private X diamond;
+	private PolylineFigure diamond;
 
 	private GsnSuggestButtons suggestButtons;
 	private ButtonBase currentSuggestButtons;
@@ -75,7 +75,7 @@ public class GoalView extends NodeViewElement {
 		// null checks.
 		createChildren();
 		setVisibility(true);
-		// Must follow setVisibility. That call sets diamond.e(true), and layoutDiamond then
+		// Must follow setVisibility. That call sets diamond.setVisible(true), and layoutDiamond then
 		// replaces it with the undeveloped flag.
 		layoutElements();
 		layoutSuggestButtons();
@@ -221,7 +221,7 @@ public class GoalView extends NodeViewElement {
 	@Override
 	protected void createChildren() {
 		// Order matters: body registers with frame, and diamond and name text register with body.
-		// N_() and updateZOrder() touch every part, so they come last.
+		// updateDrawOrder() and updateZOrder() touch every part, so they come last.
 		createFrame();
 		createOutline();
 		createDiamond();
@@ -269,7 +269,7 @@ public class GoalView extends NodeViewElement {
 			vertices[1] = new Pnt2d();
 			vertices[2] = new Pnt2d();
 			vertices[3] = new Pnt2d();
-			diamond = new X(vertices);
+			diamond = new PolylineFigure(vertices);
 			diamond.setHolder(holder);
 			diamond.setClosed(true);
 			diamond.setLineStyle(2);
@@ -341,7 +341,7 @@ public class GoalView extends NodeViewElement {
 	}
 
 	public void updateZOrder() {
-		// Tiers relative to M(): frame and body at M-1, diamond and indicators at M-2, text at
+		// Tiers relative to getLayer(): frame and body at M-1, diamond and indicators at M-2, text at
 		// M-3.
 		int M = getLayer();
 		frame.setLayer(M - 1);
@@ -427,7 +427,7 @@ public class GoalView extends NodeViewElement {
 		}
 		ButtonBase buttons = suggestButtons.getButtonFor(presentation);
 
-		// The old buttons go to c() only when a different set, or null, replaces them. A null
+		// The old buttons go to removeButtons() only when a different set, or null, replaces them. A null
 		// result with nothing current does nothing.
 		if (currentSuggestButtons != null) {
 			if (buttons != currentSuggestButtons) {
@@ -458,7 +458,7 @@ public class GoalView extends NodeViewElement {
 
 	public void refreshStatementText() {
 		if (isActive()) {
-			// statementText is null until b() first runs.
+			// statementText is null until createChildren() first runs.
 			if (statementText != null) {
 				if (statementText.isEditable()) {
 					statementText.setSelected(true);

@@ -20,7 +20,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -32,7 +32,7 @@ import unnamed.ColorValue;
 @SuppressWarnings({ "rawtypes", "deprecation" })
 public class JustificationViewElement extends NodeViewElement {
 	private RectFigure bodyShape;
-	private W frameShape;
+	private EllipseFigure frameShape;
 	private PresentationElement statementText;
 	private PresentationElement judgeLabel;
 	private Font labelFont;
@@ -64,8 +64,8 @@ public class JustificationViewElement extends NodeViewElement {
 
 	@Override
 	public void updateLayout() {
-		// Order matters: b() creates any missing figures before setEditMode and updateFigures use
-		// them, and colours (c) are applied last, after the geometry is set.
+		// Order matters: createChildren() creates any missing figures before setEditMode and updateFigures use
+		// them, and colours (applyStyles) are applied last, after the geometry is set.
 		setDepth(presentation.getDepth());
 		createChildren();
 		setEditMode(true);
@@ -116,7 +116,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	// Places the "J" label at the bottom right corner of the element
 	private void updateJudgeLabel() {
-		// The presentation is taken from the element's own holder rather than from e; both are
+		// The presentation is taken from the element's own holder rather than from presentation; both are
 		// expected to refer to the same presentation.
 		IJustificationPresentation pPresentation = (IJustificationPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d ptnLocation = pPresentation.getLocation();
@@ -129,7 +129,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	private void updateFrameShapes() {
-		// Body and frame get identical bounds; only their settings from the create methods and c()
+		// Body and frame get identical bounds; only their settings from the create methods and applyStyles()
 		// differ.
 		Pnt2d ptn = presentation.getLocation();
 		double bodyW = presentation.getWidth();
@@ -158,7 +158,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	private void setEditMode(boolean pEditable) {
-		// The figures held in d and c_4 are removed once and the fields cleared, so later
+		// The figures held in pendingFigure and pendingLabel are removed once and the fields cleared, so later
 		// refreshes skip this step.
 		if (pEditable && pendingFigure != null) {
 			removeFigure(pendingFigure);
@@ -194,7 +194,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	private void createBodyShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
-		// Every create method is guarded by a null check, so b() can run on each refresh without
+		// Every create method is guarded by a null check, so createChildren() can run on each refresh without
 		// duplicating figures.
 		if (this.bodyShape == null) {
 			this.bodyShape = new RectFigure();
@@ -212,7 +212,7 @@ public class JustificationViewElement extends NodeViewElement {
 	private void createFrameShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (this.frameShape == null) {
-			this.frameShape = new W();
+			this.frameShape = new EllipseFigure();
 			this.frameShape.setClosed(true);
 			this.frameShape.setHolder(holder);
 			this.frameShape.setLineStyle(2);
@@ -260,7 +260,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	public void updateDepths() {
-		// Depths are offsets below M(). With a base of 10, body and frame go to 9, the J label to
+		// Depths are offsets below getLayer(). With a base of 10, body and frame go to 9, the J label to
 		// 8, and the name and statement texts to 7.
 		int baseDepth = getLayer();
 		this.bodyShape.setLayer(baseDepth - 1);
@@ -351,7 +351,7 @@ public class JustificationViewElement extends NodeViewElement {
 	}
 
 	public void startStatementEdit() {
-		// Editing starts only when ao() holds, the statement text exists and the text reports x()
+		// Editing starts only when isActive() holds, the statement text exists and the text reports isEditable()
 		// as true.
 		if (!isActive() || this.statementText == null) {
 			return;

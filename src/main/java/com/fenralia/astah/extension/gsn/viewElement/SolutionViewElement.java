@@ -18,7 +18,7 @@ import java.awt.Font;
 import java.util.Observable;
 
 import unnamed.ElementHandle;
-import unnamed.W;
+import unnamed.EllipseFigure;
 import unnamed.RectFigure;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
@@ -30,7 +30,7 @@ import unnamed.ColorValue;
 @SuppressWarnings("rawtypes")
 public class SolutionViewElement extends NodeViewElement {
 	private RectFigure frameShape;
-	private W bodyShape;
+	private EllipseFigure bodyShape;
 	private RectFigure publicIndicatorHead;
 	private RectFigure publicIndicatorBody;
 	private PresentationElement statementText;
@@ -60,8 +60,8 @@ public class SolutionViewElement extends NodeViewElement {
 
 	@Override
 	public void updateLayout() {
-		// b() must create the figures before setEditMode and the update methods dereference them;
-		// colours (c) come last.
+		// createChildren() must create the figures before setEditMode and the update methods dereference them;
+		// colours (applyStyles) come last.
 		setDepth(presentation.getDepth());
 		createChildren();
 		setEditMode(true);
@@ -149,7 +149,7 @@ public class SolutionViewElement extends NodeViewElement {
 
 	private void updateNameText() {
 		// The presentation is read through the element's holder; it is expected to be the same
-		// object as e.
+		// object as presentation.
 		ISolutionPresentation pPresentation = (ISolutionPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d pnt = pPresentation.getLocation();
 		nameView.setVisible(true);
@@ -165,7 +165,7 @@ public class SolutionViewElement extends NodeViewElement {
 	}
 
 	private void setEditMode(boolean pEditable) {
-		// The figures in d and c_4 are removed once and the fields cleared, so later refreshes
+		// The figures in pendingFigure and pendingLabel are removed once and the fields cleared, so later refreshes
 		// skip this step.
 		if (pEditable && pendingFigure != null) {
 			removeFigure(pendingFigure);
@@ -225,7 +225,7 @@ public class SolutionViewElement extends NodeViewElement {
 	private void createBodyShape() {
 		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (this.bodyShape == null) {
-			this.bodyShape = new W();
+			this.bodyShape = new EllipseFigure();
 			this.bodyShape.setClosed(true);
 			this.bodyShape.setHolder(holder);
 			this.bodyShape.setLineStyle(2);
@@ -277,7 +277,7 @@ public class SolutionViewElement extends NodeViewElement {
 			statementText.setTextColor(col);
 		}
 		statementText.setLineWidth(2);
-		// Both indicator parts get the same colour as the body via ag.n.
+		// Both indicator parts get the same colour as the body via ContainmentUtil.getFillColor.
 		publicIndicatorHead.setFillStyle(2);
 		publicIndicatorHead.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		publicIndicatorBody.setFillStyle(2);
@@ -378,7 +378,7 @@ public class SolutionViewElement extends NodeViewElement {
 	}
 
 	public void startStatementEdit() {
-		// Editing starts only when ao() holds, the statement text exists and the text reports x()
+		// Editing starts only when isActive() holds, the statement text exists and the text reports isEditable()
 		// as true.
 		if (!isActive() || this.statementText == null) {
 			return;

@@ -70,7 +70,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	}
 	
 	/**
-	 * Showing removes d and c_4 and nulls them, so that happens once; hiding leaves them alone.
+	 * Showing removes auxFigure and subFigure and nulls them, so that happens once; hiding leaves them alone.
 	 */
 	private void applyVisibilityToAll(boolean isVis) {
 		if (isVis && auxFigure != null) {
@@ -248,7 +248,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		double maxWidth = bp.getValuesMaxWidth();
 		double labelHeight = bp.getLabelHeight();
 		double height = labelHeight;
-		// When ag.Q(bp) is false, the separator, title, value labels and icons are all hidden
+		// When ContainmentUtil.isValuesVisible(bp) is false, the separator, title, value labels and icons are all hidden
 		// instead.
 		if (ContainmentUtil
 			.isValuesVisible(bp)) {

@@ -20,11 +20,11 @@ import java.util.Observable;
 import unnamed.ElementView;
 import unnamed.ElementHandle;
 import unnamed.RectFigure;
-import unnamed.ad;
+import unnamed.RoundRectFigure;
 import unnamed.ColorValue;
 
 public class ConstraintPropertyView extends NodeViewElement {
-    private ad boxFigure;
+    private RoundRectFigure boxFigure;
     private RectFigure frameFigure;
     private List constraintViews;
 
@@ -54,7 +54,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     private void createBoxFigure() {
         if (boxFigure == null) {
             final int flag = 0 | 4 | 1;
-            boxFigure = new ad();
+            boxFigure = new RoundRectFigure();
             boxFigure.setFlags(flag);
             boxFigure.setClosed(true);
             boxFigure.setHolder(getHolder());
@@ -134,7 +134,7 @@ public class ConstraintPropertyView extends NodeViewElement {
         }
 
         // Surplus views are removed from the end, so views bound to later model entries are the
-        // ones dropped; each is first detached through e before leaving the list.
+        // ones dropped; each is first detached through removeFigure before leaving the list.
         if (modelSize < viewSize) {
             for (int i = 0; i < viewSize - modelSize; i++) {
                 removeFigure((ElementView) constraintViews.get(viewSize - 1 - i));
@@ -142,7 +142,7 @@ public class ConstraintPropertyView extends NodeViewElement {
             }
         } else if (modelSize > viewSize) {
             // New views go in at the first model element with no view yet; with -1 they are still
-            // registered through d but not added to the list.
+            // registered through addFigure but not added to the list.
             int insertIndex = findInsertIndex(constraintViews, constraintsInfo);
 
             int flags = 0 | 0x40;
@@ -192,7 +192,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     /**
-     * Returns the first view whose A() is true, or -1 for an empty list or when none is.
+     * Returns the first view whose isSelected() is true, or -1 for an empty list or when none is.
      */
     private int findSelectedIndex(List elementViews) {
         for (int i = 0; i < elementViews.size(); i++) {
@@ -244,7 +244,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     /**
-     * Order matters: figures are created and the view list synced in b() before bounds and labels,
+     * Order matters: figures are created and the view list synced in createChildren() before bounds and labels,
      * because updateConstraintLabels indexes constraintViews by model position.
      */
     @Override
@@ -379,7 +379,7 @@ public class ConstraintPropertyView extends NodeViewElement {
                     constraint_y = constraint_y + 2;
                 }
                 // Assumes constraintViews has at least as many entries as the model list, which
-                // the sync in b() provides.
+                // the sync in createChildren() provides.
                 JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement constraintLabels = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
                 String st_lavel = BlockPresentationUtil.getConstraintInfo((UConstraint) constraints.get(i));
                 String lavel = BlockPresentationUtil.getConstraintDisplayString((UConstraint) constraints.get(i));

@@ -17,7 +17,7 @@ import unnamed.IconAdapter;
 public class PartView extends PartViewElement {
     protected ButtonBase connectorButton;
     /**
-     * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, k()
+     * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, getSavedState()
      * returns it uncopied, and it is null until set.
      */
     private static Object[] sharedArgs;
@@ -78,7 +78,7 @@ public class PartView extends PartViewElement {
 
     private Pnt2d getButtonPosition() {
         IPartPresentation p = (IPartPresentation) ((PresentationHolder) getHolder()).getPresentation();
-        // A hidden part gets no button. A null presentation still goes on to s.a.
+        // A hidden part gets no button. A null presentation still goes on to IconButtonSupport.getButtonPosition.
         if (p != null && !p.getVisibility()) {
             return null;
         }

@@ -7,29 +7,29 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnStereotype;
 import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnTaggedValue;
 
-import unnamed.gV;
-import unnamed.kt;
+import unnamed.XmiElement;
+import unnamed.XmiElementFactory;
 
 /**
  * Uses GSN XMI wrappers for stereotypes and tagged values; every other element keeps the default
  * wrapper.
  */
-public class XMIGsnRegularElementSubconstractor extends kt {
+public class XMIGsnRegularElementSubconstractor extends XmiElementFactory {
 
     @Override
-    protected gV b(UElement element) {
+    protected XmiElement createStereotype(UElement element) {
         if (element instanceof UStereotype) {
             return new XMIGsnStereotype((UStereotype) element);
         }
-        return super.b(element);
+        return super.createStereotype(element);
     }
 
     @Override
-    protected gV f(UElement element) {
+    protected XmiElement createTaggedValue(UElement element) {
         if (element instanceof UTaggedValue) {
             // The cast uses Class.cast, which has the same effect as the plain cast before it.
             return new XMIGsnTaggedValue(UTaggedValue.class.cast(element));
         }
-        return super.f(element);
+        return super.createTaggedValue(element);
     }
 }

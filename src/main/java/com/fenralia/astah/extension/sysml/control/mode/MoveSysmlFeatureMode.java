@@ -87,7 +87,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         IBlockPresentation routablePresentation = (IBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
-        // g is reset on every call, so a value left over from an earlier drag cannot reach the
+        // keyPosition is reset on every call, so a value left over from an earlier drag cannot reach the
         // command built on release.
         keyPosition = -1;
         if (isAllOperations(selectedItems)) {
@@ -264,7 +264,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return 0;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        // Example: top 100, title 14, d 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
+        // Example: top 100, title 14, rowIndex 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
         // fixed offset added under the title.
         return top + titleH + 2.0 + rowIndex * dh;
     }
@@ -327,7 +327,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     /**
-     * A drop is accepted only when the matching compartment is visible and a drop index exists (d
+     * A drop is accepted only when the matching compartment is visible and a drop index exists (rowIndex
      * != -1).
      */
     @Override
@@ -423,7 +423,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         cmd.setFeatures(movingElements);
         cmd.setPrimaryKey(this.keyAreaHit);
-        // A precomputed g, meaning the drop goes at the end of a hidden compartment, takes
+        // A precomputed keyPosition, meaning the drop goes at the end of a hidden compartment, takes
         // priority over the index taken from the pointer.
         if (keyPosition != -1) {
             cmd.setFeatureIndex(keyPosition);
@@ -443,7 +443,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     /**
-     * Each selected item must be a T whose H() is an PresentationHolder, or the cast throws. An empty selection
+     * Each selected item must be an ElementView whose getHolder() is an PresentationHolder, or the cast throws. An empty selection
      * passes this and all the other isAll checks, so the first branch tested wins.
      */
     public static boolean isAllOperations(final List selected) {

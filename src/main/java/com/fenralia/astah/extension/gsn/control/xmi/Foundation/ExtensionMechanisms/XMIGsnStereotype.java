@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechani
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.hI;
+import unnamed.XmiStereotype;
 
 /**
  * UStereotype用のXMIReader
  */
-public class XMIGsnStereotype extends hI {
+public class XMIGsnStereotype extends XmiStereotype {
     
     public XMIGsnStereotype(UStereotype model) {
         super(model);
@@ -17,7 +17,7 @@ public class XMIGsnStereotype extends hI {
      * Stereotype 特有の処理を行う。
      */
     @Override
-    protected boolean i() {
+    protected boolean writesBaseClass() {
         // Always answers false, so no stereotype-specific step runs after the base reader's
         // handling.
         return false;

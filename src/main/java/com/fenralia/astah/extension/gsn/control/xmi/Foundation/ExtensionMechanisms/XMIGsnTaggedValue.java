@@ -2,16 +2,16 @@ package com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechani
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
-import unnamed.hJ;
+import unnamed.XmiTaggedValue;
 
-public class XMIGsnTaggedValue extends hJ {
+public class XMIGsnTaggedValue extends XmiTaggedValue {
 
     public XMIGsnTaggedValue(UTaggedValue model) {
         super(model);
     }
 
     @Override
-    protected boolean a(String tagName) {
+    protected boolean writesTag(String tagName) {
         // Matching is case-insensitive; the original tagName, not the lowered copy, is passed on
         // to the base class.
         String tag = tagName.toLowerCase();
@@ -23,7 +23,7 @@ public class XMIGsnTaggedValue extends hJ {
         if ("jude.gsn.description".equals(tag)) {
             return false;
         }
-        return super.a(tagName);
+        return super.writesTag(tagName);
     }
 
 }

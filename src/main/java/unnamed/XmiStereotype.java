@@ -6,11 +6,11 @@ import java.io.PrintWriter;
 
 /**
  * XMI form of a stereotype: the stereotype tag, with its base class when the stereotype
- * specific step (i) is taken.
+ * specific step (writesBaseClass) is taken.
  */
-public class hI extends gV {
+public class XmiStereotype extends XmiElement {
 
-    public hI(UStereotype model) {
+    public XmiStereotype(UStereotype model) {
         super(model);
     }
 
@@ -20,14 +20,14 @@ public class hI extends gV {
     }
 
     /** Whether the stereotype specific step (the base classes) is written. */
-    protected boolean i() {
+    protected boolean writesBaseClass() {
         String baseClass = ((UStereotype) model).getBaseClass();
         return baseClass != null && baseClass.length() > 0;
     }
 
     @Override
     protected boolean writeContents(PrintWriter out) {
-        if (!i()) {
+        if (!writesBaseClass()) {
             return false;
         }
         if (out != null) {
