@@ -119,7 +119,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
 
     /**
      * Outside headless mode, every visible presentation is selected while it is collected, and the
-     * current selection and hidden elements are saved so restoreCanvas can bring them back.
+     * current selection and hidden elements are saved so onCanvasReady can bring them back.
      */
     @Override
     protected UPresentation[] getExportablePresentations(DiagramView dv,
@@ -210,7 +210,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
     }
 
     /**
-     * Must follow collectPresentations in the same non-headless mode, because it reads the saved
+     * Must follow getExportablePresentations in the same non-headless mode, because it reads the saved
      * lists and then clears them.
      */
     @Override

@@ -1651,7 +1651,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         while (pit.hasNext()) {
             IUPresentation p = (IUPresentation) pit.next();
             // Classifiers and usages marked not for output are dropped, and every other
-            // presentation is kept. The final selection is done by PresentationBoundsUtil.
+            // presentation is kept. The final selection is done by DiagramImageUtil.
             if (p instanceof IClassifierPresentation) {
                 IClassifierPresentation cp = (IClassifierPresentation) p;
                 // 出力指定されているか否か

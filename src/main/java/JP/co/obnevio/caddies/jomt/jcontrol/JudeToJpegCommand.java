@@ -121,7 +121,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#ensureExtension(java.lang.String)
+     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#toOutputPath(java.lang.String)
      */
     @Override
     protected String toOutputPath(String s) {
@@ -137,7 +137,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isSinglePage()
+     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isWhiteBackground()
      */
     @Override
     protected boolean isWhiteBackground() {

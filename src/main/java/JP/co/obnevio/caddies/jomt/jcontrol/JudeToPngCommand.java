@@ -32,7 +32,7 @@ import javax.imageio.stream.ImageOutputStream;
 public class JudeToPngCommand extends JudeToImageCommand {
 
     /**
-     * Off by default, so getParentElement defers to the superclass until
+     * Off by default, so resolveOwner defers to the superclass until
      * setDefaultSchemaOnly(true) is called.
      */
     private boolean defaultSchemaOnly;

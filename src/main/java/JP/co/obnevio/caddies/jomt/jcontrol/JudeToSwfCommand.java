@@ -85,7 +85,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
     /*
      * (非 Javadoc)
      *
-     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#ensureSwfExtension(java.lang.String)
+     * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#toOutputPath(java.lang.String)
      */
     @Override
     protected String toOutputPath(String fName) {
@@ -116,12 +116,12 @@ public class JudeToSwfCommand extends JudeToImageCommand {
     @Override
     public void execute() {
 
-        // The SWF classes are looked up before the base export runs, because createSwfGraphics
+        // The SWF classes are looked up before the base export runs, because createGraphics
         // relies on the constructor and method set here. If loading fails it is only logged, the
-        // fields stay null, and createSwfGraphics then throws.
+        // fields stay null, and createGraphics then throws.
         this.loadSwfClasses();
         super.execute();
-        // GraphicsCanvas.scale is static and is set by scaleBounds, so it is reset here to keep this
+        // GraphicsCanvas.scale is static and is set by adjustBounds, so it is reset here to keep this
         // export's scale out of later drawing.
         GraphicsCanvas.reset();
     }
@@ -161,7 +161,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      *
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#createSwfGraphics(
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#createGraphics(
      * java.awt.geom.Rectangle2D, java.awt.geom.Rectangle2D,
      * java.awt.image.BufferedImage, java.io.OutputStream)
      */
@@ -171,7 +171,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
         Object swfGraphics = null;
         try {
-            // pageSize comes from initPageSize, which has to run first; until then null is passed
+            // pageSize comes from createImage, which has to run first; until then null is passed
             // as the page size.
             swfGraphics = this.graphicsConstructor.newInstance(new Object[] {
                     out, this.pageSize });
@@ -188,7 +188,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      * 
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#getTargetPresentations(
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#getExportablePresentations(
      * JP.co.obnevio.caddies.jomt.jview.DiagramView,
      * JP.co.obnevio.caddies.jomt.jview.DiagramCanvas)
      */
@@ -209,7 +209,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      * 
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#usesVectorOutput()
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isWhiteBackground()
      */
     @Override
     protected boolean isWhiteBackground() {
@@ -220,7 +220,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      *
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#finishExport(
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#writeImage(
      * java.awt.image.BufferedImage, java.awt.Graphics, java.io.FileOutputStream)
      */
     @Override
@@ -242,7 +242,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      *
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#initPageSize(int,
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#createImage(int,
      * int, double )
      */
     @Override
@@ -260,7 +260,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      *
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#getFixedImageType()
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#getImageType()
      */
     @Override
     protected int getImageType() {
@@ -271,7 +271,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      *
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isVectorFormat()
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isSupportedFormat()
      */
     @Override
     protected boolean isSupportedFormat() {
@@ -282,7 +282,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      * 
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#scaleBounds(java.awt
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#adjustBounds(java.awt
      * .geom.Rectangle2D)
      */
     @Override
@@ -295,7 +295,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
             // イメージサイズが mx より大きくならない様に縮小率を決める
             double f = mx / (w + 20);
             GraphicsCanvas.setScale(f);
-            // imageScale stays 1 in both branches because shrinking goes through the static
+            // this.scale stays 1 in both branches because shrinking goes through the static
             // GraphicsCanvas scale instead.
             this.scale = 1;
 
@@ -365,7 +365,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * (非 Javadoc)
      * 
      * @see
-     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#adjustLabelSizes()
+     * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#adjustLabels()
      */
     @Override
     protected void adjustLabels() {
