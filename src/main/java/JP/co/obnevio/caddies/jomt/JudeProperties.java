@@ -20,7 +20,7 @@ public class JudeProperties extends GolfProperties {
      * Default Constructor.
      */
     public JudeProperties() {
-		// Resources must be initialized before getResources is read.
+		// Resources must be initialized before getInstance is read.
 		ResourceManager.initialize();
         resources = ResourceManager.getInstance();
     }

@@ -346,7 +346,7 @@ public class AdminCommand extends AbstractCommand {
 
     /**
      * Opens the chosen file as a server-bound project, uploads it under the new name, then always
-     * closes it again. It returns true only when the upload raised nothing. A null newProjectInfo
+     * closes it again. It returns true only when the upload raised nothing. A null addedProject
      * means the user gave no project, so it returns false.
      */
     private boolean addProject(UserProjectManagerDialog dlg) {

@@ -18,7 +18,7 @@ public class AutoLayoutCommand extends PartialLayoutCommand {
 	 */
 	@Override
 	protected List collectPresentations(DiagramView view) {
-	    // Every presentation on the diagram is a candidate, filtered by selectLayoutTargets.
+	    // Every presentation on the diagram is a candidate, filtered by collectTopLevelPresentations.
 	    return collectTopLevelPresentations(view.getDiagram().getPresentations());
 	}
 

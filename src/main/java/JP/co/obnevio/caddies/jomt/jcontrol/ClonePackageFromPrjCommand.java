@@ -818,7 +818,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 							UActivityDiagram oldRef = (UActivityDiagram) machine.getDiagram();
 							UActivityDiagram newRef = (UActivityDiagram) cloneMappings.getClones().get(oldRef);
 							// A submachine whose diagram was cloned is switched to the clone;
-							// otherwise it is detached only when SubmachineUtil allows it, and
+							// otherwise it is detached only when StateVertexUtil allows it, and
 							// else it keeps the original.
 							if (newRef != null) {
 								sstate.addStateMachine(newRef.getActivityGraph());

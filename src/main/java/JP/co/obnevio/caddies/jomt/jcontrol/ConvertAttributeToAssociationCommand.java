@@ -54,5 +54,5 @@ public class ConvertAttributeToAssociationCommand extends
         // Runs without its own transaction, inside the caller's.
         command.setUseTransaction(false);
         callCommand(command);
-    } // convertAttributes
+    } // convertPresentation
 } // ConvertAttributeToAssociationCommand

@@ -248,7 +248,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         UModelElement datatype = (UModelElement)typeInvs_[j];
                         if (datatype == null ||
                             !store_.containsEntity(datatype)) {
-                            // The first two markChanged calls name the same object, since
+                            // The first two markModified calls name the same object, since
                             // classifier is obj.
                             EntityStore.markModified((UClassifier)obj);
                             EntityStore.markModified(classifier);

@@ -177,7 +177,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
                     parent.removeSubGroup(partition);
                     parent.addSubGroup(partition);
                 }
-                // This assumes createRootPartition gave the parent at least one presentation.
+                // This assumes createTopPartition gave the parent at least one presentation.
                 // Index 0 is read without a size check.
                 ISwimlanePresentation parentPresen = (ISwimlanePresentation)parent.getPresentations().get(0);
                 // The parent lane is placed above the origin by twice its name block height. For

@@ -152,7 +152,7 @@ public class CreateActivityDiagramFromTemplateCommand
      */
     protected UDiagram loadTemplateDiagram(EntityStore store, UModelElement namespace) {
 
-        // resolveFile may replace the file given by setArgumentString, including when that was
+        // selectTemplateFile may replace the file given by setArgumentString, including when that was
         // left null because the path did not exist.
         file = template.selectTemplateFile(file);
         if (file == null) {

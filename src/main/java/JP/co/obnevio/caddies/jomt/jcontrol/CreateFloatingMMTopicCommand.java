@@ -135,7 +135,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 						ctl.setMode(mode);
 					}
 				}
-				// viewRefresher may be null here, so it is checked.
+				// Notifier may be null here, so it is checked.
 				if (AppContext.Notifier != null){
 					AppContext.Notifier.refresh(refreshView);
 				}

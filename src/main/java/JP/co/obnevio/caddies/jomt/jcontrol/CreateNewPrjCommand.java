@@ -113,7 +113,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	 */
 	@Override
 	public void execute() {
-		// CursorManager may be null, so every use of it is guarded.
+		// application may be null, so every use of it is guarded.
 		if (AppContext.application != null) {
 			AppContext.application.startWaitCursor();
 		}

@@ -221,7 +221,7 @@ public class CreateNoteCommand extends AbstractCommand {
                     store.endTransaction();
                 }
 
-                // viewManager may be null, and in that case no update is fired.
+                // application may be null, and in that case no update is fired.
                 if (AppContext.application != null) {
                     AppContext.application
                         .fireUpdate(notifyFlag);

@@ -31,7 +31,7 @@ public class CreatePostconditionFromPropViewCommand extends
 		UConstraint c = super.createConstraint(doc, owner);
 		if (owner instanceof UOperation) {
 		    UOperation ope = (UOperation)owner;
-		    // prepareChange is called on the operation before addPostCondition modifies it.
+		    // markModified is called on the operation before addPostCondition modifies it.
 		    EntityStore.markModified(ope);
 		    ope.addPostCondition(c);
 		}

@@ -168,7 +168,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
             name = featureName;
         }
         // With no brother the parameter goes to the classifier; otherwise it is put at
-        // insertPosition beside the brother.
+        // brotherFlag beside the brother.
         if (brother == null) {
             classifierTemplateParam = sup.createTemplateParameter(classifier,
                     name);
@@ -195,7 +195,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
     }
 
     /**
-     * @see CreateFeatureCommand#getTargetClassifier()
+     * @see CreateFeatureCommand#resolveTargetClassifier()
      * @return classifier
      */
     @Override
@@ -204,7 +204,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
     }
 
     /**
-     * @see CreateFeatureCommand#selectCreatedElement(UElement)
+     * @see CreateFeatureCommand#onFeatureCreated(UElement)
      */
     @Override
     protected void onFeatureCreated(UElement element) {

@@ -12,14 +12,14 @@ public class CreateTemplateParameterFromPropViewCommand
         CreateTemplateParameterCommand {
 
     /**
-     * @see CreateFeatureCommand#selectCreatedElement(UElement)
+     * @see CreateFeatureCommand#onFeatureCreated(UElement)
      */
     @Override
     protected void onFeatureCreated(UElement element) {
     }
 
     /**
-     * @see CreateFeatureCommand#getTargetClassifier()
+     * @see CreateFeatureCommand#resolveTargetClassifier()
      * @return classifier
      */
     @Override

@@ -68,7 +68,7 @@ public class DeleteConstraintFromPropViewCommand extends
     }
 
     /**
-     * Assumes the selected property-view component is a ConstraintPanel; any other component
+     * Assumes the selected property-view component is a ConstraintTab; any other component
      * throws ClassCastException, which execute reports as an error.
      */
     protected Iterator createIterator() {

@@ -1445,7 +1445,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     protected void restoreActivityLayout(final UActivityDiagram dgm, final int vMax,
             final int hMax, final double deltaLeft, final double deltaRight) {
 
-        // The saved maximum levels are put back first, because relayoutNodes and the offsets
+        // The saved maximum levels are put back first, because updateSwimlanes and the offsets
         // depend on them.
         PartitionUtil.restoreMaxLevels(dgm, vMax, hMax);
 

@@ -67,7 +67,7 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 	}
 
 	/**
-	 * Assumes the selected component is a TaggedValueListView.
+	 * Assumes the selected component is a TaggedValueTab.
 	 */
 	private List getSelectedTaggedValues() {
         TaggedValueTab tab =

@@ -107,7 +107,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
     protected UStereotype getSelectedStereotype() {
         Component component = AppContext.application.getPropertyView().getSelectedComponent();
         if (component instanceof StereotypeTab) {
-            // stereotypeView is set only when a StereotypeListView is selected. updateView does
+            // stereotypeView is set only when a StereotypeTab is selected. updateView does
             // nothing while it is null.
             stereotypeView = (StereotypeTab) component;
             Iterator it = stereotypeView.getSelectedStereotypes();

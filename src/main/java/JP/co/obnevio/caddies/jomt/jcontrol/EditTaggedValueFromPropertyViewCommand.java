@@ -94,7 +94,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
 
     private UTaggedValue getSelectedTaggedValue(){
         Component component = AppContext.application.getPropertyView().getSelectedComponent();
-        // taggedValueView is set only when a RenderSettings component is selected. The refresh is
+        // taggedValueView is set only when a TaggedValueTab component is selected. The refresh is
         // skipped while it is null.
         if(component instanceof TaggedValueTab){
             taggedValueView = (TaggedValueTab)component;

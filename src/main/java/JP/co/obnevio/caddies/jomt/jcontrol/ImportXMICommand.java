@@ -119,7 +119,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				//Open Dialogを用意
 				OpenXmiFileTask task = new OpenXmiFileTask(this, dir);
 				setProgressVisible( false );
-				// The file chooser runs through TaskDispatcher.runAndWait, and the progress
+				// The file chooser runs through TaskDispatcher.runInEDTAndWaitResult, and the progress
 				// display is hidden while it is open. A null result means the user cancelled.
 				xmiFile = (File) TaskDispatcher.runInEDTAndWaitResult(task);
 				setProgressVisible( true );
@@ -358,7 +358,7 @@ public class ImportXMICommand extends ServerLongCommand{
 			if (obj instanceof UMindMapDiagram) {
 				UMindMapDiagram d = (UMindMapDiagram) obj;
 				if (d.getRoot() == null) {
-					// The first top topic becomes the root of a diagram that has none. beginChange
+					// The first top topic becomes the root of a diagram that has none. markModified
 					// is called before the store is modified.
 					Iterator presentations = d.getPresentations().iterator();
 					while (presentations.hasNext()) {

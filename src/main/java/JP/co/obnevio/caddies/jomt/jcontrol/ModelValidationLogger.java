@@ -38,7 +38,7 @@ class ModelValidationLogger implements ErrorLog {
      */
     @Override
     public void error(String message) {
-        // Only errors are counted. hasError turns true after the first one and never resets.
+        // Only errors are counted. hasErrors turns true after the first one and never resets.
         errorCount++;
         ModelValidationCommand.logger.error(message);
     }

@@ -42,7 +42,7 @@ public class PackagePropertyTab extends ModelTab {
      * <code>PackagePropertyTab</code>を構築する.
      */
     public PackagePropertyTab() {
-        // The components stay null until initComponents runs, so setValues fails before then.
+        // The components stay null until initPanel runs, so setValues fails before then.
         super();
         this.namespaceLabel = null;
         this.nameField = null;
@@ -88,7 +88,7 @@ public class PackagePropertyTab extends ModelTab {
         init();
         setUpdating(false);
         
-        // modelElement must be a UPackage, or the cast throws ClassCastException.
+        // this.model must be a UPackage, or the cast throws ClassCastException.
         SimplePackage model = new SimplePackage (null , (UPackage) this.model);
         Map param = model.getParameters();
             
@@ -108,7 +108,7 @@ public class PackagePropertyTab extends ModelTab {
         String nameStr = (String) values.get("n0");
         this.nameField.setText(nameStr);
 
-        // The namespace text comes from the current modelElement, not from values.
+        // The namespace text comes from the current model, not from values.
         String nscap = getNamespaceName(this.model);
         
         this.namespaceLabel.setText(nscap);
@@ -146,7 +146,7 @@ public class PackagePropertyTab extends ModelTab {
 
 
     /**
-     * This builds the parameters for modelElement with the name under "n0"; a null text leaves the
+     * This builds the parameters for model with the name under "n0"; a null text leaves the
      * key out.
      */
     protected ModelParameters createModelParameters() {
