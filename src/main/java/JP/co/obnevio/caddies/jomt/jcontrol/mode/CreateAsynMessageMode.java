@@ -21,7 +21,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
 
     /**
      * This builds an asynchronous message between the two targets. Any result from
-     * validateMessageTargets other than "VALID" is a message key shown to the user.
+     * getCommonClients other than "VALID" is a message key shown to the user.
      */
     @Override
     public void createRelation(MouseEvent e) {

@@ -27,7 +27,7 @@ public class CreateBranchCreateMessageMode
 
     /**
      * This builds the create message for a branch. mouseReleased calls it only after both targets
-     * pass validateMessageTargets.
+     * pass getCommonClients.
      */
     @Override
     public void mousePressed2(MouseEvent e) {

@@ -80,7 +80,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 
 		/* 図に配置するために必要なオプションを設定する */
 		p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
-		// The parent is whatever presentation updatePreviewFigure last found under the pointer in
+		// The parent is whatever presentation findContainer last found under the pointer in
 		// mouseMoved, and it may be null.
 		command.setParentPresentation(rectPresentation);
 		command.setPresentation((IUPresentation) p);

@@ -49,7 +49,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         messagePresen.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
         messagePresen.setConstraintVisibility(AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         // The target must be a classifier role or an activation that has a father. An orphan
-        // activation is rejected here, even though isValidPair and isValidTarget accept it.
+        // activation is rejected here, even though canShowFeedback and canEndAt accept it.
         if( !(endpoints[1] instanceof IClassifierRolePresentation) &&
                 !(endpoints[1] instanceof IActivationPresentation) ||
                 endpoints[1] instanceof IActivationPresentation &&
@@ -176,7 +176,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     @Override
     protected boolean canShowFeedback() {
         // A null target passes. Otherwise the target must be one of the four kinds accepted by
-        // isValidTarget.
+        // canEndAt.
         if( endpoints[1] != null && 
                 !(endpoints[1] instanceof IClassifierRolePresentation) &&
                 !(endpoints[1] instanceof IActivationPresentation) &&

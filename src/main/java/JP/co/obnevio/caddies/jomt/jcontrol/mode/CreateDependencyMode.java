@@ -41,8 +41,8 @@ public class CreateDependencyMode extends CreateRelationMode {
 			return;
 		}
 
-		// Both casts rely on isValidPair having required ILabelPresentation. Subclasses that
-		// override isValidPair must keep that rule.
+		// Both casts rely on canShowFeedback having required ILabelPresentation. Subclasses that
+		// override canShowFeedback must keep that rule.
 		ILabelPresentation src = (ILabelPresentation) endpoints[0];
 		ILabelPresentation tgt = (ILabelPresentation) endpoints[1];
 

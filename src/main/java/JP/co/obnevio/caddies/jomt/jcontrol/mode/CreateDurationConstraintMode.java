@@ -139,7 +139,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
      */
     @Override
     public int getHitKind(){
-        // Target type 8 is the filter passed to findPresentations when the mouse is released.
+        // Target type 8 is the filter passed to findFigures when the mouse is released.
         return 8;
     }
 

@@ -80,7 +80,7 @@ public class CreateExtendMode extends CreateDependencyMode {
     @Override
     public boolean canStartFrom( IJomtPresentation ip ) {
         // Only use case presentations can be connected, which matches the check in
-        // canCreateRelation.
+        // canShowFeedback.
         if ( ip instanceof IUseCasePresentation ) {
             return true;
         }

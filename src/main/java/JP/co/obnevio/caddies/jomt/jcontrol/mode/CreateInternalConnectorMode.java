@@ -23,7 +23,7 @@ public class CreateInternalConnectorMode extends CreateActionStateMode {
 	}
 
 	/**
-	 * 	@see JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateActionStateMode#adjustPresentationSize(JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation)
+	 * 	@see JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateActionStateMode#setupPresentation(JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation)
 	 */
 	@Override
 	protected void setupPresentation(IJomtPresentation presentation) {

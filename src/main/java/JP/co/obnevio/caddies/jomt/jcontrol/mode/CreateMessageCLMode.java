@@ -179,7 +179,7 @@ public class CreateMessageCLMode extends DiagramMode {
                 return;
             }
             else {
-                // Figures of the wrong kind for their link are dropped first, so pickPresentation
+                // Figures of the wrong kind for their link are dropped first, so selectPresentation
                 // only sees matching figures.
                 removeNonMatching(figures);
                 if (figures.isEmpty()) {

@@ -79,7 +79,7 @@ public class CreateMessageMode extends CreateRelationMode {
         setIntermediatePoints(newRelation);
 
         // In center-point mode both ends anchor at the middle; otherwise only classifier-role ends
-        // get fixed anchors, and other ends keep what prepareRelation set.
+        // get fixed anchors, and other ends keep what setIntermediatePoints set.
         if (diagramContext.getEditor().getSettings().isSetCenterPntMode()) {
             newRelation.setSourceEnd(0.5, 0.5);
             newRelation.setTargetEnd(0.5, 0.5);

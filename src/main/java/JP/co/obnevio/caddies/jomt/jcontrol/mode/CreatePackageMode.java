@@ -228,7 +228,7 @@ public class CreatePackageMode extends DiagramMode {
         Pnt2d position = new Pnt2d(x, y);
         // The previous container and the frame are passed in, and the result replaces the pending
         // container. The cast requires that findContainer returns only presentations accepted by
-        // isValidContainer.
+        // isContainerTarget.
         pendingPresentation =
             (IPackagePresentation) findContainer(
                     pendingPresentation,

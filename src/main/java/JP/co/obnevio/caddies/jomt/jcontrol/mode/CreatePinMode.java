@@ -126,7 +126,7 @@ public abstract class CreatePinMode extends DiagramMode {
 		return (ILabelPresentation)tmpPres;
 	}
 	/**
-	 * Search flag passed to findElementAt. Subclasses may override it to change what is hit.
+	 * Search flag passed to findFigures. Subclasses may override it to change what is hit.
 	 */
 	protected int getSearchFlags(){
 		return 1;

@@ -88,7 +88,7 @@ public class CreatePortMode extends DiagramMode {
 
         prs.setWidth(width);
         prs.setHeight(height);
-        // LocationUtil snaps the 14 by 14 port onto the hovered label's edge nearest the release
+        // LabelPositionUtil snaps the 14 by 14 port onto the hovered label's edge nearest the release
         // point.
         prs.setLocation(
             LabelPositionUtil.getPositionOnBorder(
@@ -111,7 +111,7 @@ public class CreatePortMode extends DiagramMode {
         drawingLayer.clear();
 
         // Shift keeps the tool active for another port, so the hover state is cleared and the
-        // empty highlight frame is put back after clearFigures removed it.
+        // empty highlight frame is put back after drawingLayer.clear removed it.
         if (e.isShiftDown()) {
             hoveredLabel = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);

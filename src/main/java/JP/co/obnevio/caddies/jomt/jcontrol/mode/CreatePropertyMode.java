@@ -24,7 +24,7 @@ import unnamed.RectFigure;
 public abstract class CreatePropertyMode extends DiagramMode {
 
     /**
-     * Tracks the container under the pointer, maintained by updateHoveredContainer in mouseMoved;
+     * Tracks the container under the pointer, maintained by findContainer in mouseMoved;
      * null when none.
      */
     protected IRectPresentation containerRect = null;
@@ -83,7 +83,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
         drawingLayer.clear();
 
         // With shift the tool stays active, so the hover state is reset and the emptied highlight
-        // is re-added after clearFigures.
+        // is re-added after drawingLayer.clear.
         if (e.isShiftDown()) {
             containerRect = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);

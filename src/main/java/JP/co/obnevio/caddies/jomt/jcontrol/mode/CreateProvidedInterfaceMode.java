@@ -193,7 +193,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
         IClassifierPresentation taccepPresentation =
             new ClassifierPresentation();
         // Notation type 1 together with the interface body colour from the external tool settings;
-        // PresentationDefaults is applied last.
+        // ClassifierFactory.initPresentation is applied last.
         taccepPresentation.setNotationType(1);
         taccepPresentation.setBodyColor(
             AppContext.ExternalTools.getColor("interface"));

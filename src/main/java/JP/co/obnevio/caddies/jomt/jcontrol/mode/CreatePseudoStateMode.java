@@ -131,7 +131,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             drawingLayer.clear();
 
             // With shift the tool stays active, so all hover tracking is reset and both emptied
-            // frames are re-added after clearFigures.
+            // frames are re-added after drawingLayer.clear.
             if (e.isShiftDown()) {
                 compositeState = null;
                 swimlanePresentation = null;

@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
 import unnamed.CommandEvent;
 
 /**
- * Same flow as CreateRealizationMode.finishRealization, but builds the command directly and uses a
+ * Same flow as CreateRealizationMode.createRelation, but builds the command directly and uses a
  * fixed message key, so overriding createRealizationCommand or getInvalidMessage has no effect
  * here.
  */

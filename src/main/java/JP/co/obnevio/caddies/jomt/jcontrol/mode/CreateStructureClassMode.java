@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 public class CreateStructureClassMode extends CreateClassMode {
 
 	/**
-	 * Same setup as any classifier presentation, with class type 1 set after initClassifier; that
+	 * Same setup as any classifier presentation, with class type 1 set after initPresentation; that
 	 * value is what distinguishes this mode's result.
 	 */
 	@Override

@@ -95,7 +95,7 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
         editStateManager.clearFeedback();
 
         CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
-        // The bound element goes to swapPartner and the template to setTemplateElement.
+        // The bound element goes to setSourcePresentation and the template to setTargetPresentation.
         command.setSourcePresentation(bindElementPresentation);
         command.setTargetPresentation(bindedElementPresentation);
         command.setRelationPresentation(tbp);

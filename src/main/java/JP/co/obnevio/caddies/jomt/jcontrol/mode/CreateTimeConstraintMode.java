@@ -117,7 +117,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 	}
 
 	/**
-	 * Passed to findElementAt as the search kind; because it is protected, a subclass can override
+	 * Passed to findFigures as the search kind; because it is protected, a subclass can override
 	 * it to change which elements are searched.
 	 */
 	protected int getKind() {

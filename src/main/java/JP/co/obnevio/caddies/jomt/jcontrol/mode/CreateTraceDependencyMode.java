@@ -17,7 +17,7 @@ public class CreateTraceDependencyMode extends CreateDependencyMode {
 	protected boolean canShowFeedback() {
 		// 送信元は要件
 		if (!isSourceRequirement()) {
-			// Both ends must be requirements; isValidDependency checks the source through
+			// Both ends must be requirements; canShowFeedback checks the source through
 			// isSourceRequirement, so an override of that method changes the source rule.
 			return false;
 		}

@@ -41,7 +41,7 @@ public class CreateUsageMode extends CreateRelationMode {
             resetState();
             return;
         }
-        // The casts rely on isValidPair accepting only classifier, component or component instance
+        // The casts rely on canShowFeedback accepting only classifier, component or component instance
         // clients; a model that passes but whose presentation is not a ClassifierPresentation
         // would throw here.
         ClassifierPresentation client = (ClassifierPresentation)endpoints[0];
@@ -98,7 +98,7 @@ public class CreateUsageMode extends CreateRelationMode {
 
     @Override
     protected void configureFeedbackLine() {
-        // A dash length of 1 with a gap of 5 gives the preview a dotted line, and configureHandles
+        // A dash length of 1 with a gap of 5 gives the preview a dotted line, and configurePathFeedback
         // uses the same pattern.
         previewLine.setDashLength(1);
         previewLine.setGapLength(5);

@@ -290,7 +290,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      * @param pre Pnt2d
      * @param diagram ダイアグラム
      * @return IRectPresentation 移動プレゼンテーション
-     * @see #createOrigin
+     * @see #getMovablePresentations
      */
     @Override
     protected IRectPresentation findTargetContainer(List list, Pnt2d pre, UDiagram diagram) {

@@ -398,7 +398,7 @@ public class NormalRelationMode extends RelationStrategy {
      * Returns the element under the mouse if it is a note anchor target feature.
      */
     protected PresentationElement findPresentationAtPoint(MouseEvent e) {
-        // The value 65 is passed as given to findElementsAt.
+        // The value 65 is passed as given to findFigures.
         List elems = findFigures(e, 65);
         if (elems == null || elems.isEmpty()) {
             return null;

@@ -655,7 +655,7 @@ public class PluralMoveMode extends DiagramMode {
 	    state = (UPresentation) states.get(i);
 	    if (state instanceof IStateVertexPresentation) {
 		// compositeState is null when no containing state was found, and that case is left to
-		// SnapHelper.canEnter.
+		// StateMoveValidator.canMove.
 		if (!StateMoveValidator.canMove(
 			(IStateVertexPresentation) state, compositeState, false)) {
 		    return false;
@@ -1888,7 +1888,7 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     /**
-     * Called after each drag step, before endUpdate.
+     * Called after each drag step, before editStateManager.repaint.
      */
     protected void afterDrag(MouseEvent ev) {
     }

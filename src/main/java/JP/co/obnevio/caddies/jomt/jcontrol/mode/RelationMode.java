@@ -92,7 +92,7 @@ public class RelationMode extends DiagramMode {
 
         // The editors are built once, on the first press that passes the filters above, and are
         // then reused. A non-null activeStrategy marks that setup is done. Each editor gets
-        // diagramContext before any event is passed to it.
+        // diagramView before any event is passed to it.
         if (activeStrategy == null) {
             normalStrategy = createNormalRelationMode();
             normalStrategy.setDiagramView(diagramView);
@@ -154,7 +154,7 @@ public class RelationMode extends DiagramMode {
 
             Pnt2d[] lineSegments = null;
             int index = -1;
-            // A FixedSegment takes its points from getVertices even if it is also an ArrowLine. If
+            // A FixedSegment takes its points from getPoints even if it is also an ArrowLine. If
             // v is neither, lineSegments stays null and only index 0 can count as an end.
             if ((v instanceof ArrowLine) && (!(v instanceof FixedSegment))) {
                 lineSegments = ((ArrowLine) v).getPoints();

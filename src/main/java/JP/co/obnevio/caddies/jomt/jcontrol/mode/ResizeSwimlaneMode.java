@@ -352,7 +352,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	}
 
 	/**
-	 * Returns the first view, in getViewsAt order, that has a line name and passes isResizable.
+	 * Returns the first view, in findFigures order, that has a line name and passes isResizable.
 	 */
 	private ElementView findResizeTarget(MouseEvent e) {
 		List views = findFigures(e, 1, false);
