@@ -72,7 +72,7 @@ public class OpenDiagramsFromPrjCommand extends AbstractCommand {
      * @param model ダイアグラム
      */
     protected void openDiagram(UElement model) {
-        // Non-diagram elements are ignored, so isOpenable alone does not decide what opens.
+        // Non-diagram elements are ignored, so containsEntity alone does not decide what opens.
         if (!(model instanceof UDiagram)) {
             return;
         }

@@ -41,7 +41,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
             new CreateNewDataFlowDiagramFromDiagramCommand();
         cmd.setElement((UModelElement) element);
         // The diagram is only built here. It is opened through the DiagramViewInfo returned by
-        // getDiagramViewInfo.
+        // createDefaultViewInfo.
         cmd.setOpenEditor(false);
         callCommand(cmd);
         // Keeps the presentation chosen by the creation command for later use by this command.

@@ -41,7 +41,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
     private UInteractionUse interactionUse;
 
     /*
-     * Overrides getDefaultElement() in CreateSequenceDiagramFromPrjCommand.
+     * Overrides createElement() in CreateSequenceDiagramFromPrjCommand.
      */
     /**
      * デフォルトの要素を取得します。
@@ -51,8 +51,8 @@ public class OpenNewDiagramSequencePropertyViewCommand
     protected UModelElement createElement() {
         // オーバーライド
         ModelTab tab = getCurrentModelTab();
-        // When the current tab shows an interaction use, it is remembered for createDiagram,
-        // bindRefersTo and setNameFromUse. The default parent is then the parent of the diagram
+        // When the current tab shows an interaction use, it is remembered for newDiagram,
+        // prepareStore and applyDiagramName. The default parent is then the parent of the diagram
         // holding its first presentation, or the base default when it has no presentation.
         if (tab != null && tab.getModel() instanceof UInteractionUse) {
             interactionUse = (UInteractionUse) tab.getModel();
@@ -109,7 +109,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
     protected UDiagram newDiagram(EntityStore store,
         UModelElement model) {
 
-        // The interaction use may already be set by getDefaultElement. Otherwise it comes from the
+        // The interaction use may already be set by createElement. Otherwise it comes from the
         // current selection, and with no usable selection nothing is created.
         if (interactionUse == null) {
             IInteractionUsePresentation pre = findInteractionUsePresentation();

@@ -166,7 +166,7 @@ public abstract class OpenNewPropertyViewCommand
 
         // 生成したプロパティビューと編集セッションを保持しておく。
         AppContext.application.setPropertyView(propertyView);
-        // The view and session are registered in AppState even when shouldShowView returns false.
+        // The view and session are registered in AppContext.application even when shouldShowView returns false.
         AppContext.application.setEditSession(context);
 
         // ダイアログを表示。

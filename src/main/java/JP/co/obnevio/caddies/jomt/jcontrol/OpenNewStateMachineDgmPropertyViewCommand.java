@@ -40,13 +40,13 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
     /**
      * 選択されているサブマシン状態が配置された図の親要素を返します。
      * サブマシン状態が選択されていない場合はスーパークラスと同じ挙動を取ります
-     * @return  サブマシン状態が選択されていない場合:・・・super.getDefaultElement()
+     * @return  サブマシン状態が選択されていない場合:・・・super.createElement()
      *          サブマシン状態が選択されている場合:・・・そのサブマシン状態を含む図の親要素
      */
     @Override
     protected UModelElement createElement() {
-        // Records the submachine state of the current tab so that bindSubmachine and
-        // initDiagramFromSubmachine can later bind and name the new diagram from it.
+        // Records the submachine state of the current tab so that prepareStore and
+        // applyDiagramName can later bind and name the new diagram from it.
         final ModelTab tab = getCurrentModelTab();
         if (tab != null && tab.getModel() instanceof USubmachineState) {
             submachineState = (USubmachineState) tab.getModel();

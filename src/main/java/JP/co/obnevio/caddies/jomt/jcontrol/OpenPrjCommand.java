@@ -390,7 +390,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	 */
 	private void finishProjectOpen(){
 		// The project is registered first because the steps below read it back through
-		// projectHolder.
+		// ProjectHolder.
 		AppContext.ProjectHolder.setCurrentProject(project);
 		setupReadOnlyFramework();
 		ReadOnlyElements.initialize();
@@ -558,7 +558,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					|| isReadOnly()) {
 				isExisted = false;
 			} else {
-				// This index lines up getRecentFiles with getRecentDiagramNames. Each entry is a
+				// This index lines up getRecentFiles with getRecentOpenedDiagrams. Each entry is a
 				// comma-separated list of diagram names.
 				int recent = findRecentDiagramIndex();
 				if (recent != -1) {
@@ -667,7 +667,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			return;
 		}
 
-		// findElement may return an element that is not a diagram. Only UDiagram instances are
+		// findByPath may return an element that is not a diagram. Only UDiagram instances are
 		// opened.
 		IExObservable diagram = ModelAccess.findByPath(project.doc.getRoot(), diagramName);
 		// 指定されたダイアグラムが出現しない可能性もあるので null チェック

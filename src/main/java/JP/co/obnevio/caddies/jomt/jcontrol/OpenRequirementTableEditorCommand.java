@@ -49,7 +49,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 	// Command
 
 	/**
-	 * @see AbstractEditorOpenCommand#setInput(Object)
+	 * @see AbstractEditorOpenCommand#openEditor(Object)
 	 */
 	@Override
 	public void openEditor(Object input) {

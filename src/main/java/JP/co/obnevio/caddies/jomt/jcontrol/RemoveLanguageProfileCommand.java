@@ -31,7 +31,7 @@ public class RemoveLanguageProfileCommand extends UpdateCustomPropertyDefCommand
         if (!isProfileApplied(language)) {
             return;
         }
-        // The definitions are reset to the defaults, and updatePropertyDefs(false) then writes
+        // The definitions are reset to the defaults, and setProfileApplied(false) then writes
         // them back in place of the profile's.
         profileHelper = ProfileUtil.getInstance();
         try {

@@ -59,7 +59,7 @@ public class SetDropDownButtonModeCommand extends AbstractCommand {
 
 
     /**
-     * Hook for subclasses to supply a different LineStyle for the popup.
+     * Hook for subclasses to supply a different ModeDropDownController for the popup.
      */
     protected ModeDropDownController createPopupListener(ModeAction action) {
 	return new ModeDropDownController(this, action);

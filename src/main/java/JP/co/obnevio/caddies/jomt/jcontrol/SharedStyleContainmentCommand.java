@@ -286,7 +286,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
     }
 
     /**
-     * appContext、または presentations field から対象という presentation を収集します。
+     * AppContext.application、または presentations field から対象という presentation を収集します。
      */
     private void collectSelectedPresentations() {
         List target = new ArrayList();

@@ -11,7 +11,7 @@ public class ShowDgmOnStructureTreeFromDgmViewCommand
 	extends ShowInStructTreeCommand {
 
 	/* (日本語説明は super クラスの定義を参照)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.ShowInStructTreeCommand#getDiagram()
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.ShowInStructTreeCommand#getTarget()
 	 */
 	@Override
 	protected Object getTarget() {
