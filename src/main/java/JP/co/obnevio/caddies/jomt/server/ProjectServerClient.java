@@ -426,7 +426,7 @@ public class ProjectServerClient {
      * false = 失敗
      */
     public boolean checkConnection() {
-        // If closeSession fails, logout is tried as a fallback; true means one of the two
+        // If resetSessions fails, logout is tried as a fallback; true means one of the two
         // succeeded and the session id was reset to -1.
         try {
             getStub().resetSessions();
@@ -450,7 +450,7 @@ public class ProjectServerClient {
      * @throws NeedReBootFault
      * @throws NoAccountException
      * @throws RemoteException
-     * @see ClientService#hasWriteAccess(String)
+     * @see ClientService#isUserLogin(String)
      */
     public boolean hasPermission(String path) throws NoAccountException,
             RemoteException, DBException, NeedReBootFault {

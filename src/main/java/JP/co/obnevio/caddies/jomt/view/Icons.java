@@ -901,7 +901,7 @@ public class Icons {
     public static Icon loadIcon(String key) {
 	if (projectViewProperty == null) {
 	    projectViewProperty = ResourceManager.getInstance();
-	    // Without this check, the getProperty call below would fail with a NullPointerException.
+	    // Without this check, the getString call below would fail with a NullPointerException.
 	    // This way the user sees an error dialog, and the caller gets an exception with a clear
 	    // message.
 	    if (projectViewProperty == null) { //Prevention for NullPointerException

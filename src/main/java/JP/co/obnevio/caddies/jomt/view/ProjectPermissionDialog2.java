@@ -137,7 +137,7 @@ public class ProjectPermissionDialog2
                     // later calls see no connection.
                     if (errCode.equals("NO_SESSION")) {
                         MessageDialogs.showMessageDialog("app", "cannot_connect.message");
-                        // LockManager.ProjectService was non-null when the call was made, so this
+                        // LockManager.projectService was non-null when the call was made, so this
                         // dereference follows a remote failure, not a missing service.
                         LockManager.projectService.setSession(null);
                         AppContext.application.setLoginInfo(false,"","","",false);

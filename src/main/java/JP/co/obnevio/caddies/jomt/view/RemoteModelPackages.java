@@ -43,7 +43,7 @@ public class RemoteModelPackages implements PackageAccess {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageAccess#getModelInfos()
+     * @see JP.co.obnevio.caddies.jomt.view.PackageAccess#getModelInfos()
      */
     @Override
     public ModelInfo[] getModelInfos() {
@@ -99,7 +99,7 @@ public class RemoteModelPackages implements PackageAccess {
     }
     
     /**
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageAccess#getProjectInfo()
+     * @see JP.co.obnevio.caddies.jomt.view.PackageAccess#getProjectInfo()
      */
     @Override
     public ProjectInfo getProjectInfo() {
@@ -120,7 +120,7 @@ public class RemoteModelPackages implements PackageAccess {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageAccess#isLocal()
+     * @see JP.co.obnevio.caddies.jomt.view.PackageAccess#isAdmin()
      */
     @Override
     public boolean isAdmin() {
@@ -128,7 +128,7 @@ public class RemoteModelPackages implements PackageAccess {
     }
 
     /**
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageAccess#getUserName()
+     * @see JP.co.obnevio.caddies.jomt.view.PackageAccess#getUserName()
      */
     @Override
     public String getUserName() {

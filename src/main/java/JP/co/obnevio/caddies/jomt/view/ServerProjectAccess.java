@@ -285,7 +285,7 @@ public class ServerProjectAccess implements PackageAccess {
             }
             return false;
         } catch (RemoteException e) {
-            // Same handling of session loss as fetchProjects: on "NO_SESSION" the client is
+            // Same handling of session loss as getModelInfos: on "NO_SESSION" the client is
             // cleared.
             String force = e.getMessage();
             if (force.indexOf(" ") != -1) {

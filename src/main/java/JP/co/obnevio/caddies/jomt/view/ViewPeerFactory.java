@@ -29,7 +29,7 @@ public abstract class ViewPeerFactory {
     public abstract JomtTreeUIViewPeer getTreeViewPeer();
     public abstract ClipboardPeer getClipboardPeer();
     /**
-     * Four separate GolfView accessors, one per view slot; each implementation decides which view
+     * Four separate SwingView accessors, one per view slot; each implementation decides which view
      * fills each slot.
      */
     public abstract JP.co.obnevio.caddies.golf.view.swing.SwingView getPrimaryGolfView();
