@@ -340,10 +340,6 @@ public class ConvertClassCommand extends ClassConvertCommand {
     }
 
     /**
-     * Both old associations are applied to the same two new ends, es and ee, so the second call
-     * can overwrite what the first one set on an end.
-     */
-    /**
      * 元のクラスの汎化と依存を新しい関連クラスに付け替えます。
      *
      * @param source 元のクラス
@@ -367,6 +363,10 @@ public class ConvertClassCommand extends ClassConvertCommand {
         }
     }
 
+    /**
+     * Both old associations are applied to the same two new ends, es and ee, so the second call
+     * can overwrite what the first one set on an end.
+     */
     private void reconnectAssociationEnds(ClassifierPresentation specialClass,
                                           AssociationPresentation r1,
                                           AssociationPresentation r2,
