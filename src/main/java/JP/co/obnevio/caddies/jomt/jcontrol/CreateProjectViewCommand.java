@@ -303,8 +303,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             int i = 1;
             int dividerPos;
 
-            // The setting is read with getInt only when the default is not requested and the
-            // divider is collapsed; every other case uses getIntWithDefault.
+            // The setting is read with getInt in each of the three cases.
             if (useDefaultDividerLocation) {
                 dividerPos =
                     AppContext.ConfigSettings

@@ -440,8 +440,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                     IImagePresentation imagePre =
                                                         (IImagePresentation) pre;
                                                     // An image presentation without image data gets no
-                                                    // view element at all. getImage() itself must not
-                                                    // return null here, or this line throws.
+                                                    // view element at all.
                                                     if (imagePre
                                                         .getImageData()
                                                         == null) {

@@ -2114,7 +2114,7 @@ public class ResizeMode extends DiagramMode {
     }
 
     /**
-     * Closes the update opened by beginUpdate in applyResizePreview.
+     * Repaints the edit state, as applyResizePreview does before it draws the preview.
      */
     private void notifyViewUpdate() {
         editStateManager.repaint();
