@@ -35,6 +35,14 @@ public class DeleteHyperlinkFromDgmCommand extends DeleteHyperlinkCommand {
     }
 	
 	@Override
+	public void execute() {
+	    // The base class deletes only when an observable and indices are set.
+	    setObservable(getTargetElement());
+	    setHyperlinkIndices(new int[] {hyperlinkIndex});
+	    super.execute();
+	}
+
+	@Override
 	protected void deleteHyperlinks(){
 	    // The hyperlink count, read before removal, is passed where the base class passes its
 	    // position field.

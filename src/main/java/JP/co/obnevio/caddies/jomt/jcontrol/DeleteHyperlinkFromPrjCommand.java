@@ -31,6 +31,14 @@ public class DeleteHyperlinkFromPrjCommand extends DeleteHyperlinkCommand {
 	}
 
 	@Override
+	public void execute() {
+	    // The base class deletes only when an observable and indices are set.
+	    setObservable(getTargetElement());
+	    setHyperlinkIndices(new int[] {hyperlinkIndex});
+	    super.execute();
+	}
+
+	@Override
 	protected void deleteHyperlinks(){
 	    // The count is read before removal and passed as the position argument.
 	    int size = HyperlinkUtil.getHyperlinks(getTargetElement()).size();

@@ -72,6 +72,23 @@ class HyperlinkAndExternalToolJobTest {
         assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
     }
 
+    /** Delete Hyperlink run on the class selected in the project view removes its link. */
+    @Test
+    void aLinkOfTheClassSelectedInTheProjectTreeIsDeleted() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        Hyperlink link = new Hyperlink();
+        link.setOwner((IExObservable) foo.getModel());
+        link.setType(Hyperlink.TYPE_URL);
+        link.setName("http://example.com/");
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        ModelFixture.run(add);
+        ModelFixture.onEdt(() -> AppContext.application.selectModel(foo.getModel()));
+        ModelFixture.run(unnamed.CommandRegistry.getCommand("DeleteHyperlinkFromPrj%0"));
+        assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
+    }
+
     @Test
     void aModelLinkOpensFromTheClassPopupAndAMissingFileIsFound() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
