@@ -33,11 +33,8 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
     public void execute(){
         try{
         	EntityStore doc = ProjectHolder.getCurrentProject().doc;
-        	// A tagged value that is already set takes precedence over the selection. Once found,
-        	// it is kept for later executions.
-        	if (taggedValue == null) {
-                taggedValue = getSelectedTaggedValue();
-            }
+        	// The tagged value is read from the current selection on every execution.
+            taggedValue = getSelectedTaggedValue();
             if(taggedValue == null){
                 return;
             }
