@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -62,6 +65,45 @@ public class DiagramDropTest {
 
         assertEquals(1, root.getChildren().size());
         assertEquals("Dropped", ((IMMTopicPresentation) root.getChildren().get(0)).getLabel());
+    }
+
+    /**
+     * A class dropped on the second non-key row of an entity showing one key and three other
+     * attributes becomes a non-key attribute; only the band of the key rows makes keys.
+     */
+    @Test
+    void aClassDroppedBelowAnEntitysKeyRowsBecomesANonKeyAttribute() throws Exception {
+        final UModelElement dropped = newProjectWithClass();
+        ModelFixture.run(new CreateERDiagramFromPrjCommand());
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        EREntityPresentation entity = new EREntityPresentation();
+        ClassifierFactory.initPresentation(diagram, entity);
+        entity.setLocation(new Pnt2d(50, 50));
+        CreateEREntityCommand create = new CreateEREntityCommand();
+        create.setPresentation(entity);
+        create.setDiagram(diagram);
+        ModelFixture.run(create);
+        String[] names = {"key", "a", "b", "c"};
+        for (int i = 0; i < names.length; i++) {
+            CreateERAttributeCommand attribute = new CreateERAttributeCommand();
+            attribute.setArgumentString(i == 0 ? "pk" : "");
+            attribute.setAttributeName(names[i]);
+            attribute.setTargetClassifier((EREntity) entity.getModel());
+            ModelFixture.run(attribute);
+        }
+        double row = entity.getLabelHeight();
+        final Point at = new Point((int) ModelFixture.view().getCoordinateConverter().toViewX(entity.getCenterX()),
+                (int) ModelFixture.view().getCoordinateConverter().toViewY(
+                        entity.getBodyLocationY() + 2 + row + 4 + row * 1.5));
+        final DropTarget target = ModelFixture.view().getCanvas().getDropTarget();
+
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().selectElement(dropped));
+        ModelFixture.onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+                at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE)));
+
+        EREntity model = (EREntity) entity.getModel();
+        assertEquals(5, model.getStructuralFeatures().size());
+        assertEquals(1, model.getPrimaryKeys().size());
     }
 
     /** A new project holding a class "Dropped", made from the structure tree's command. */

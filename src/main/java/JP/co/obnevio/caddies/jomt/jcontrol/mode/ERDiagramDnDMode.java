@@ -274,7 +274,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
             (String[])er.getAttributeInfos().get(0);
         String str = er.getDummyDrawingAttrStr(ss);
         double width =
-            UnitUtil.measureString(er.getFont(), str);
+            UnitUtil.getStringHeight(er.getFont(), str);
         return width;
     }
 
