@@ -61,9 +61,9 @@ public class UnitUtil {
         return font.getLineMetrics("Mg", FRC).getHeight();
     }
 
-    /** The width of the text (same as {@link #getStringWidth(Font, String)}). */
+    /** The height of the text, unwrapped (same as {@link #getStringHeight(Font, String)}). */
     public static double measureString(Font font, String text) {
-        return getStringWidth(font, text);
+        return getStringHeight(font, text);
     }
 
     /** The advance of the characters, without side bearings (used to place text baselines). */

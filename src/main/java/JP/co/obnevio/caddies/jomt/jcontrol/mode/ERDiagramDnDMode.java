@@ -274,7 +274,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
             (String[])er.getAttributeInfos().get(0);
         String str = er.getDummyDrawingAttrStr(ss);
         double width =
-            UnitUtil.getStringHeight(er.getFont(), str);
+            UnitUtil.measureString(er.getFont(), str);
         return width;
     }
 
