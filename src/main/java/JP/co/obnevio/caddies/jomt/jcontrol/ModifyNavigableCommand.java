@@ -145,7 +145,8 @@ public class ModifyNavigableCommand extends AbstractCommand {
 		} else if (source instanceof ULinkEnd) {
 			ULinkEnd ende = (ULinkEnd) source;
 			SimpleLinkEnd simpleLinkEnd = new SimpleLinkEnd(store, ende );
-			simpleLinkEnd.getNavigableType();
+			simpleLinkEnd.setNavigableType(SimpleAssociationEnd.NAVIGABLE.equals(simpleLinkEnd.getNavigableType())
+					? SimpleAssociationEnd.NON_NAVIGABLE : SimpleAssociationEnd.NAVIGABLE);
 		}
 	}
 

@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNavigableCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
@@ -2289,6 +2290,20 @@ public class UmlDiagramJobsTest {
                 List.of(end.getNameString(), end.getAggregation(), ((ULink) pasted.getModel()).getConnection(1).getNavigableType()));
         assertEquals(texts(line), texts(pasted));
         assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(pasted)).getEndStyle(0));
+    }
+
+    /** Switch Navigability of This End run on an object link's end makes it navigable, run again not. */
+    @Test
+    void switchNavigabilityOfThisEndTogglesTheClickedEndOfAnObjectLink() throws Exception {
+        IPathPresentation line = objectLinkClickedNearItsFirstEnd();
+        Pnt2d[] ends = line.getAllPoints();
+        ULinkEnd end = ((ULink) line.getModel()).getConnection(1);
+        DiagramEditingRulesTest.rightClick((int) ends[1].x - 15, (int) ends[1].y);
+        TaskDispatcher.runInEDTAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        CommandDriver.runQuietly(new ModifyNavigableCommand());
+        assertEquals(SimpleAssociationEnd.NAVIGABLE, end.getNavigableType());
+        CommandDriver.runQuietly(new ModifyNavigableCommand());
+        assertEquals(SimpleAssociationEnd.NON_NAVIGABLE, end.getNavigableType());
     }
 
     /**
