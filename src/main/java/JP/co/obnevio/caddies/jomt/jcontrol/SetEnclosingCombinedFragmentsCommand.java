@@ -126,8 +126,8 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
             double nextOpEnd;
             double prevOpEnd;
             // Operand i spans prevOpEnd to nextOpEnd, measured from the frame's top. Example: with
-            // two operands and one offset, operand 0 spans 0 to getOperandOffset(1), and operand 1
-            // spans getOperandOffset(1) to the frame height.
+            // two operands (offsets 0 and getOperandOffset(1)), operand 0 spans 0 to
+            // getOperandOffset(1), and operand 1 spans getOperandOffset(1) to the frame height.
             for (int i = 0; i < getOperands(cfp).size(); i++) {
                 if (offsetsSize == 0 || i + 1 > offsetsSize) {
                     nextOpEnd = cfp.getHeight();
@@ -203,12 +203,12 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
                             i + 1,
                             movingStep,
                             pre);
-                        // Shifts offsets offsetsSize down to i+1 by the step, counting offsetsSize
-                        // down; after the loop offsetsSize equals i.
-                        for (; i + 1 <= offsetsSize; offsetsSize--) {
+                        // Shifts the offsets of the operands below, from the last down to i+1,
+                        // by the step; offsetsSize stays as it is for the later checks.
+                        for (int k = offsetsSize - 1; i + 1 <= k; k--) {
                             cfp.setOperandOffset(
-                                offsetsSize,
-                                cfp.getOperandOffset(offsetsSize) + movingStep);
+                                k,
+                                cfp.getOperandOffset(k) + movingStep);
                         }
                         cfp.setHeight(cfp.getHeight() + movingStep);
                     }

@@ -837,6 +837,29 @@ public class UmlDiagramJobsTest {
         assertEquals(1, fragment.getOperandOffsets().size());
     }
 
+    /**
+     * An interaction use drawn low in the upper of two operands (0-100 and 100-200) ends 30 below
+     * the separator: the separator and the frame's bottom go down by that and 10 more.
+     */
+    @Test
+    void anInteractionUseOverflowingTheUpperOperandPushesItsSeparatorDown() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 80, 400, 280));
+        tool("DefaultSelectionMode");
+        click(85, 85);
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
+        ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
+                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        assertEquals(List.of(0.0, 100.0), fragment.getOperandOffsets());
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(90, 150, 300, 170));
+        assertEquals(List.of(0.0, 140.0), fragment.getOperandOffsets());
+        assertEquals(240.0, fragment.getHeight());
+    }
+
     @Test
     void messagesDrawnAndPickedInsideAFragment() throws Exception {
         lifelines(2);
