@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNavigableCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
@@ -834,6 +835,29 @@ public class UmlDiagramJobsTest {
         });
         assertEquals(1, fragment.getOperands().size());
         assertEquals(1, fragment.getOperandOffsets().size());
+    }
+
+    /**
+     * An interaction use drawn low in the upper of two operands (0-100 and 100-200) ends 30 below
+     * the separator: the separator and the frame's bottom go down by that and 10 more.
+     */
+    @Test
+    void anInteractionUseOverflowingTheUpperOperandPushesItsSeparatorDown() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 80, 400, 280));
+        tool("DefaultSelectionMode");
+        click(85, 85);
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
+        ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
+                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        assertEquals(List.of(0.0, 100.0), fragment.getOperandOffsets());
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(90, 150, 300, 170));
+        assertEquals(List.of(0.0, 140.0), fragment.getOperandOffsets());
+        assertEquals(240.0, fragment.getHeight());
     }
 
     @Test
@@ -2289,6 +2313,20 @@ public class UmlDiagramJobsTest {
                 List.of(end.getNameString(), end.getAggregation(), ((ULink) pasted.getModel()).getConnection(1).getNavigableType()));
         assertEquals(texts(line), texts(pasted));
         assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(pasted)).getEndStyle(0));
+    }
+
+    /** Switch Navigability of This End run on an object link's end makes it navigable, run again not. */
+    @Test
+    void switchNavigabilityOfThisEndTogglesTheClickedEndOfAnObjectLink() throws Exception {
+        IPathPresentation line = objectLinkClickedNearItsFirstEnd();
+        Pnt2d[] ends = line.getAllPoints();
+        ULinkEnd end = ((ULink) line.getModel()).getConnection(1);
+        DiagramEditingRulesTest.rightClick((int) ends[1].x - 15, (int) ends[1].y);
+        TaskDispatcher.runInEDTAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        CommandDriver.runQuietly(new ModifyNavigableCommand());
+        assertEquals(SimpleAssociationEnd.NAVIGABLE, end.getNavigableType());
+        CommandDriver.runQuietly(new ModifyNavigableCommand());
+        assertEquals(SimpleAssociationEnd.NON_NAVIGABLE, end.getNavigableType());
     }
 
     /**
