@@ -3,10 +3,12 @@ package com.fenralia.jude.api.imp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.jude.api.inf.AstahAPI;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -22,8 +24,11 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
+
+import unnamed.ModelElementWrapper;
 
 /**
  * A plug-in or program edits the open project through the API: in one transaction it adds
@@ -58,6 +63,28 @@ class AstahAPIImpTest {
         AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager().open(diagram);
         assertEquals("Items", AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager()
                 .getCurrentDiagram().getName());
+    }
+
+    /**
+     * An attribute shown as a part of its class, where another attribute of the class has its name
+     * (as a project may hold), ends with the error: the part is not retried for ever.
+     */
+    @Test
+    void anAttributeWhoseNameClashesShownAsAPartEnds() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        accessor.getTransactionManager().beginTransaction();
+        IClass item = models.createClass(accessor.getProject(), "Item");
+        IAttribute price = models.createAttribute(item, "price", "int");
+        ((UModelElement) ((ModelElementWrapper) models.createAttribute(item, "cost", "int")).getUmlElement()).setNameString("price");
+        diagrams.createClassDiagram(accessor.getProject(), "Items");
+        INodePresentation node = diagrams.createNodePresentation(item, new Point2D.Double(40, 60));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> diagrams.createNodePresentation(price, node, new Point2D.Double(50, 90)));
+        accessor.getTransactionManager().abortTransaction();
     }
 
     @Test

@@ -116,10 +116,11 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
     	UClassifier cls = (UClassifier) containerPresentation.getModel();
 
     	// UMLSemanticsException の場合は最初からやり直す
+    	int counter = 100;
     	while (true) {
 	    	// A UMLSemanticsException aborts the transaction and restarts the whole creation from
-	    	// the beginning. Any other exception is shown, ends the loop and falls through to
-	    	// notifyCompletion.
+	    	// the beginning, up to 100 passes. Any other exception, or the last pass's
+	    	// UMLSemanticsException, is shown, ends the loop and falls through to notifyCompletion.
 	    	try {
 	    		if (useTransaction) {
 	    			es.beginTransaction();
@@ -164,9 +165,12 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 				if (useTransaction) {
 					es.abortTransaction();
 				}
-				// Retries with no limit. Completion is not notified until a pass ends without a
-				// UMLSemanticsException.
-				continue;
+				// Retries while passes remain; completion is notified after a pass that ends
+				// without a UMLSemanticsException, or after the last one's error is shown.
+				if (--counter > 0) {
+					continue;
+				}
+				MessageDialogs.showException(e);
 			} catch (BadTransactionException e) {
     			MessageDialogs.showException(e);
 				if (useTransaction) {
