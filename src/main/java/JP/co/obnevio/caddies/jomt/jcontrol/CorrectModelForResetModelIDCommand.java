@@ -78,8 +78,8 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
         
         // トランザクションの実装
         if (useTransaction) {
-            // Set only after the corrections, so the ID changes made above are still recorded; the
-            // flags are static on EntityStore and stay set for later edits.
+            // Set at the end of the corrections: the commit that execute makes next does not put
+            // them on the undo stack, and that commit clears both flags for later edits.
             EntityStore.setUndoRecordSuppressed(true);
             EntityStore.setRedoRecordSuppressed(true);
         }
