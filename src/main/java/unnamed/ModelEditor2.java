@@ -854,25 +854,25 @@ public class ModelEditor2 implements BasicModelEditor {
       EntityStore.markModified(umLightweight);
       umLightweight.setReadOnly(false);
     }
-    if (isReadOnlyElement(sourceClass) || isReadOnlyElement(targetClass)) {
-      throw new InvalidEditingException("readOnly", "Target is read-only.");
-    }
-
-    CreateRealizationCommand command = new CreateRealizationCommand();
-    if (normalizedName != null) {
-      command.setRelationName(normalizedName);
-    }
-    UClassifier client = ((ClassifierWrapper) sourceClass).getUmlClassifier();
-    UClassifier supplier = ((ClassifierWrapper) targetClass).getUmlClassifier();
-    // An existing realization counts as a duplicate only if it is also among the client's own
-    // dependencies.
-    UUsage possible = command.findExistingUsage(supplier, client);
-    if (possible != null) {
-      if (client.getClientDependencys().contains(possible)) {
-        throw new InvalidEditingException("realizationExists", "The realization relationship already exists.");
-      }
-    }
     try {
+      if (isReadOnlyElement(sourceClass) || isReadOnlyElement(targetClass)) {
+        throw new InvalidEditingException("readOnly", "Target is read-only.");
+      }
+
+      CreateRealizationCommand command = new CreateRealizationCommand();
+      if (normalizedName != null) {
+        command.setRelationName(normalizedName);
+      }
+      UClassifier client = ((ClassifierWrapper) sourceClass).getUmlClassifier();
+      UClassifier supplier = ((ClassifierWrapper) targetClass).getUmlClassifier();
+      // An existing realization counts as a duplicate only if it is also among the client's own
+      // dependencies.
+      UUsage possible = command.findExistingUsage(supplier, client);
+      if (possible != null) {
+        if (client.getClientDependencys().contains(possible)) {
+          throw new InvalidEditingException("realizationExists", "The realization relationship already exists.");
+        }
+      }
       // The command takes the supplier (targetClass) as its source and the client (sourceClass) as
       // its target. This is the reverse of the parameter names, so do not swap them.
       command.setSourceElement(supplier);
@@ -880,6 +880,8 @@ public class ModelEditor2 implements BasicModelEditor {
       command.createAndInit(doc);
       UUsage realization = (UUsage) command.getCreatedElement();
       return (IRealization) ModelElementFactory.getInstance().toElement(realization);
+    } catch (InvalidEditingException e) {
+      throw e;
     } catch (UMLSemanticsException e) {
       if (e.getMessage().equals("invalid_realization.message")) {
         throw new InvalidEditingException("invalidRalization",
@@ -895,8 +897,8 @@ public class ModelEditor2 implements BasicModelEditor {
     } catch (Exception e) {
       throw new InvalidEditingException("hasException", e.getMessage());
     } finally {
-      // Restores the read-only flag that was cleared above. This runs whether createRelation
-      // succeeds or throws.
+      // Restores the read-only flag that was cleared above. This runs whether the checks and
+      // createAndInit succeed or throw.
       if (targetClass.getFullName("::").equals("RTC::LightweightRTObject")) {
         UModelElement umLightweight = ((ClassifierWrapper) targetClass).getUmlModelElement();
         EntityStore.markModified(umLightweight);

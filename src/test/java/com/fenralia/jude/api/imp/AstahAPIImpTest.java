@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -124,6 +125,27 @@ class AstahAPIImpTest {
 
         assertEquals("nameDoubleError", assertThrows(InvalidEditingException.class,
                 () -> models.createAssociation(cart, item, "keeps", "cart", "goods")).getKey());
+        accessor.getTransactionManager().abortTransaction();
+    }
+
+    /** A realization refused because its source is read-only leaves the RT base interface read-only. */
+    @Test
+    void aRefusedRealizationLeavesTheLightweightRtObjectReadOnly() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        accessor.getTransactionManager().beginTransaction();
+        IClass base = models.createInterface(models.createPackage(accessor.getProject(), "RTC"), "LightweightRTObject");
+        IClass component = models.createClass(accessor.getProject(), "Camera");
+        for (IClass c : new IClass[] {base, component}) {
+            UModelElement element = (UModelElement) ((ModelElementWrapper) c).getUmlElement();
+            EntityStore.markModified(element);
+            element.setReadOnly(true);
+        }
+
+        assertEquals("readOnly", assertThrows(InvalidEditingException.class,
+                () -> models.createRealization(component, base, "")).getKey());
+        assertTrue(base.isReadOnly());
         accessor.getTransactionManager().abortTransaction();
     }
 }
