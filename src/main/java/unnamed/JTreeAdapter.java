@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellEditor;
@@ -15,11 +14,7 @@ import javax.swing.tree.TreePath;
 public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 		TreeEditSupport {
 
-	/**
-	 * The constructor takes a JTable, yet every tree method casts the same component to JTree, so
-	 * the instance passed in must be usable as both or those casts throw ClassCastException.
-	 */
-	public JTreeAdapter(JTable comp) {
+	public JTreeAdapter(JTree comp) {
 		super(comp);
 	}
 
@@ -114,7 +109,7 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	
 	@Override
 	public void updateUI() {
-		((JTable) component).updateUI();
+		((JTree) component).updateUI();
 	}
 
 	@Override

@@ -372,6 +372,21 @@ public class StructureTreeAndEditorsTest {
         assertEquals(1, tree.getTreeNode(mindMap.getCreatedDiagram()).getChildCount());
     }
 
+    /** The tree adapter reads and sets the structure tree's selection. */
+    @Test
+    void theTreeAdapterWorksOnTheStructureTree() throws Exception {
+        ProjectFileCommandsTest.newProject();
+        final JTree tree = structure().getTree();
+        final unnamed.JTreeAdapter adapter = new unnamed.JTreeAdapter(tree);
+        ModelFixture.onEdt(() -> {
+            tree.setSelectionRow(0);
+            assertSame(tree.getPathForRow(0), adapter.getSelectionPath());
+            adapter.clearSelection();
+        });
+        assertEquals(null, tree.getSelectionPath());
+        assertEquals(tree.getRowCount(), adapter.getRowCount());
+    }
+
     /** Types the name into the tree's name editor and ends the editing as Enter does. */
     private static void typeName(final JTree tree, final String name) throws Exception {
         ModelFixture.onEdt(() -> {
