@@ -20,6 +20,7 @@ import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
 import com.fenralia.jude.api.inf.model.IModel;
+import com.fenralia.jude.api.inf.model.IRealization;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -128,7 +129,7 @@ class AstahAPIImpTest {
         accessor.getTransactionManager().abortTransaction();
     }
 
-    /** A realization refused because its source is read-only leaves the RT base interface read-only. */
+    /** A realization is made; one refused because its source is read-only leaves the RT base interface read-only. */
     @Test
     void aRefusedRealizationLeavesTheLightweightRtObjectReadOnly() throws Exception {
         ProjectFiles.newClassProject("Order");
@@ -137,6 +138,7 @@ class AstahAPIImpTest {
         accessor.getTransactionManager().beginTransaction();
         IClass base = models.createInterface(models.createPackage(accessor.getProject(), "RTC"), "LightweightRTObject");
         IClass component = models.createClass(accessor.getProject(), "Camera");
+        assertTrue(models.createRealization(component, base, "") instanceof IRealization);
         for (IClass c : new IClass[] {base, component}) {
             UModelElement element = (UModelElement) ((ModelElementWrapper) c).getUmlElement();
             EntityStore.markModified(element);
