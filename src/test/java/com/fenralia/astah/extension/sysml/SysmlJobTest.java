@@ -685,6 +685,15 @@ class SysmlJobTest {
         assertEquals(c.toViewX(shown.getRect().getCenterX()), (left + right + 1) / 2.0, 1.5, left + ".." + right);
     }
 
+    /** A constraint parameter's body sits one layer below its depth, as the view's other parts do, not on a fixed layer 1. */
+    @Test
+    void aConstraintParameterBodySitsOneLayerBelowItsDepth() throws Exception {
+        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
+        ElementView body = (ElementView) viewOf(shown).getChildren().stream()
+                .filter(c -> c instanceof unnamed.RectFigure).findFirst().get();
+        assertEquals(shown.getDepth() - 1, body.getLayer());
+    }
+
     /** Enter on a block's value property makes the next value property. */
     @Test
     void enterOnAValuePropertyMakesTheNextValueProperty() throws Exception {

@@ -158,8 +158,8 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 				.getPresentation();
 		setHolder(new PresentationHolder(parameterPres.getModel(), parameterPres));
 		setDepth(parameterPres.getDepth());
-		updateBodyDepth();
 		initComponents();
+		updateBodyDepth();
 		updateBodyLayout();
 		updateNameLabel();
 		updateActions();
