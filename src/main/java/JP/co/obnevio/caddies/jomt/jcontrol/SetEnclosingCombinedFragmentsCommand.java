@@ -200,6 +200,7 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
                                 - (cfpPnt.y + nextOpEnd)
                                 + 10;
                         moveDownstreamElements(
+                            cfp,
                             i + 1,
                             movingStep,
                             pre);
@@ -245,11 +246,11 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
         }
 
         // Each element is moved at most once per command.
-        private void moveDownstreamElements(int position, double movingStep,
-                ILabelPresentation exception) {
+        private void moveDownstreamElements(ICombinedFragmentPresentation cfp, int position,
+                double movingStep, ILabelPresentation exception) {
             List children = new ArrayList(0);
-            children.addAll(presentation.getMessagesDownFrom(position));
-            children.addAll(presentation.getFragmentsDownFrom(position));
+            children.addAll(cfp.getMessagesDownFrom(position));
+            children.addAll(cfp.getFragmentsDownFrom(position));
             // Messages returned by getAllOwnedOwnedMessages of the overflowing child are left out
             // of this move.
             if (exception instanceof ICombinedFragmentPresentation) {
