@@ -139,11 +139,12 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             return;
         }
         Object[] paths = treeView.getSelectionPaths();
-        // With no selection, currentSelection keeps whatever it held from the previous press.
+        // With no selection, currentSelection is left empty, so a double click opens only the
+        // node under the cursor.
+        currentSelection.clear();
         if (paths == null){
             return;
         }
-        currentSelection.clear();
         for (int i = 0; i < paths.length; i++) {
             currentSelection.add(paths[i]);
         }

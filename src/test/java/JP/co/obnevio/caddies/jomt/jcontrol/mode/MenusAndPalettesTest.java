@@ -6,6 +6,7 @@ import static com.fenralia.astah.extension.EditorDriver.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -14,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,6 +51,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.HyperlinkInfoDialog;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
@@ -294,6 +297,32 @@ public class MenusAndPalettesTest {
         }));
         TaskDispatcher.runInEDTAndWait(() -> { });
         assertTrue(!TestApp.project().doc.containsEntity(cls));
+    }
+
+    /** A row of the structure tree picked, a double click below the rows opens nothing. */
+    @Test
+    void aDoubleClickBelowTheRowsOfTheStructureTreeOpensNothing() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateClassDiagramFromPrjCommand());
+        final UDiagram first = AppContext.application.getCurrentDiagramView().getDiagram();
+        CommandDriver.runQuietly(new CreateSequenceDiagramFromPrjCommand());
+        final UDiagram second = AppContext.application.getCurrentDiagramView().getDiagram();
+        com.fenralia.astah.extension.EditorDriver.select(first);
+        TaskDispatcher.runInEDTAndWait(() -> {
+            javax.swing.JTree tree = AppContext.application.getNavigatorView().getTree();
+            java.awt.Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+            java.awt.Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+            int below = last.y + last.height + 20;
+            for (int[] c : new int[][] {{row.x + 5, row.y + row.height / 2, 1}, {5, below, 1}, {5, below, 2}}) {
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                    tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(),
+                            id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, c[0], c[1], c[2], false,
+                            MouseEvent.BUTTON1));
+                }
+            }
+        });
+        TaskDispatcher.runInEDTAndWait(() -> { });
+        assertSame(second, AppContext.application.getCurrentDiagramView().getDiagram());
     }
 
     @Test
