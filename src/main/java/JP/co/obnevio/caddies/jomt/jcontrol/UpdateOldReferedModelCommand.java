@@ -70,6 +70,7 @@ public class UpdateOldReferedModelCommand
         else {
             callCommand(com);
         }
+        exception = com.getException();
     }
 
     private void removeReferenceModelsTag() {

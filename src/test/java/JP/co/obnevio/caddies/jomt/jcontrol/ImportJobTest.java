@@ -586,4 +586,23 @@ class ImportJobTest {
         assertTrue(pumpAndItsLine().isReadOnly() && classifier("Pump").isReadOnly());
         assertEquals(1, ReferModelUtil.getReferFileNumber());
     }
+
+    /** A project with the old reference tag whose referred file can no longer be read: the update's failure reaches the caller, not success. */
+    @Test
+    void oldFormatReferenceUpdateFailureIsReported() throws Exception {
+        File lib = ProjectFiles.classProject("Engine");
+        ProjectFiles.newClassProject("Car");
+        assertEquals(List.of(), refer(lib));
+        Files.writeString(lib.toPath(), "not a project");
+        lib.setLastModified(lib.lastModified() + 10000);
+        ModelFixture.onEdt(() -> {
+            TestApp.project().doc.beginTransaction();
+            ((JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement) JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil
+                    .getSimpleUml(ModelAccess.getProjectModel())).setTaggedValue("jude.referenceModels", "");
+            TestApp.project().doc.endTransaction();
+        });
+        UpdateOldReferedModelCommand update = new UpdateOldReferedModelCommand();
+        assertEquals(1, CommandDriver.run(update).size());
+        assertNotNull(update.getException());
+    }
 }
