@@ -92,6 +92,9 @@ public class RedoCommand extends AbstractCommand {
 				MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
 
 		        project.doc.endTransaction();
+		        } catch (Exception e) {
+		            project.doc.abortTransaction();
+		            throw e;
 		        } finally {
 		            if( d != null ) d.setRedrawEnabled(prev);
 		        }
