@@ -14,8 +14,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.commontable.CommonTableColumn;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
@@ -23,6 +25,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import unnamed.AbstractCommand;
 import unnamed.CommandRegistry;
@@ -32,6 +35,7 @@ import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
 import com.fenralia.judebiz.control.DeleteRiskFromSimpleStateCommand;
+import com.fenralia.judebiz.control.SetModelElementCommonTableCellValueCommand;
 import com.fenralia.judebiz.control.mode.BizOpenDiagramsFromPrjCommand;
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Organization;
@@ -157,5 +161,23 @@ class BusinessRulesTest {
         assertEquals("Purchasing", business.getNameString());
         assertEquals("Buys what the plant needs", business.getDefinitionString());
         assertEquals("Purchasing", table.getValueAt(0, 0));
+    }
+
+    /** The static cell of a class's row makes the class static and leaves it not final. */
+    @Test
+    void staticCellSetsStaticNotFinal() throws Exception {
+        newProject();
+        select(business());
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Receipt");
+        assertEquals(List.of(), CommandDriver.run(create));
+        SetModelElementCommonTableCellValueCommand cell = new SetModelElementCommonTableCellValueCommand();
+        cell.setTarget(create.getClassifier());
+        cell.setCell(new CommonTableColumn("static", "boolean"));
+        cell.setValue(Boolean.TRUE);
+        assertEquals(List.of(), CommandDriver.run(cell));
+        SimpleClassifier receipt = new SimpleClassifier(TestApp.project().doc, create.getClassifier());
+        assertTrue(receipt.isStatic());
+        assertFalse(receipt.getFinal());
     }
 }

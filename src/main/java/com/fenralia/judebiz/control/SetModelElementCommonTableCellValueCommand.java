@@ -74,7 +74,7 @@ public  class SetModelElementCommonTableCellValueCommand extends AbstractCommand
                     } else if (name.equals("comment")) {
                         classifier.setDefinition(value.toString());
                     } else if (name.equals("static")) {
-                        classifier.setFinal((Boolean) value);
+                        classifier.setTaggedValue("jude.c_sharp.static", value.toString());
                     }
                 } else if (target instanceof Business) {
                     // Only "string" columns are written for business, risk and role elements;

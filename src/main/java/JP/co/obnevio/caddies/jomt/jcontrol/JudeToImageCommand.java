@@ -622,7 +622,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             if (width == 0) {
                 width = table.getTableHeader().getPreferredSize().getWidth();
             }
-            imageRegion.setRect(imageRegion.getX(), imageRegion.getWidth(), width,
+            imageRegion.setRect(imageRegion.getX(), imageRegion.getY(), width,
                     height);
 
         } else if (uiViewPeer instanceof TableViewPeer) {
@@ -630,7 +630,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             table = (JTable)((MatrixViewHolder) ((TableViewPeer)uiViewPeer)
                     .getTableHolder()).getComponent();
             imageRegion = table.getBounds();
-            imageRegion.setRect(imageRegion.getX(), imageRegion.getWidth(), imageRegion.getWidth(),
+            imageRegion.setRect(imageRegion.getX(), imageRegion.getY(), imageRegion.getWidth(),
                     imageRegion.getHeight() + table.getTableHeader().getBounds().getHeight());
 
         } else if (uiViewPeer instanceof HeaderTablePeer) {
@@ -638,7 +638,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             table = (JTable)((MatrixViewHolder) ((HeaderTablePeer)uiViewPeer)
                     .getTableHolder()).getComponent();
             imageRegion = table.getBounds();
-            imageRegion.setRect(imageRegion.getX(), imageRegion.getWidth(), imageRegion.getWidth(),
+            imageRegion.setRect(imageRegion.getX(), imageRegion.getY(), imageRegion.getWidth(),
                     imageRegion.getHeight() + table.getTableHeader().getBounds().getHeight());
 
         } else {

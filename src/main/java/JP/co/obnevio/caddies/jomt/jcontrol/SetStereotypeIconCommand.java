@@ -13,8 +13,8 @@ public class SetStereotypeIconCommand extends OpenNewPropertyViewCommand {
      */
     @Override
     protected UModelElement findModelElement() {
-        // The stereotype icon view opens for the single selected model element.
-        return ModelAccess.getSelectedModelElement();
+        // The stereotype icon view opens for the project, whatever is selected.
+        return ModelAccess.getProjectModel();
     }
 
     /** The project's view opens at its profile, whose stereotype definitions get their icons there (Edit). */

@@ -605,4 +605,15 @@ class ImportJobTest {
         assertEquals(1, CommandDriver.run(update).size());
         assertNotNull(update.getException());
     }
+
+    /** An XMI name written as hex entities (a Japanese one, one of five digits) reads as its characters. */
+    @Test
+    void roseHexEntitiesReadAsTheirCharacters() throws Exception {
+        File file = new File(TestApp.tempDir(), "rose-entities.xml");
+        Files.writeString(file.toPath(), "<name>&#x3042;&#x1F600;</name>");
+        try (java.io.InputStream in = new JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader.EntityDecodingInputStream(file)) {
+            assertEquals("<name>\u3042\uD83D\uDE00</name>",
+                    new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).readLine());
+        }
+    }
 }

@@ -161,6 +161,19 @@ class ProfileJobTest {
         assertTrue(shown.get(0) instanceof ProfileTab);
     }
 
+    /** With a class selected on the diagram, Stereotype Icons... still opens the project's profile. */
+    @Test
+    void stereotypeIconsOpenTheProjectsProfileWithAClassSelected() throws Exception {
+        ModelFixture.select(ModelFixture.createClass(ModelFixture.newClassDiagram(), "Robot", 50, 50));
+        List shown = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            shown.add(AppContext.application.getPropertyView().getCurrentModelTab());
+            ModelFixture.onEdt(() -> dialog.setVisible(false));
+            return true;
+        }, () -> menu("SetStereotypeIcon"));
+        assertTrue(shown.get(0) instanceof ProfileTab, String.valueOf(shown.get(0)));
+    }
+
     @Test
     void languageProfilesAreAddedAndRemovedFromTheMenu() throws Exception {
         ModelFixture.newClassDiagram();

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Utility class that implements an <code>InputStream</code> that converts
@@ -21,8 +22,8 @@ public class EntityDecodingInputStream extends FileInputStream {
 	 */
     public EntityDecodingInputStream(File file) throws FileNotFoundException {
         super(file);
-        // Holds the hex digits of one entity, up to four bytes.
-        entityBuffer = new byte[4];
+        // Holds the hex digits of one entity, up to eight (a code point has at most six).
+        entityBuffer = new byte[8];
     }
 
     /**
@@ -64,9 +65,10 @@ public class EntityDecodingInputStream extends FileInputStream {
 
     /**
      * Decoded bytes not yet handed to the caller, held between
-     * <code>pendingStart</code> and <code>pendingEnd</code>.
+     * <code>pendingStart</code> and <code>pendingEnd</code>: at most the last three of one
+     * decoded character's four UTF-8 bytes, and up to three more decoded after it in the read.
      */
-    private final byte[] pending = new byte[4];
+    private final byte[] pending = new byte[8];
     private int pendingStart = 0;
     private int pendingEnd = 0;
 
@@ -114,7 +116,8 @@ public class EntityDecodingInputStream extends FileInputStream {
      * 
      * @param b  Character to decode
      * @return The character unmolested, the decoded character when the Entity
-     *  sequence is complete (e.g. <code>&#x41;</code> -> <code>0x41</code>),
+     *  sequence is complete (e.g. <code>&#x41;</code> -> <code>0x41</code>; the last
+     *  of its UTF-8 bytes, the others queued in <code>pending</code>),
      *  or 0 while the character is part of an Entity sequence
      */
     protected byte decodeEntityChar(int b) {
@@ -181,10 +184,16 @@ public class EntityDecodingInputStream extends FileInputStream {
                 inEntity = false;
                 entityState = 0; 
                 entityLength = 0;
-                // The digits are parsed as hex and cast to byte, so only the low 8 bits remain
-                // (&#x141; gives 0x41). An empty code such as &#x; or a non-hex digit throws
-                // NumberFormatException.
-                return (byte)Integer.parseInt(code, 16);
+                // The code point is given as its UTF-8 bytes, the encoding XMI is read in
+                // (&#x3042; gives E3 81 82): all but the last are queued, the last is returned.
+                // An empty code such as &#x; or a non-hex digit throws NumberFormatException, a
+                // code above 10FFFF IllegalArgumentException.
+                byte[] utf8 = new String(Character.toChars(Integer.parseInt(code, 16)))
+                        .getBytes(StandardCharsets.UTF_8);
+                for (int i = 0; i < utf8.length - 1; ++i) {
+                    pending[pendingEnd++] = utf8[i];
+                }
+                return utf8[utf8.length - 1];
             } else {
                 // Append the current character to the Entity character code
                 entityBuffer[entityLength] = (byte)b;
