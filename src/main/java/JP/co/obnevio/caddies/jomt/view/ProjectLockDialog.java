@@ -557,14 +557,15 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
     }
 
     /**
-     * Sub-targets are found by plain string prefix on the full name, excluding the target itself.
+     * Sub-targets are the targets whose full name begins with the target's full name and "::", so a
+     * sibling whose name only begins the same is not one.
      */
     private List findSubTargets(ModelInfo selectedTarget) {
         List subTargets = new ArrayList();
         String fullName = selectedTarget.getFullName();
         for (int i = 0; i < targets.length; i++) {
             String targetName = targets[i].getFullName();
-            if (targetName.startsWith(fullName) && !targetName.equals(fullName)) {
+            if (targetName.startsWith(fullName + "::")) {
                 subTargets.add(targets[i]);
             }
         }

@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.CheckinHistoryPanel;
 import JP.co.obnevio.caddies.jomt.view.GroupEditDialog;
 import JP.co.obnevio.caddies.jomt.view.HistoryDetailPanel;
+import JP.co.obnevio.caddies.jomt.view.PackageAccess;
 import JP.co.obnevio.caddies.jomt.view.ProjectLockDialog;
 import JP.co.obnevio.caddies.jomt.view.ProjectPermissionDialog;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
@@ -50,6 +51,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -79,6 +81,7 @@ import unnamed.IllegalAccountException;
 import unnamed.LockInfo;
 import unnamed.Member;
 import unnamed.MemberPermission;
+import unnamed.ModelInfo;
 import unnamed.ProjectInfo;
 
 /**
@@ -334,6 +337,49 @@ class CollaborationTest {
         LogoutWSCommand logout = new LogoutWSCommand();
         logout.setSilent(true);
         drive(logout);
+    }
+
+    /**
+     * Locks...: the lock of "shop::P" set to its sub-packages (answered Yes) releases the lock of
+     * "shop::P::C", not that of the sibling "shop::PQ" whose name only begins the same.
+     */
+    @Test
+    void theSubPackageLockLeavesASiblingWhoseNameBeginsTheSame() throws Exception {
+        ModelInfo[] infos = new ModelInfo[3];
+        String[] names = {"shop::P", "shop::PQ", "shop::P::C"};
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = new ModelInfo();
+            infos[i].setName(names[i].substring(names[i].lastIndexOf(':') + 1));
+            infos[i].setFullName(names[i]);
+            infos[i].setLockInfo(i == 0 ? null : new LockInfo());
+        }
+        infos[1].getLockInfo().setUserId("bob");
+        infos[2].getLockInfo().setUserId("bob");
+        List<Object> changed = new ArrayList<>();
+        PackageAccess access = new PackageAccess() {
+            public ModelInfo[] getModelInfos() { return infos; }
+            public ProjectInfo getProjectInfo() { return new ProjectInfo(); }
+            public boolean isAdmin() { return false; }
+            public String getUserName() { return "bob"; }
+            public boolean setLocks(Object[] targets, LockInfo[] locks) { return changed.addAll(Arrays.asList(targets)); }
+        };
+        EventQueue.invokeAndWait(() -> {
+            ProjectLockDialog dialog = new ProjectLockDialog(null, access, null);
+            dialog.selectTarget("shop::P");
+            EventQueue.invokeLater(() -> {
+                dialog.actionPerformed(new ActionEvent(dialog, 0, "SUB"));
+                dialog.actionPerformed(new ActionEvent(dialog, 0, "OK"));
+            });
+        });
+        for (long end = System.currentTimeMillis() + 20000; changed.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() ? (JOptionPane) find(w, JOptionPane.class) : null;
+                if (pane != null) {
+                    EventQueue.invokeLater(() -> pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+                }
+            }
+        }
+        assertEquals(List.of(infos[2]), changed);
     }
 
     /**
