@@ -3,24 +3,33 @@ package JP.co.obnevio.caddies.doclets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenJavaFileCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
@@ -98,6 +107,45 @@ class JavaToJudeDocletTest {
 
         assertEquals("", open.getErrorMessage());
         assertEquals("bare.asta", ModelAccess.getProjectModel().getNameString());
+    }
+
+    /**
+     * Importing a chosen Java source whose run ends on a SecurityException (as the exit of the
+     * javadoc tool under a security manager) leaves the structure tree following the model again.
+     */
+    @Test
+    void anImportEndingOnASecurityExceptionRestoresTheTreeMode() throws Exception {
+        TestApp.start();
+        ProjectFiles.newClassProject("Order");
+        File source = new File(TestApp.tempDir(), "Exit.java");
+        Files.write(source.toPath(), "public class Exit {}\n".getBytes("UTF-8"));
+        MessageDialogs.setSuppressed(true);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) { }
+            public void checkRead(String f) {
+                if (f.endsWith("Exit.java") && Arrays.toString(new Throwable().getStackTrace()).contains("javadoc.Main")) {
+                    throw new SecurityException("exit");
+                }
+            }
+        });
+        try {
+            EventQueue.invokeLater(() -> new OpenJavaFileCommand().start());
+            JFileChooser chooser = null;
+            for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                        chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                    }
+                }
+            }
+            JFileChooser picked = chooser;
+            EventQueue.invokeAndWait(() -> { picked.setSelectedFile(source); picked.approveSelection(); });
+            EventQueue.invokeAndWait(() -> { });
+        } finally {
+            System.setSecurityManager(null);
+            MessageDialogs.setSuppressed(false);
+        }
+        assertEquals(DiagramView2.DEFAULT_MODE, AppContext.application.getProjectView().getController().getMode());
     }
 
     private static List<JButton> buttons(Container c) {

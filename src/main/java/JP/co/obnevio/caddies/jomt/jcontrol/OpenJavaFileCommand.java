@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import unnamed.AbstractCommand;
 import unnamed.ExtensionFilter;
 import unnamed.FileChooserDialog;
+import unnamed.FrameProvider;
 
 /**
  * Javaのソースコードをインポートするコマンド<br>
@@ -42,7 +43,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        JFrame owner = (JFrame) AppContext.application.getMainWindow().getComponent();
+        JFrame owner = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
 
         try {
             // The flag is static, so every instance shares it, and once an import starts it is
@@ -108,8 +109,8 @@ public class OpenJavaFileCommand extends AbstractCommand {
 
             // constraints of double shot
             allowImport = false;
+            ProjectView projectView = AppContext.application.getProjectView();
             try {
-                ProjectView projectView = AppContext.application.getProjectView();
                 if (projectView != null) {
                     // switch the project view mode while importing
                     projectView.getController().setMode(
@@ -117,13 +118,6 @@ public class OpenJavaFileCommand extends AbstractCommand {
                 }
                 // Runs javadoc in process with the import doclet.
                 Main.main(args);
-                // The project view mode is only restored on normal return; a SecurityException
-                // skips the restore.
-                if (projectView != null) {
-                    // restore the project view mode
-                    projectView.getController().setMode(
-                            projectView.getController().getDefaultMode());
-                }
 
             } catch (SecurityException ex) {
                 // A SecurityException is treated as a possible normal exit, and failure is
@@ -133,6 +127,13 @@ public class OpenJavaFileCommand extends AbstractCommand {
                     MessageDialogs.showMessage("app", "tell_not_imported.message");
                 }
             } finally {
+                // The project view mode is restored however the run ends, also on a
+                // SecurityException at its exit.
+                if (projectView != null) {
+                    // restore the project view mode
+                    projectView.getController().setMode(
+                            projectView.getController().getDefaultMode());
+                }
                 //完了通知
                 // properties(key="app.tell_imported.message")
                 MessageDialogs.showInfo("app", "tell_imported.message");
