@@ -241,8 +241,10 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         return result;
     }
 
+    /** The frame of the operand that holds this fragment in the model; null for one outside any frame. */
     public ICombinedFragmentPresentation getParentCombinedFragment() {
-        return getContainer() instanceof ICombinedFragmentPresentation ? (ICombinedFragmentPresentation) getContainer() : null;
+        UInteractionOperand operand = getModel() instanceof UCombinedFragment ? ((UCombinedFragment) getModel()).getEnclosingOperand() : null;
+        return operand == null ? null : (ICombinedFragmentPresentation) operand.getEnclosingFragment().getPresentations().get(0);
     }
 
     public List getAboveFragments() {

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 /**
  * Presentation of a interaction use on a diagram.
@@ -62,8 +63,10 @@ public class InteractionUsePresentation extends LabelPresentation implements IIn
         return result;
     }
 
+    /** The frame of the operand that holds this fragment in the model; null for one outside any frame. */
     public ICombinedFragmentPresentation getParentCombinedFragment() {
-        return getContainer() instanceof ICombinedFragmentPresentation ? (ICombinedFragmentPresentation) getContainer() : null;
+        UInteractionOperand operand = getModel() instanceof UInteractionUse ? ((UInteractionUse) getModel()).getEnclosingOperand() : null;
+        return operand == null ? null : (ICombinedFragmentPresentation) operand.getEnclosingFragment().getPresentations().get(0);
     }
 
     public void updateGatesHorizontally(double dx) {

@@ -860,6 +860,28 @@ public class UmlDiagramJobsTest {
         assertEquals(240.0, fragment.getHeight());
     }
 
+    /** An interaction use drawn in a frame and widened by its corner stays in the frame's operand. */
+    @Test
+    void anInteractionUseResizedInsideAFrameStaysInItsOperand() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 80, 400, 280));
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(90, 150, 300, 170));
+        UInteractionUse use = (UInteractionUse) only(UInteractionUse.class);
+        UInteractionOperand operand = (UInteractionOperand) ((UCombinedFragment) only(UCombinedFragment.class)).getOperands().get(0);
+        assertSame(operand, use.getEnclosingOperand());
+        IRectPresentation p = (IRectPresentation) use.getPresentations().get(0);
+        tool("DefaultSelectionMode");
+        click((int) p.getMinX() + 20, (int) p.getMinY() + 10);
+        double width = p.getWidth();
+        assertEquals(List.of(), drag((int) p.getMaxX(), (int) p.getMaxY(), (int) p.getMaxX() + 40, (int) p.getMaxY()));
+        assertEquals(width + 40, p.getWidth());
+        assertSame(operand, use.getEnclosingOperand());
+    }
+
     @Test
     void messagesDrawnAndPickedInsideAFragment() throws Exception {
         lifelines(2);
