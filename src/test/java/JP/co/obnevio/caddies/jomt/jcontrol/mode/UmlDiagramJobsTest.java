@@ -860,6 +860,30 @@ public class UmlDiagramJobsTest {
         assertEquals(240.0, fragment.getHeight());
     }
 
+    /** A frame that grows past its enclosing frame's separator pushes down what lies in the enclosing frame's lower operand. */
+    @Test
+    void aNestedFrameGrowingPastTheOuterSeparatorPushesTheOuterLowerOperandDown() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 80, 450, 380));
+        tool("DefaultSelectionMode");
+        click(85, 85);
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
+        ICombinedFragmentPresentation outer = (ICombinedFragmentPresentation)
+                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(100, 300, 300, 320));
+        IRectPresentation lower = (IRectPresentation) ((UInteractionUse) only(UInteractionUse.class)).getPresentations().get(0);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(90, 100, 420, 210));
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(100, 170, 300, 190));
+        assertEquals(List.of(0.0, 170.0), outer.getOperandOffsets());
+        assertEquals(320.0, lower.getMinY());
+    }
+
     /** An interaction use drawn in a frame and widened by its corner stays in the frame's operand. */
     @Test
     void anInteractionUseResizedInsideAFrameStaysInItsOperand() throws Exception {
