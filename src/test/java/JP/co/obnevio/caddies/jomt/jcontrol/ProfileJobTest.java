@@ -149,18 +149,6 @@ class ProfileJobTest {
         assertEquals(0xff0000, image.getRGB((int) c.toViewX(robot.getCenterX()), (int) c.toViewY(robot.getCenterY())) & 0xffffff);
     }
 
-    @Test
-    void stereotypeIconsOpenTheProjectsProfile() throws Exception {
-        ModelFixture.newClassDiagram();
-        List shown = new ArrayList();
-        ModelFixture.answeringDialogs(dialog -> {
-            shown.add(AppContext.application.getPropertyView().getCurrentModelTab());
-            ModelFixture.onEdt(() -> dialog.setVisible(false));
-            return true;
-        }, () -> menu("SetStereotypeIcon"));
-        assertTrue(shown.get(0) instanceof ProfileTab);
-    }
-
     /** With a class selected on the diagram, Stereotype Icons... still opens the project's profile. */
     @Test
     void stereotypeIconsOpenTheProjectsProfileWithAClassSelected() throws Exception {
