@@ -183,11 +183,11 @@ public class ERAttributeImp extends UAttributeImp implements ERAttribute {
         }
     }
 
-    /** Whether the attribute is part of an alternate key (an index marked as a key). */
+    /** Whether the attribute is part of an alternate key (a unique index, as EREntity.getAKs() reads it). */
     @Override
     public boolean isAK() {
         for (Object o : eRIndexesList) {
-            if (((ERIndex) o).isKey()) {
+            if (((ERIndex) o).isUnique()) {
                 return true;
             }
         }

@@ -518,6 +518,31 @@ public class ERModellingTest {
         assertTrue(text.contains(" CONSTRAINT UQ_CODE UNIQUE(code)\n);"), text);
     }
 
+    /** An alternate-key index that is not unique is no UNIQUE constraint: a foreign key to its attribute stays when alternate keys are not exported. */
+    @Test
+    public void aForeignKeyToANonUniqueKeyIndexStaysWhenAlternateKeysAreNotExported() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntity parent = (EREntity) parentAndChild(diagram)[0].getModel();
+        CreateERIndexCommand index = new CreateERIndexCommand();
+        index.setEntity(parent);
+        index.setName("AK_ID");
+        index.setAlternateKey(true);
+        index.setAttributes(new ArrayList(parent.getPrimaryKeys()));
+        CommandDriver.runQuietly(index);
+        final File sql = new File(TestApp.tempDir(), "nonunique.sql");
+        try {
+            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                CommandDriver.find(dialog.getContentPane(), javax.swing.JComboBox.class).setSelectedItem("not_export");
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+            assertTrue(text.contains("FOREIGN KEY (id) REFERENCES " + parent.getNameString() + " (id);"), text);
+        } finally {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.alternate_key.selected", "export_unique_constraint_statement");
+        }
+    }
+
     @Test
     public void anEntityFitsTheRowsItShows() throws Exception {
         UERDiagram diagram = newERDiagram();
