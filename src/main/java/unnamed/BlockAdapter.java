@@ -24,7 +24,7 @@ public class BlockAdapter extends ClassifierWrapper implements IBlock {
         super(element);
     }
 
-    /** The parts: attributes that are ends of compositions. */
+    /** The parts: composite attributes. */
     public IAttribute[] getParts() {
         return (IAttribute[]) ModelElementFactory.getInstance().toElements(attributes(0)).toArray(new IAttribute[0]);
     }
@@ -65,7 +65,7 @@ public class BlockAdapter extends ClassifierWrapper implements IBlock {
     }
 
     /**
-     * The structural features of the block of a kind: 0 parts (composition ends), 1 references
+     * The structural features of the block of a kind: 0 parts (composite attributes), 1 references
      * (other plain attributes), 2 flow properties, 3 value properties.
      */
     static List attributesOf(UClassifier classifier, int kind) {
@@ -74,7 +74,7 @@ public class BlockAdapter extends ClassifierWrapper implements IBlock {
             Object f = it.next();
             boolean flow = SysMLUtil.isFlowProperty(f);
             boolean value = SysMLUtil.isValueProperty(f);
-            boolean part = f instanceof UAttribute && !flow && !value && ((UAttribute) f).getAssociationEnd() != null;
+            boolean part = f instanceof UAttribute && !flow && !value && ((UAttribute) f).isComposite();
             if (kind == 0 && part || kind == 2 && flow || kind == 3 && value
                     || kind == 1 && f instanceof UAttribute && !flow && !value && !part) {
                 result.add(f);

@@ -155,6 +155,28 @@ class SysmlJobTest {
                 .filter(SysMLUtil::isBlockDefinitionDiagram).findFirst().get());
     }
 
+    /** An attribute of a block that is no composition end, here a qualifier typed by the block on a plain association, is a reference of the block and not a part. */
+    @Test
+    void aBlockAttributeOfAPlainAssociationEndIsAReference() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(bdd));
+        tool("CreateBlockMode");
+        click(100, 100);
+        tool("CreateBlockMode");
+        click(400, 100);
+        List<UClassifier> blocks = models(bdd.getCreatedDiagram(), UClassifier.class);
+        com.fenralia.jude.api.inf.project.ProjectAccessor accessor = com.fenralia.jude.api.inf.project.ProjectAccessorFactory.getProjectAccessor();
+        com.fenralia.jude.api.inf.model.IBlock a = (com.fenralia.jude.api.inf.model.IBlock) unnamed.ModelElementFactory.getInstance().toElement(blocks.get(0));
+        com.fenralia.jude.api.inf.model.IBlock b = (com.fenralia.jude.api.inf.model.IBlock) unnamed.ModelElementFactory.getInstance().toElement(blocks.get(1));
+        accessor.getTransactionManager().beginTransaction();
+        com.fenralia.jude.api.inf.editor.BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        models.createQualifier(models.createAssociation(a, b, "uses", "user", "used").getMemberEnds()[0], "key", b);
+        accessor.getTransactionManager().endTransaction();
+        assertEquals(List.of(), List.of(b.getParts()));
+        assertEquals(List.of("key"), java.util.Arrays.stream(b.getReferences()).map(r -> r.getName()).toList());
+    }
+
     /** Saves the project under the name (the Save commands need a licence) and opens it again. */
     private static void saveAndOpen(String name) throws Exception {
         File file = new File(TestApp.tempDir(), name);
