@@ -219,6 +219,34 @@ class ImportJobTest {
         assertEquals(shapes, ((UDiagram) ModelFixture.entities(UDiagram.class).get(0)).getPresentations().size());
     }
 
+    /** Import XMI reads no external entity of a DOCTYPE: the class element in the local file it names is not imported. */
+    @Test
+    void importXmiReadsNoExternalEntity() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        exportFooAndBar(xmi);
+        String text = Files.readString(xmi.toPath());
+        int start = text.indexOf("<UML:UClassifier ");
+        int end = text.indexOf("</UML:UClassifier>", start) + "</UML:UClassifier>".length();
+        File extra = new File(TestApp.tempDir(), "extra.xml");
+        Files.writeString(extra.toPath(), text.substring(start, end).replaceFirst("xmi.id=\"[^\"]*\"", "xmi.id=\"extra\""));
+        Files.writeString(xmi.toPath(), text.replace("<XMI ", "<!DOCTYPE XMI [<!ENTITY extra SYSTEM \"" + extra.toURI() + "\">]>\n<XMI ")
+                .replace("<XMI.content>", "<XMI.content>&extra;"));
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
+    }
+
+    /** Import XMI creates no object of a class outside the program's that an element names. */
+    @Test
+    void importXmiCreatesNoObjectOfAnOutsideClass() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        exportFooAndBar(xmi);
+        Files.writeString(xmi.toPath(), Files.readString(xmi.toPath()).replace("<XMI.content>",
+                "<XMI.content><UML:Format xmi.id=\"format\" class=\"java.text.SimpleDateFormat\" jude.name=\"format\"/>"));
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
+        assertEquals(null, TestApp.project().doc.getRoot().getNamedEntity("format"));
+    }
+
     /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
     @Test
     void mergeXmiPairsByName() throws Exception {
