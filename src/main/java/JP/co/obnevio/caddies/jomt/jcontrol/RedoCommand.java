@@ -46,7 +46,7 @@ public class RedoCommand extends AbstractCommand {
 						list = view.getSelectionHandler().getSelection();
 						view.getSelectionHandler().clearSelection();
 						view.popMode();
-						// Notifications are disabled here, and this method never re-enables them.
+						// The notifier's flag is cleared here, and this method never sets it again.
 						AppContext.Notifier.setEnabled( false );
 						d = view.getDiagramViewElement();
 					}

@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.SelectionView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,6 +133,21 @@ class EditingJobTest {
         ModelFixture.run(new RedoCommand());
         assertEquals(List.of(List.of(), List.of(diagram), diagram), List.of(classNames(),
                 ModelFixture.entities(UDiagram.class), ModelFixture.view().getDiagram()));
+    }
+
+    /** Undo leaves the notifications on: Font with nothing selected, whose one effect is that notification, refreshes the views. */
+    @Test
+    void aCommandAfterUndoStillRefreshesTheViews() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.run(new UndoCommand());
+        JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
+        Object shown = tree.getModel().getChild(tree.getModel().getRoot(), 0);
+        SetFontCommand font = new SetFontCommand();
+        font.setFont(new JFont("Dialog", "PLAIN", 12));
+        ModelFixture.run(font);
+        // the structure tree was built again
+        assertNotSame(shown, tree.getModel().getChild(tree.getModel().getRoot(), 0));
     }
 
     @Test

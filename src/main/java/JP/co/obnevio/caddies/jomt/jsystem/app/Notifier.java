@@ -51,17 +51,20 @@ public class Notifier {
     private static final List<DropTargetListener> dropListeners = new ArrayList<DropTargetListener>();
 
     /**
-     * Refreshes the views after a change; does nothing while notifications are disabled or the main
-     * window is not up. The flag tells whether the project view should follow as well.
+     * Refreshes the views after a change; does nothing while the main window is not up or updates
+     * are suspended. The flag tells whether the project view should follow as well.
      */
     public static void refresh(boolean refreshTree) {
-        if (!enabled || AppContext.application == null || !UpdateSuspender.getInstance().isEnabled()) {
+        if (AppContext.application == null || !UpdateSuspender.getInstance().isEnabled()) {
             return;
         }
         AppContext.application.refreshView();
     }
 
-    /** Turns the notifications on or off. */
+    /**
+     * Sets the flag that Undo, Redo, Arrange Depth, the grid and frame dialogs and the multiplicity
+     * popup clear; nothing sets it again, so refresh does not read it.
+     */
     public static void setEnabled(boolean value) {
         enabled = value;
     }
