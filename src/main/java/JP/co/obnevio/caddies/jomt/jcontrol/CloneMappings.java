@@ -123,8 +123,9 @@ public class CloneMappings {
     }
 
     /**
-     * Clones the attributes and operations of a classifier into its clone (with the clone suffix
-     * when asked) and records the pairs.
+     * Clones the attributes and operations of a classifier into its clone, keeping their names
+     * (the clone suffix goes on the classifier alone, whatever withSuffix says), and records the
+     * pairs.
      */
     public void cloneClassifierContents(UClassifier base, UClassifier clone, boolean withSuffix) {
         List attributes = new ArrayList(base.getStructuralFeatures());
