@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -80,6 +81,10 @@ public class EntityStore {
     private static final String HEADER_ENTRY = "header";
 
     private static final String ROOT_ENTRY = "root";
+
+    /** The classes a project file holds: the program's own, Java's values, collections and geometry. */
+    private static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter(
+            "JP.co.obnevio.**;com.fenralia.**;unnamed.**;java.lang.*;java.util.*;java.awt.geom.*;!*");
 
     /** Property name of the modified flag, for {@link #addListener(String, PropertyChangeListener)}. */
     public static final String MODIFIED = "modified";
@@ -759,8 +764,13 @@ public class EntityStore {
                 }
                 try {
                     ObjectInputStream oin = new ObjectInputStream(zin);
+                    oin.setObjectInputFilter(CLASS_FILTER);
                     result = (EntityRoot) oin.readObject();
                 } catch (InvalidClassException e) {
+                    // the class filter's refusal names no class, unlike a changed class of the program
+                    if (e.classname == null) {
+                        throw new IOException("not a project file", e);
+                    }
                     throw new NonCompatibleException(e.getMessage(), e);
                 }
             }

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -24,7 +26,12 @@ import com.fenralia.astah.extension.EditorDriver;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -252,6 +261,36 @@ public class ProjectFileCommandsTest {
         ModelFixture.flush();
 
         assertNull(TestApp.project());
+    }
+
+    /**
+     * A file built like a project file whose root is an object of a class no project holds is not
+     * opened, as a damaged file: the class filter refuses the object before it is read.
+     */
+    @Test
+    void fileWithForeignClassIsNotOpened() throws Exception {
+        newProject();
+        File file = new File(TestApp.tempDir(), "foreign.asta");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("header"));
+            DataOutputStream header = new DataOutputStream(zip);
+            header.writeUTF(EntityStore.FILE_FORMAT);
+            header.writeInt(EntityStore.FILE_FORMAT_VERSION);
+            header.flush();
+            zip.putNextEntry(new ZipEntry("root"));
+            ObjectOutputStream root = new ObjectOutputStream(zip);
+            root.writeObject(new File("foreign"));
+            root.flush();
+        }
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+
+        List<String> messages = CommandDriver.run(open);
+
+        assertNull(TestApp.project());
+        assertEquals(List.of(MessageDialogs.getMessage("app", "tell_open_fail.message")), messages);
+        IOException e = assertThrows(IOException.class, () -> new JomtEntityStore().readRoot(file.getAbsolutePath()));
+        assertTrue(e.getCause() instanceof InvalidClassException, e.toString());
     }
 
     @Test
