@@ -72,18 +72,24 @@ class HyperlinkAndExternalToolJobTest {
         assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
     }
 
+    /** Adds a link of the type, name and comment to the class with Add Hyperlink. */
+    private static void addLink(ClassifierPresentation owner, String type, String name, String comment) throws Exception {
+        Hyperlink link = new Hyperlink();
+        link.setOwner((IExObservable) owner.getModel());
+        link.setType(type);
+        link.setName(name);
+        link.setComment(comment);
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        ModelFixture.run(add);
+    }
+
     /** Delete Hyperlink run on the class selected in the project view removes its link. */
     @Test
     void aLinkOfTheClassSelectedInTheProjectTreeIsDeleted() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
-        Hyperlink link = new Hyperlink();
-        link.setOwner((IExObservable) foo.getModel());
-        link.setType(Hyperlink.TYPE_URL);
-        link.setName("http://example.com/");
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(link);
-        ModelFixture.run(add);
+        addLink(foo, Hyperlink.TYPE_URL, "http://example.com/", "");
         ModelFixture.onEdt(() -> AppContext.application.selectModel(foo.getModel()));
         ModelFixture.run(unnamed.CommandRegistry.getCommand("DeleteHyperlinkFromPrj%0"));
         assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
@@ -94,13 +100,7 @@ class HyperlinkAndExternalToolJobTest {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
         ClassifierPresentation bar = ModelFixture.createClass(diagram, "Bar", 250, 50);
-        Hyperlink toBar = new Hyperlink();
-        toBar.setOwner((IExObservable) foo.getModel());
-        toBar.setType(Hyperlink.TYPE_MODEL);
-        toBar.setName(bar.getModel().getId());
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(toBar);
-        ModelFixture.run(add);
+        addLink(foo, Hyperlink.TYPE_MODEL, bar.getModel().getId(), "");
         ModelFixture.select(foo);
         ModelFixture.run(unnamed.CommandRegistry.getCommand("OpenHyperlinkFromDgm%0"));
         assertEquals(bar.getModel(), ProjectSelection.instance().getSelectedModelElementFromProjectView());
@@ -123,14 +123,7 @@ class HyperlinkAndExternalToolJobTest {
     void aUrlLinkWithPercentSignsKeepsItsAddress() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
-        Hyperlink link = new Hyperlink();
-        link.setOwner((IExObservable) foo.getModel());
-        link.setType(Hyperlink.TYPE_URL);
-        link.setName("http://example.com/a%20b?q=1%2C2");
-        link.setComment("100% sure");
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(link);
-        ModelFixture.run(add);
+        addLink(foo, Hyperlink.TYPE_URL, "http://example.com/a%20b?q=1%2C2", "100% sure");
         Hyperlink read = (Hyperlink) HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).get(0);
         assertEquals("http://example.com/a%20b?q=1%2C2", read.getDisplayName());
         assertEquals("100% sure", read.getComment());

@@ -804,18 +804,27 @@ public class UmlDiagramJobsTest {
         assertEquals((to.y - from.y) / length * 10, shaft.getY2() - shaft.getY1(), 0.01);
     }
 
-    @Test
-    void secondOperandOfAFragmentDeletedFromItsPopupAndItsPropertyView() throws Exception {
+    /** A new sequence diagram with a lifeline and a frame drawn from (80, 80) to the corner. */
+    private static void lifelineAndFrame(int x2, int y2) throws Exception {
         newDiagram(new CreateSequenceDiagramFromPrjCommand());
         tool("CreateClassifierRoleMode");
         click(100, 60);
         tool("CreateCombinedFragmentMode");
-        assertEquals(List.of(), drag(80, 80, 400, 280));
+        assertEquals(List.of(), drag(80, 80, x2, y2));
+    }
+
+    /** {@link #lifelineAndFrame} with a second operand added from the frame's popup. */
+    private static ICombinedFragmentPresentation frameWithTwoOperands(int x2, int y2) throws Exception {
+        lifelineAndFrame(x2, y2);
         tool("DefaultSelectionMode");
         click(85, 85);
         assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
-        ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
-                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        return (ICombinedFragmentPresentation) ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+    }
+
+    @Test
+    void secondOperandOfAFragmentDeletedFromItsPopupAndItsPropertyView() throws Exception {
+        ICombinedFragmentPresentation fragment = frameWithTwoOperands(400, 280);
         // the popup opened on the frame beside the lower operand deletes it, and its separator goes
         assertEquals(1, popup(81, 260, "DeleteInteractionOperand"));
         assertEquals(1, fragment.getOperands().size());
@@ -843,16 +852,7 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void anInteractionUseOverflowingTheUpperOperandPushesItsSeparatorDown() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateCombinedFragmentMode");
-        assertEquals(List.of(), drag(80, 80, 400, 280));
-        tool("DefaultSelectionMode");
-        click(85, 85);
-        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
-        ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
-                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        ICombinedFragmentPresentation fragment = frameWithTwoOperands(400, 280);
         assertEquals(List.of(0.0, 100.0), fragment.getOperandOffsets());
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(90, 150, 300, 170));
@@ -863,16 +863,7 @@ public class UmlDiagramJobsTest {
     /** A frame that grows past its enclosing frame's separator pushes down what lies in the enclosing frame's lower operand. */
     @Test
     void aNestedFrameGrowingPastTheOuterSeparatorPushesTheOuterLowerOperandDown() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateCombinedFragmentMode");
-        assertEquals(List.of(), drag(80, 80, 450, 380));
-        tool("DefaultSelectionMode");
-        click(85, 85);
-        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
-        ICombinedFragmentPresentation outer = (ICombinedFragmentPresentation)
-                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        ICombinedFragmentPresentation outer = frameWithTwoOperands(450, 380);
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(100, 300, 300, 320));
         IRectPresentation lower = (IRectPresentation) ((UInteractionUse) only(UInteractionUse.class)).getPresentations().get(0);
@@ -887,11 +878,7 @@ public class UmlDiagramJobsTest {
     /** An interaction use drawn in a frame and widened by its corner stays in the frame's operand. */
     @Test
     void anInteractionUseResizedInsideAFrameStaysInItsOperand() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 60);
-        tool("CreateCombinedFragmentMode");
-        assertEquals(List.of(), drag(80, 80, 400, 280));
+        lifelineAndFrame(400, 280);
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(90, 150, 300, 170));
         UInteractionUse use = (UInteractionUse) only(UInteractionUse.class);
